@@ -1,0 +1,122 @@
+package com.calterex.internal.mesh.client.api.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonInclude.Include;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.wordnik.swagger.annotations.ApiModel;
+import com.wordnik.swagger.annotations.ApiModelProperty;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wrapper for the Missing API. The status tells whether the missing list is final.
+ */
+@ApiModel(description = "Response Object of Missing API for model Sensor")
+public class SensorMissingResponse extends CSRModelMessage {
+
+/**
+Status of the request - Pending,Completed or TimeOut
+**/
+
+ public enum StatusEnum {
+
+  Pending,
+
+  Completed,
+
+  TimeOut
+
+ };
+ /**
+  * Null until set, and then absent from the JSON.
+  */
+ private StatusEnum status = null;
+
+ /**
+  * Status check URL for pending responses.
+  */
+ private String statusUrl = null;
+
+ /**
+  * The actual Sensor Missing response object
+  */
+ private List<SensorMissing> missing = new ArrayList<SensorMissing>();
+
+
+ @JsonInclude(value = Include.NON_NULL)
+
+ @JsonProperty("status")
+
+ @ApiModelProperty(required = false, value = "Status of the request - Pending,Completed or TimeOut")
+
+ public StatusEnum getStatus() {
+
+  return status;
+ }
+
+ public void setStatus(StatusEnum status) {
+
+  this.status = status;
+
+ }
+
+
+ @JsonInclude(value = Include.NON_NULL)
+
+ @JsonProperty("status_url")
+
+ @ApiModelProperty(required = false, value = "Status check URL for pending responses.")
+
+ public String getStatusUrl() {
+
+  // Documented for Pending replies. Nothing here ties it to the status value.
+  return statusUrl;
+ }
+
+ public void setStatusUrl(String statusUrl) {
+
+  this.statusUrl = statusUrl;
+
+ }
+
+
+ @JsonInclude(value = Include.NON_NULL)
+
+ @JsonProperty("missing")
+
+ @ApiModelProperty(required = false, value = "The actual Sensor Missing response object")
+
+ public List<SensorMissing> getMissing() {
+
+  // Never null unless setMissing(null) was called. The empty default serializes as [].
+  return missing;
+ }
+
+ public void setMissing(List<SensorMissing> missing) {
+
+  this.missing = missing;
+
+ }
+
+
+ @Override
+
+ public String toString() {
+
+  StringBuilder sb = new StringBuilder();
+
+  sb.append("class SensorMissingResponse {\n");
+
+
+  sb.append("  status: ").append(status).append("\n");
+
+  sb.append("  status_url: ").append(statusUrl).append("\n");
+
+  // Each SensorMissing prints its own multi-line block inside the brackets.
+  sb.append("  missing: ").append(missing).append("\n");
+  sb.append("}\n");
+
+  return sb.toString();
+ }
+}
