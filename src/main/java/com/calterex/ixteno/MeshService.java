@@ -23,7 +23,7 @@ import com.calterex.internal.mesh.client.api.common.Config;
 import com.calterex.internal.mesh_le.BleDevice;
 import com.calterex.internal.mesh_le.BridgeController;
 import com.calterex.internal.mesh_le.ByteUtils;
-import com.calterex.internal.mesh_le.KeyStorage;
+import com.calterex.internal.mesh_le.MeshSecurity;
 import com.calterex.internal.mesh_le.ScanResultListener;
 import com.calterex.internal.mesh_le.SensorValueDecoder;
 import com.youview.tinydnssd.DiscoverResolver;
@@ -1004,8 +1004,8 @@ public class MeshService extends Service {
     	// again.
     	if (!this.restAuthenticated) {
 	        try {
-	    		// The network key is read back from KeyStorage instead of a field of this service.
-	    		byte[] networkKey = KeyStorage.getKey("NETKEY");
+	    		// The network key is read back from MeshSecurity's key store instead of a field of this service.
+	    		byte[] networkKey = MeshSecurity.getKey("NETKEY");
 	    		Log.d("MeshService", "AUTHENTICATE REST --> Appcode:"+getApplicationCode() + " - uuid:"+uuid + " - meshId:"+getMeshId() + " - networkKey:"+networkKey + " - dhmKey:"+dhmKey);
 				// An ApiException is printed and not passed on, so the caller learns of failure
 				// only through the listener, if at all.

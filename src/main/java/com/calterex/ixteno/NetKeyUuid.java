@@ -1,7 +1,7 @@
 package com.calterex.ixteno;
 
 import com.calterex.internal.mesh_le.ByteUtils;
-import com.calterex.internal.mesh_le.SecureStore;
+import com.calterex.internal.mesh_le.MeshSecurity;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -46,8 +46,8 @@ final class NetKeyUuid {
         String netKeyUuid = null;
         byte[] hmac;
 
-        // Returns null when the NETKEY has not been stored yet, which leaves the UUID null.
-        netKey = SecureStore.getBytes("NETKEY");
+        // The NETKEY is stored before this is called (pass phrase or key set, or the default).
+        netKey = MeshSecurity.getKey("NETKEY");
 
 
         if(netKey != null) {
