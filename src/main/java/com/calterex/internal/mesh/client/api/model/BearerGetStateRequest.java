@@ -1,0 +1,16 @@
+package com.calterex.internal.mesh.client.api.model;
+
+import com.wordnik.swagger.annotations.ApiModel;
+
+/**
+ * The message has no fields; the REST call sends no body. Used as a stored action's message.
+ */
+@ApiModel(description = "Request Object for GetState API for the Bearer model")
+public class BearerGetStateRequest  extends CSRModelMessage{
+
+
+  @Override
+  public String toString()  {
+    return "class BearerGetStateRequest {\n}\n";
+  }
+}

@@ -1,0 +1,13 @@
+package com.calterex.internal.mesh.client.api.model;
+
+import com.calterex.internal.mesh.client.api.ApiException;
+
+public interface GetFileResponseCallback {
+    /**
+     * Result, status, request id and error arrive together. statusCode is 0 on success; otherwise it is
+     * the HTTP status and result is null.
+     */
+    void onAckReceived(GetFileResponse result, int statusCode, int requestId, ErrorResponse e) throws ApiException;
+
+
+}

@@ -1,0 +1,16 @@
+package com.calterex.internal.mesh.client.api.model;
+
+import com.wordnik.swagger.annotations.ApiModel;
+
+/**
+ * The message has no fields; the REST call sends no body. Used as a stored action's message.
+ */
+@ApiModel(description = "Request Object for ToggleState API for the Power model")
+public class PowerToggleStateRequest  extends CSRModelMessage{
+
+
+  @Override
+  public String toString()  {
+    return "class PowerToggleStateRequest {\n}\n";
+  }
+}
