@@ -1,6 +1,7 @@
 package com.calterex.internal.mesh.client.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import com.calterex.internal.mesh.client.api.common.Config;
@@ -35,26 +36,32 @@ public class RestClientTest
 {
     private GatewayStandIn gateway;
 
-    /** Every callback's arguments, in order of arrival: {kind, result, status, request id, error}. */
+    /** Every callback's arguments, in order of arrival: {kind, result, status, request id, error, thread}. */
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
 
     private class Replies implements RequestSentCallback, PowerStateResponseCallback, CreateTenantResponseCallback,
             GetTenantsResponseCallback, TenantInfoResponseCallback
     {
-        public void onRequestSent(int status, int id, ErrorResponse e) { calls.add(new Object[]{"sent", null, status, id, e}); }
-        public void onAckReceived(PowerStateResponse r, int status, int id, ErrorResponse e) { calls.add(new Object[]{"ack", r, status, id, e}); }
-        public void onAckReceived(CreateTenantResponse r, int status, int id, ErrorResponse e) { calls.add(new Object[]{"ack", r, status, id, e}); }
-        public void onAckReceived(GetTenantsResponse r, int status, int id, ErrorResponse e) { calls.add(new Object[]{"ack", r, status, id, e}); }
-        public void onAckReceived(TenantInfoResponse r, int status, int id, ErrorResponse e) { calls.add(new Object[]{"ack", r, status, id, e}); }
+        public void onRequestSent(int status, int id, ErrorResponse e) { add("sent", null, status, id, e); }
+        public void onAckReceived(PowerStateResponse r, int status, int id, ErrorResponse e) { add("ack", r, status, id, e); }
+        public void onAckReceived(CreateTenantResponse r, int status, int id, ErrorResponse e) { add("ack", r, status, id, e); }
+        public void onAckReceived(GetTenantsResponse r, int status, int id, ErrorResponse e) { add("ack", r, status, id, e); }
+        public void onAckReceived(TenantInfoResponse r, int status, int id, ErrorResponse e) { add("ack", r, status, id, e); }
     }
 
     private final Replies replies = new Replies();
+
+    private void add(String kind, Object result, int status, int id, ErrorResponse e)
+    {
+        calls.add(new Object[]{kind, result, status, id, e, Thread.currentThread()});
+    }
 
     /** The next callback, which must be of that kind, with that status and request id: {result, error}. */
     private Object[] next(String kind, int status, int requestId) throws InterruptedException
     {
         Object[] call = calls.poll(10, TimeUnit.SECONDS);
         assertEquals(kind + " " + status + " " + requestId, call[0] + " " + call[2] + " " + call[3]);
+        assertNotSame("delivered off the caller's thread", Thread.currentThread(), call[5]);
         return new Object[]{call[1], call[4]};
     }
 
