@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class McpProcessor extends PacketDispatchThread {
 
     private static McpProcessor instance;
-    private EventListener sensorParser;
+    private SensorValueDecoder sensorParser;
 
     private ActionEncoder actionEncoder;
 
@@ -439,7 +439,7 @@ final class McpProcessor extends PacketDispatchThread {
         return payload[packet.getDataLength() - 1];
     }
 
-    void setSensorParser(EventListener newSensorParser) {
+    void setSensorParser(SensorValueDecoder newSensorParser) {
         sensorParser    = newSensorParser;
     }
 

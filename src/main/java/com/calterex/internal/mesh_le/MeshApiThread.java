@@ -70,7 +70,7 @@ public final class MeshApiThread extends HandlerThread {
 	private boolean notificationsEnabled;
 	private int netId;
 	private Handler handler;
-	private EventListener eventListener;
+	private SensorValueDecoder eventListener;
 	private ActionEncoder deviceListener;
 	private WeakReference<Context> contextRef;
 	private MessageHandler messageHandler;
@@ -94,7 +94,7 @@ public final class MeshApiThread extends HandlerThread {
 	 * @param eventListener A listener to be called as callbacks from this interface.
 	 * @param deviceListener An ActionEncoder to be called as callbacks from this interface.
 	 */
-	public MeshApiThread(Context context, EventListener eventListener, ActionEncoder deviceListener) {
+	public MeshApiThread(Context context, SensorValueDecoder eventListener, ActionEncoder deviceListener) {
 		super("MeshApi");
 		this.eventListener = eventListener;
 		this.deviceListener = deviceListener;
