@@ -176,9 +176,9 @@ public class ActionParameter
     	
     	if (sensorFlag)
     	{
-       		// This check rejects values shorter than 4 bytes. For example, length 3 gives 3 > 2
-       		// and throws.
-       		if (3 > valueBytes.length - 1)
+       		// This check rejects values shorter than 3 bytes: the 2-byte type and at least one
+       		// value byte.
+       		if (3 > valueBytes.length)
        		{
        			throw new IllegalArgumentException("Sensor parameter value data has illegal length.");
        		}
@@ -190,10 +190,10 @@ public class ActionParameter
        		ret = new SensorValue(SensorValue.SensorType.values()[typeIndex]);
        		
        		// The number of bytes copied is set by the sensor type, not by the length of the
-       		// stored array.
+       		// stored array. The value follows the 2 type bytes.
        		int valueSize = ret.getEncodedValueSize();
        		
-       		ret.setEncodedValue(ByteUtils.copyBytes(valueBytes, 0, valueSize, false));
+       		ret.setEncodedValue(ByteUtils.copyBytes(valueBytes, 2, valueSize, false));
     	}
     	else
     	{

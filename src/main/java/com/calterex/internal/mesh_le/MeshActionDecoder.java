@@ -57,8 +57,8 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 1, false);
                 action.addParameter("opcode", opCodeParam);
                 byte[] typeParam = new byte[2];
-                paramOffsetBytes += 2;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, typeParam, 0, 2, false);
+                paramOffsetBytes += 2;
                 action.addParameter("Type", typeParam);
                 byte[] repeatIntervalParam = new byte[1];
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, repeatIntervalParam, 0, 1, false);
@@ -76,8 +76,8 @@ class MeshActionDecoder
                     ByteUtils.writeInt(opCode, opCodeParam, 0, 1, false);
                     action.addParameter("opcode", opCodeParam);
                     typeParam = new byte[2];
-                    paramOffsetBytes += 2;
                     ByteUtils.copyInto(pduPayload, paramOffsetBytes, typeParam, 0, 2, false);
+                    paramOffsetBytes += 2;
                     action.addParameter("Type", typeParam);
                 }
                 // tid is always a fresh one-byte array, which Java fills with zero; no case reads
@@ -98,7 +98,7 @@ class MeshActionDecoder
                 // array.
                 byte[] sensorData = new byte[SensorValue.getEncodedValueSize(ByteUtils.readInt(sensorTypeSize, 0, 2, true)) + 2];
                 System.arraycopy(sensorTypeSize, 0, sensorData, 0, 2);
-                ByteUtils.copyInto(pduPayload, paramOffsetBytes, sensorData, 2, sensorData.length - 2, false);
+                ByteUtils.copyInto(pduPayload, paramOffsetBytes + 2, sensorData, 2, sensorData.length - 2, false);
                 action.addParameter("SensorValue1", sensorData);
                 // Advances past the whole value, type prefix included, so a second value is looked
                 // for right after the first.
@@ -112,7 +112,7 @@ class MeshActionDecoder
                     ByteUtils.copyInto(pduPayload, paramOffsetBytes, sensorTypeSize, 0, 2, false);
                     sensorData = new byte[SensorValue.getEncodedValueSize(ByteUtils.readInt(sensorTypeSize, 0, 2, true)) + 2];
                     System.arraycopy(sensorTypeSize, 0, sensorData, 0, 2);
-                    ByteUtils.copyInto(pduPayload, paramOffsetBytes, sensorData, 2, sensorData.length - 2, false);
+                    ByteUtils.copyInto(pduPayload, paramOffsetBytes + 2, sensorData, 2, sensorData.length - 2, false);
                     action.addParameter("SensorValue2", sensorData);
                 }
                 tid = new byte[1];
@@ -124,8 +124,8 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 1, false);
                 action.addParameter("opcode", opCodeParam);
                 typeParam = new byte[2];
-                paramOffsetBytes += 2;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, typeParam, 0, 2, false);
+                paramOffsetBytes += 2;
                 action.addParameter("FirstType", typeParam);
                 tid = new byte[1];
                 action.addParameter("tid", tid);
@@ -136,7 +136,6 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 1, false);
                 action.addParameter("opcode", opCodeParam);
                 typeParam = new byte[2];
-                paramOffsetBytes += 2;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, typeParam, 0, 2, false);
                 action.addParameter("Type", typeParam);
                 byte[] type = new byte[2];
@@ -156,7 +155,7 @@ class MeshActionDecoder
                 // and is stored under the sensor parameter name "SensorValue1".
                 byte[] actuatorData = new byte[SensorValue.getEncodedValueSize(ByteUtils.readInt(actuatorTypeSize, 0, 2, true)) + 2];
                 System.arraycopy(actuatorTypeSize, 0, actuatorData, 0, 2);
-                ByteUtils.copyInto(pduPayload, paramOffsetBytes, actuatorData, 2, actuatorData.length - 2, false);
+                ByteUtils.copyInto(pduPayload, paramOffsetBytes + 2, actuatorData, 2, actuatorData.length - 2, false);
                 action.addParameter("SensorValue1", actuatorData);
                 tid = new byte[1];
                 action.addParameter("tid", tid);
@@ -167,8 +166,8 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 1, false);
                 action.addParameter("opcode", opCodeParam);
                 typeParam = new byte[2];
-                paramOffsetBytes += 2;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, typeParam, 0, 2, false);
+                paramOffsetBytes += 2;
                 action.addParameter("Type", typeParam);
                 tid = new byte[1];
                 action.addParameter("tid", tid);
@@ -179,8 +178,8 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 1, false);
                 action.addParameter("opcode", opCodeParam);
                 typeParam = new byte[2];
-                paramOffsetBytes += 2;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, typeParam, 0, 2, false);
+                paramOffsetBytes += 2;
                 action.addParameter("FirstType", typeParam);
                 tid = new byte[1];
                 action.addParameter("tid", tid);
@@ -202,8 +201,8 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 1, false);
                 action.addParameter("opcode", opCodeParam);
                 byte[] signature = new byte[8];
-                paramOffsetBytes += 8;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, signature, 0, 8, false);
+                paramOffsetBytes += 8;
                 action.addParameter("Signature", signature);
                 break;
             case 5:
@@ -212,8 +211,8 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 1, false);
                 action.addParameter("opcode", opCodeParam);
                 byte[] deviceHash = new byte[8];
-                paramOffsetBytes += 8;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, deviceHash, 0, 8, false);
+                paramOffsetBytes += 8;
                 action.addParameter("DeviceHash", deviceHash);
                 byte[] deviceID = new byte[2];
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, deviceID, 0, 2, false);
@@ -433,8 +432,8 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 2, false);
                 action.addParameter("opcode", opCodeParam);
                 byte[] arbitraryData = new byte[4];
-                paramOffsetBytes += 4;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, arbitraryData, 0, 4, false);
+                paramOffsetBytes += 4;
                 action.addParameter("ArbitraryData", arbitraryData);
                 byte[] rspTTL = new byte[1];
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, rspTTL, 0, 1, false);
@@ -645,8 +644,8 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 2, false);
                 action.addParameter("opcode", opCodeParam);
                 byte[] state = new byte[1];
-                paramOffsetBytes += 1;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, state, 0, 1, false);
+                paramOffsetBytes += 1;
                 action.addParameter("State", state);
                 tid = new byte[1];
                 action.addParameter("tid", tid);
@@ -853,9 +852,9 @@ class MeshActionDecoder
                 ByteUtils.writeInt(opCode, opCodeParam, 0, 2, false);
                 action.addParameter("opcode", opCodeParam);
                 byte[] power = new byte[1];
-                paramOffsetBytes++;
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, power, 0, 1, false);
                 action.addParameter("Power", power);
+                paramOffsetBytes++;
                 level = new byte[1];
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, level, 0, 1, false);
                 action.addParameter("Level", level);
