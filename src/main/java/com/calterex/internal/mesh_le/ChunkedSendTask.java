@@ -12,7 +12,7 @@ class ChunkedSendTask extends BearerHandler {
         this.host = new WeakReference<>(manager);
         if (payload.length > 40) {
             this.notifyHostStopped();
-        } else if (peer != null && peer.state != null) {
+        } else if (peer != null && peer.connection != null) {
             this.link = peer;
             if (payload.length <= 20) {
                 this.setSessionKeys(payload, null);
@@ -46,7 +46,7 @@ class ChunkedSendTask extends BearerHandler {
         if (this.session == null) {
             this.notifyHostStopped();
         } else {
-            this.session.counter++;
+            this.session.stage++;
             this.host.get().getBridgeManager().sendSession(this.link, this.session);
         }
     }

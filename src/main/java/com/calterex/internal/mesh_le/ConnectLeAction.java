@@ -52,7 +52,7 @@ class ConnectLeAction extends BearerHandler {
             else if (state == ConnectState.DISCOVERING && connection.getDevice().getAddress().equals(bundle.getString("_ Device Address"))) {
                 session = new BridgeState();
                 session.connection = connection;
-                session.controlPoints = bundle.getBoolean("_Control points");
+                session.controlPoint = bundle.getBoolean("_Control points");
 
                 BluetoothGattService service = session.connection.getService(LeBearer.SERVICE_UUID.getUuid());
                 // Notifications are enabled only when autoscan is on and the service exists.

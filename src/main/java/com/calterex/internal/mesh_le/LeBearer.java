@@ -128,6 +128,12 @@ final class LeBearer {
 		bridgeState.connection.writeDescriptor(clientConfigurationDescriptor);
 	}
 	
+	/** Same as {@link #enableNotification(BridgeState, int)}. */
+	void addSession(BridgeState bridgeState, int uuid) { enableNotification(bridgeState, uuid); }
+
+	/** Same as {@link #disableNotification(BridgeState, int)}. */
+	void removeSession(BridgeState bridgeState, int uuid) { disableNotification(bridgeState, uuid); }
+
 	/**
 	 * Disables notifications for one mesh characteristic of the supplied bridge.
 	 * @param bridgeState The bridge to use.
@@ -593,6 +599,9 @@ final class LeBearer {
 
     }
     
+    /** Same as {@link #sendPacket(BridgeState, SessionState)}. */
+    void sendSession(BridgeState bearer, SessionState session) { sendPacket(bearer, session); }
+
     /**
      * Writes a data packet part to a characteristic of the bridge.
      * 

@@ -155,11 +155,19 @@ public class LeManager extends MeshThread {
     /**
      * Get the bearer associated with this thread
      *
-     * @return {@link Bearer.BearerType}
+     * @return {@link BearerManager.BearerType}
      */
     @Override
-    public Bearer.BearerType getBearer() {
-        return Bearer.BearerType.BLE;
+    public BearerManager.BearerType getBearer() {
+        return BearerManager.BearerType.BLE;
+    }
+
+    /**
+     * Sets the listener that receives the LE scan results.
+     */
+    @Override
+    void set(ControlMessage controlMessage) {
+        bridgeManager.setScanListener(controlMessage);
     }
 
 
@@ -355,6 +363,14 @@ public class LeManager extends MeshThread {
         enqueuePacket(data, rssi);
     }
 
+    /**
+     * Hands a packet received from a bridge to the dispatcher.
+     * @param packet The received packet.
+     */
+    void receivePacket(Packet packet) {
+        dispatchPacket(packet);
+    }
+
     private void enqueuePacket(byte[] data, int rssi) {
         // Null data is dropped without a packet.
         if (data != null) {
@@ -458,15 +474,6 @@ public class LeManager extends MeshThread {
             msg.setData(data);
             msg.sendToTarget();
         }
-    }
-
-    /**
-     * Passes a packet to the LE bearer for sending.
-     * @param packet The packet to send.
-     */
-    @Override
-    void dispatchPacket(BearerPacket packet) {
-        bridgeManager.sendPacket(packet);
     }
 
     private class MessageHandler extends Handler {
