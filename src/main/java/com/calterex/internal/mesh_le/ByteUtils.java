@@ -180,6 +180,13 @@ public final class ByteUtils {
         return output;
     }
 
+    // Names some callers use.
+    public static void putInt(int value, byte[] clone, int offset, int length, boolean isLittleEndian) { writeInt(value, clone, offset, length, isLittleEndian); }
+    public static void putBytes(long value, byte[] clone, int offset, int length, boolean isLittleEndian) { writeLong(value, clone, offset, length, isLittleEndian); }
+    public static int extractInt(byte[] data, int offset, int length, boolean isLittleEndian) { return readInt(data, offset, length, isLittleEndian); }
+    public static byte[] extractValue(byte[] data, int offset, int length, boolean toReverse) { return copyBytes(data, offset, length, toReverse); }
+    public static void reorderBytes(byte[] data) { reverse(data); }
+
     static long combineToLong(int msw, int lsw) {
         long msl = (long)msw << 32;
         long lsl = lsw & 4294967295L;

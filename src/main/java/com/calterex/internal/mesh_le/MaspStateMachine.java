@@ -251,6 +251,14 @@ final class MaspStateMachine extends MeshStateMachine {
         outgoing.sendToTarget();
     }
 
+    /**
+     * Where a handler ends its exchange: the transaction completes once the handler returns, and
+     * completing it stops the timer.
+     */
+    private void cancelTimeout() {
+        markFinish();
+    }
+
     private void abortAssociation() {
         abort();
     }

@@ -1,5 +1,6 @@
 package com.calterex.internal.mesh_le;
 
+import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.calterex.ixteno.MeshAction;
@@ -212,8 +213,19 @@ final class McpProcessor extends PacketDispatchThread {
         return instance;
     }
 
+    static McpProcessor getInstance() { return awaitHandler(); }
+
+    void sendPacket(Packet packet) { routePacket(packet); }
+    void enqueue(Packet packet) { routePacket(packet); }
+    void queuePacket(Packet packet) { routePacket(packet); }
+    int sendAndWait(Packet packet, byte packetClass, byte packetType) { return sendRequest(packet, packetClass, packetType); }
+    int sendAndAwait(Packet packet, byte packetClass, byte packetType) { return sendRequest(packet, packetClass, packetType); }
+    int transmitPacket(Packet packet, byte packetClass, byte packetType) { return sendRequest(packet, packetClass, packetType); }
+    int transmitPacket(Packet packet, int expectedResponse) { return sendRequest(packet, expectedResponse); }
+    int transmitPacket(Packet packet, int stateId, Bundle data, int clientResponse) { return sendRequest(packet, stateId, data, clientResponse); }
+
     @Override
-    StateMachine createWorker(long timeoutMs) {
+    MeshStateMachine createWorker(long timeoutMs) {
         return new McpStateMachine(timeoutMs, workerHandler);
     }
 

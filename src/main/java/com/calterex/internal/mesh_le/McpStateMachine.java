@@ -377,7 +377,7 @@ final class McpStateMachine extends MeshStateMachine {
           break;
       }
 
-      if((SequenceInfo.CHANNEL & seqInfo) == SequenceInfo.CHANNEL){
+      if((MeshMessages.CHANNEL & seqInfo) == MeshMessages.CHANNEL){
 
         Bundle outBundle = new Bundle();
         Message message= Message.obtain(getOutHandler(), 234);
@@ -417,7 +417,7 @@ final class McpStateMachine extends MeshStateMachine {
         if (timetype == SCENE_TIME_TYPE_GEOFENCE
             ||timetype == SCENE_TIME_TYPE_RECURRING) {
 
-          datum = SequenceInfo.toMeshTime(timeBuf);
+          datum = MeshMessages.toMeshTime(timeBuf);
 
           outBundle.putLong("ACTIONSTARTTIME", datum);
         }
@@ -490,13 +490,13 @@ final class McpStateMachine extends MeshStateMachine {
 
       /** acknowledged fragment */
       int block = ((seqInfo >>> 6) & 3);
-      if (block < 0 || block > SequenceInfo.SEQUENCE_MASK) {
+      if (block < 0 || block > MeshMessages.SEQUENCE_MASK) {
         return output = null;
       }
       /** next fragment */
       block++;
       int offset = (block * 8);
-      if (block >= SequenceInfo.SEQUENCE_MASK || offset >= inPayload.length) {
+      if (block >= MeshMessages.SEQUENCE_MASK || offset >= inPayload.length) {
         /** Report that the action has been sent. */
         final Bundle outBundle = new Bundle();
         final Message message = Message.obtain(getOutHandler(), 235);

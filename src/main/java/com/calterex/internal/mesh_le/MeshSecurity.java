@@ -79,6 +79,8 @@ public final class MeshSecurity {
 		return prbs;
 	}
 
+	static byte[] computeMic(String keyId, byte[] cleartext) { return hmacWithStoredKey(keyId, cleartext); }
+
 	/**
 	 * Generate a key by hashing the pass phrase and company ID.
 	 * 
@@ -216,6 +218,10 @@ public final class MeshSecurity {
 		ByteUtils.reverse(reversedCopy);
 		return reversedCopy;
 	}
+
+	static byte[] getPublicKeyX() { return getLocalKeyPart1(); }
+
+	static byte[] getPublicKeyY() { return getLocalKeyPart2(); }
 
 	/**
 	 * XOR the cleartext with a HMAC of the key identifier.

@@ -465,6 +465,8 @@ abstract class MeshStateMachine extends Thread {
         }
     }
 
+    void setState(int state) { changeState(state); }
+
     /**
      * Looks up the {@link StateNode} that corresponds to the current state ID.
      *
@@ -511,6 +513,8 @@ abstract class MeshStateMachine extends Thread {
         return null != requestExtras ? requestExtras.getInt("DeviceIdSrc", -1) : -1;
     }
     
+    int nextDeviceId() { return getDeviceIdSrc(); }
+
     /**
      * Returns the done flag taken from the current state's node when it was entered.
      *
@@ -519,6 +523,11 @@ abstract class MeshStateMachine extends Thread {
     boolean isBusy() {
         return cancelled;
     }
+
+    boolean isCancellable() { return isBusy(); }
+
+    /** Cancels the transaction even when the current state is not flagged done. */
+    void abort() { sendCancel(true); }
 
     /**
      * Marks the machine so that the transaction completes after the next handled response.

@@ -26,6 +26,11 @@ final class Packet implements Parcelable, Comparable {
 		MASP,
 		MCP
 	}
+
+	/** The protocols under the name some callers use. */
+	static final class Type {
+		static final Protocol MASP = Protocol.MASP;
+	}
 	
 	private Protocol protocol;
 	private byte[] data;
@@ -203,6 +208,8 @@ final class Packet implements Parcelable, Comparable {
 	int getDataLength() {
 		return this.data.length;
 	}
+
+	int getLength() { return getDataLength(); }
 
 	void writeData(byte[] source, int srcIndex, int destIndex, int length) {
 		System.arraycopy(source, srcIndex, this.data, destIndex, length);

@@ -35,6 +35,8 @@ abstract class PacketDispatchThread extends Thread {
         }
     }
 
+    void setMessageHandler(Handler handler) { launch(handler); }
+
     @Override
     public void run() {
         Looper.prepare();
@@ -115,7 +117,7 @@ abstract class PacketDispatchThread extends Thread {
     }
 
     void routePacket(Packet packet) {
-        PacketRouter.getInstance().enqueueOutbound(packet);
+        PacketDispatcher.getInstance().enqueueOutbound(packet);
     }
 
     int sendRequest(Packet packet, int packetType, Bundle data, int expectedClientResponse, boolean blockParallelTransaction) {

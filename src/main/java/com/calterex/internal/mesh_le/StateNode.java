@@ -148,6 +148,18 @@ final class StateNode {
 		return defaultResponder;
 	}
 
+	// The builder names the MASP and MCP state tables use.
+	StateNode addTransition(byte opcode, PacketHandler responder) { return putResponder(opcode, responder); }
+	StateNode addHandler(byte opcode, PacketHandler responder) { return putResponder(opcode, responder); }
+	StateNode addVendorHandler(byte opcodeMSB, byte opcodeLSB, PacketHandler responder) { return putResponder16(opcodeMSB, opcodeLSB, responder); }
+	StateNode setDefaultHandler(PacketHandler responder) { return setDefaultResponder(responder); }
+	StateNode setBundleHandler(BundleHandler provider) { return setPacketProvider(provider); }
+	StateNode addBundleHandler(BundleHandler provider) { return setPacketProvider(provider); }
+	StateNode setPacketSource(PacketSource source) { return setCompletion(source); }
+	StateNode addPacketSource(PacketSource source) { return setCompletion(source); }
+	StateNode setFinish() { markDone(); return this; }
+	StateNode setExclusive() { markDone(); return this; }
+
 	/**
 	 * Looks up the responder for a given identifier.
 	 *
