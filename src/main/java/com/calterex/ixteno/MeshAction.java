@@ -5,7 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calterex.internal.mesh_le.ByteUtils;
+import com.calterex.internal.mesh_le.HashUtils;
 
+import java.security.InvalidKeyException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -228,6 +230,22 @@ public class MeshAction implements Parcelable {
         return create("ConfigModelApi.getParameters", deviceId, 0x07).addTid();
     }
 
+    /**
+     * The signature is the one that ConfigModelApi.resetDevice sends: the device hash (8 bytes,
+     * little-endian) signed with the reset key.
+     */
+    public static MeshAction ConfigModelApiResetDevice(int deviceId, long deviceHash, byte[] resetKey) {
+        byte[] hash = new byte[8];
+        ByteUtils.writeLong(deviceHash, hash, 0, 8, true);
+        MeshAction action = create("ConfigModelApi.resetDevice", deviceId, 0x04);
+        try {
+            action.addParameter("Signature", HashUtils.computeSignature(hash, resetKey, 8));
+        } catch (InvalidKeyException e) {
+            throw new IllegalArgumentException("Invalid resetKey.");
+        }
+        return action;
+    }
+
     public static MeshAction ConfigModelApiSetDeviceId(int deviceId, long deviceHash, int newDeviceId) {
         return create("ConfigModelApi.setDeviceIdentifier", deviceId, 0x05).add("DeviceHash", deviceHash, 8).add("DeviceID", newDeviceId, 2);
     }
@@ -253,6 +271,24 @@ public class MeshAction implements Parcelable {
 
     public static MeshAction DiagnosticModelApiGetStats(int deviceId, int flag) {
         return create("DiagnosticModelApi.getStats", deviceId, 0xEF41).add("Flag", flag, 2).addTid();
+    }
+
+    /**
+     * Goes to every device (address 0), as ExtensionModelApi.request sends it.
+     */
+    public static MeshAction ExtensionModelApiRequestExtension(String providerCode, int proposedOpcode, int range) {
+        MeshAction action = create("ExtensionModelApi.request", 0, 0xEF10);
+        action.addParameter("ExtensionHash", HashUtils.computeExtensionHash(providerCode));
+        return action.add("ProposedOpCode", proposedOpcode, 2).add("Range", range, 1);
+    }
+
+    /**
+     * Goes to every device (address 0).
+     */
+    public static MeshAction ExtensionModelApiNotifyConflict(String providerCode, int proposedOpcode, int reason) {
+        MeshAction action = create("ExtensionModelApi.conflict", 0, 0xEF11);
+        action.addParameter("ExtensionHash", HashUtils.computeExtensionHash(providerCode));
+        return action.add("ProposedOpCode", proposedOpcode, 2).add("Reason", reason, 1);
     }
 
     /**
