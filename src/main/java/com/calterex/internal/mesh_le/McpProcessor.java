@@ -1,5 +1,6 @@
 package com.calterex.internal.mesh_le;
 
+import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.calterex.ixteno.MeshAction;
@@ -15,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class McpProcessor extends PacketDispatchThread {
 
     private static McpProcessor instance;
-    private EventListener sensorParser;
+    private SensorValueDecoder sensorParser;
 
     private ActionEncoder actionEncoder;
 
@@ -212,8 +213,19 @@ final class McpProcessor extends PacketDispatchThread {
         return instance;
     }
 
+    static McpProcessor getInstance() { return awaitHandler(); }
+
+    void sendPacket(Packet packet) { routePacket(packet); }
+    void enqueue(Packet packet) { routePacket(packet); }
+    void queuePacket(Packet packet) { routePacket(packet); }
+    int sendAndWait(Packet packet, byte packetClass, byte packetType) { return sendRequest(packet, packetClass, packetType); }
+    int sendAndAwait(Packet packet, byte packetClass, byte packetType) { return sendRequest(packet, packetClass, packetType); }
+    int transmitPacket(Packet packet, byte packetClass, byte packetType) { return sendRequest(packet, packetClass, packetType); }
+    int transmitPacket(Packet packet, int expectedResponse) { return sendRequest(packet, expectedResponse); }
+    int transmitPacket(Packet packet, int stateId, Bundle data, int clientResponse) { return sendRequest(packet, stateId, data, clientResponse); }
+
     @Override
-    StateMachine createWorker(long timeoutMs) {
+    MeshStateMachine createWorker(long timeoutMs) {
         return new McpStateMachine(timeoutMs, workerHandler);
     }
 
@@ -439,7 +451,7 @@ final class McpProcessor extends PacketDispatchThread {
         return payload[packet.getDataLength() - 1];
     }
 
-    void setSensorParser(EventListener newSensorParser) {
+    void setSensorParser(SensorValueDecoder newSensorParser) {
         sensorParser    = newSensorParser;
     }
 
