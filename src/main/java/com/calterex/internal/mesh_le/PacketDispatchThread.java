@@ -104,7 +104,7 @@ abstract class PacketDispatchThread extends Thread {
 
     void postReceived(Packet packet) {
         if (!this.handleLocally(packet)) {
-            Message msg = Message.obtain(this.workerHandler, 1);
+            Message msg = Message.obtain(this.awaitHandler(), 1);
             Bundle bundle = new Bundle();
             bundle.putInt("DEVICEIDENTIFIER", this.getPacketDeviceId(packet));
             bundle.putParcelable("PACKET", packet);
@@ -368,15 +368,15 @@ abstract class PacketDispatchThread extends Thread {
                                 if (!this.owner.get().activeWorkers.containsKey(request.machineId)) {
                                     this.owner.get().pendingRequests.remove(i);
                                     if (!request.multiple) {
-                                        this.owner.get().dispatch(RequestType.SEND, machineId, request.packets[0], true, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
+                                        this.owner.get().dispatch(RequestType.SEND, request.machineId, request.packets[0], true, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
                                     } else {
-                                        this.owner.get().dispatch(RequestType.SEND, machineId, request.packets, true, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
+                                        this.owner.get().dispatch(RequestType.SEND, request.machineId, request.packets, true, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
                                     }
                                     break;
                                 }
                             } else if (request.type == RequestType.RECEIVE) {
                                 this.owner.get().pendingRequests.remove(i);
-                                this.owner.get().dispatch(RequestType.RECEIVE, machineId, request.packets[0], false, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
+                                this.owner.get().dispatch(RequestType.RECEIVE, request.machineId, request.packets[0], false, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
                                 break;
                             }
                             ++i;
