@@ -34,6 +34,7 @@ class SuccessTask extends BearerHandler {
 
 	@Override
 	boolean handleMessage(Bundle data) {
+		notifyHostStarted();
 		return data.getBoolean("_Success");
 	}
 

@@ -120,6 +120,18 @@ public class LeBearerTest {
     }
 
     @Test
+    public void writesGoOutAfterListeningModeOffAndOn() throws Exception {
+        connect();
+        BearerManager.getInstance().setActive(false);
+        BearerManager.getInstance().setActive(true);
+        BearerManager.getInstance().sendBytes(new byte[] {1, 2, 3});
+        for (int i = 0; i < 50 && bridge.frames.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(new byte[] {1, 2, 3}, bridge.frames.get(0));
+    }
+
+    @Test
     public void disconnectReportsBridgeGone() throws Exception {
         connect();
         BearerManager.getInstance().setDeviceAddress(ADDRESS);
