@@ -57,6 +57,7 @@ public class LeBearerTest {
     @After
     public void tearDown() {
         BearerManager.getInstance().shutdown();
+        handler.getLooper().quitSafely();
     }
 
     private Message await(int what) throws InterruptedException {
