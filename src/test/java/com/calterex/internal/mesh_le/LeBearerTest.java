@@ -57,6 +57,7 @@ public class LeBearerTest {
     @After
     public void tearDown() {
         BearerManager.getInstance().shutdown();
+        handler.getLooper().quitSafely();
     }
 
     private Message await(int what) throws InterruptedException {
@@ -117,6 +118,18 @@ public class LeBearerTest {
         assertEquals(2, bridge.writes.size());
         assertEquals(20, bridge.writes.get(0).length);
         assertArrayEquals(packet, bridge.frames.get(0));
+    }
+
+    @Test
+    public void writesGoOutAfterListeningModeOffAndOn() throws Exception {
+        connect();
+        BearerManager.getInstance().setActive(false);
+        BearerManager.getInstance().setActive(true);
+        BearerManager.getInstance().sendBytes(new byte[] {1, 2, 3});
+        for (int i = 0; i < 50 && bridge.frames.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(new byte[] {1, 2, 3}, bridge.frames.get(0));
     }
 
     @Test
