@@ -134,7 +134,8 @@ public class GatewayStandIn {
         return new Reply(status, body);
     }
 
-    private synchronized Reply dispatch(String method, String path, Request request) {
+    /** Runs the route that matches; package-private so the session envelope can dispatch its inner request. */
+    synchronized Reply dispatch(String method, String path, Request request) {
         if ("PATCH".equals(request.query.get("_method")))
             method = "PATCH";
         request.method = method;
@@ -153,13 +154,7 @@ public class GatewayStandIn {
     private void exchange(HttpExchange ex) throws IOException {
         Request request = new Request();
         request.base = "http://" + ex.getRequestHeaders().getFirst("Host");
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                request.query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
+        parseQuery(ex.getRequestURI().getRawQuery(), request.query);
         byte[] in = ex.getRequestBody().readAllBytes();
         Reply reply;
         try {
@@ -173,6 +168,15 @@ public class GatewayStandIn {
         ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    static void parseQuery(String query, Map<String, String> into) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                into.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
         }
     }
 
