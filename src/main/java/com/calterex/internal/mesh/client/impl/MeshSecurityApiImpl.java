@@ -645,8 +645,8 @@ public class MeshSecurityApiImpl {
                     Log.d("MeshSecurityApiImpl", "mDivGW: " + Hex.toHexString(diversifierGW));
                     Log.d("MeshSecurityApiImpl", "mIvGW: " + Hex.toHexString(ivGW));
                     Log.d("MeshSecurityApiImpl", "mSignature: " + Hex.toHexString(signatureGW));
-                    signal.countDown();
                 }
+                signal.countDown();
             }
         });
         try {

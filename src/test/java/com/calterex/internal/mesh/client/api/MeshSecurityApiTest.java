@@ -2,6 +2,7 @@ package com.calterex.internal.mesh.client.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.calterex.internal.mesh.client.api.MeshSecurityApi.AuthenticationState;
 import com.calterex.internal.mesh.client.api.common.Config;
@@ -66,8 +67,10 @@ public class MeshSecurityApiTest
         security = new GatewaySecurity(gateway, MESH_ID, NETWORK_KEY, DHM_KEY);
         String port = String.valueOf(gateway.getPort());
         Config.setChannel(Config.Channel.CHANNEL_GATEWAY);
-        Config.setServerInfo(Config.ServerComponent.CNC, "http", "127.0.0.1", port, "/csrmesh/cnc");
-        Config.setServerInfo(Config.ServerComponent.AUTH, "http", "127.0.0.1", port, "/csrmesh/security");
+        Config.setServerInfo(Config.ServerComponent.CNC, "http", "127.0.0.1", port, "/cgi-bin/csrmesh/cnc");
+        Config.setServerInfo(Config.ServerComponent.AUTH, "http", "127.0.0.1", port, "/cgi-bin/csrmesh/security");
+        Config.setMinWaitingTimeAckResponse(0);
+        Config.setRetryInterval(20);
     }
 
     @After
@@ -76,9 +79,9 @@ public class MeshSecurityApiTest
         gateway.stop();
     }
 
-    private int authenticate(byte[] networkKey) throws ApiException
+    private int authenticate(byte[] networkKey, byte[] dhmKey) throws ApiException
     {
-        return MeshSecurityApi.getInstance().startAuthentication("app", DEVICE, MESH_ID, networkKey, DHM_KEY, states::add);
+        return MeshSecurityApi.getInstance().startAuthentication("app", DEVICE, MESH_ID, networkKey, dhmKey, states::add);
     }
 
     /** The states the listener has been told so far, waiting for at least n. */
@@ -99,11 +102,11 @@ public class MeshSecurityApiTest
         return call[3];
     }
 
-    private int setPower(PowerSetStateRequest.StateEnum state) throws ApiException
+    private int setPower(PowerSetStateRequest.StateEnum state, int multiple) throws ApiException
     {
         PowerSetStateRequest request = new PowerSetStateRequest();
         request.setState(state);
-        return new PowerModelApi().setState("t1", "s1", "m1", "5", "app", "csrmesh", 1, 1, true, request, replies, replies);
+        return new PowerModelApi().setState("t1", "s1", "m1", "5", "app", "csrmesh", multiple, 1, true, request, replies, replies);
     }
 
     private PowerState getPower() throws Exception
@@ -115,7 +118,7 @@ public class MeshSecurityApiTest
     @Test
     public void authenticationWithTheGatewaysKeysSucceeds() throws Exception
     {
-        assertEquals(0, authenticate(NETWORK_KEY));
+        assertEquals(0, authenticate(NETWORK_KEY, DHM_KEY));
         assertEquals(Arrays.asList(AuthenticationState.AUTHENTICATION_INPROGRESS, AuthenticationState.AUTHENTICATED), states(2));
         assertEquals(AuthenticationState.AUTHENTICATED, MeshSecurityApi.getInstance().getAuthenticationState());
     }
@@ -123,45 +126,58 @@ public class MeshSecurityApiTest
     @Test
     public void aModelCallRoundTripsThroughTheEncryptedSession() throws Exception
     {
-        authenticate(NETWORK_KEY);
-        int id = setPower(PowerSetStateRequest.StateEnum.On);
+        authenticate(NETWORK_KEY, DHM_KEY);
+        int id = setPower(PowerSetStateRequest.StateEnum.On, 1);
         assertEquals(PowerState.StateEnum.On, ((PowerStateResponse) next("ack", 0, id)).getState().get(0).getState());
         assertEquals(PowerState.StateEnum.On, getPower().getState());
     }
 
     @Test
-    public void anotherNetworkKeyFailsTheChallengeAndCallsAreNotAuthenticated() throws Exception
+    public void otherKeysAreRefusedAndCallsThenTakeTheNotAuthenticatedPath() throws Exception
     {
-        assertNotEquals(0, authenticate(bytes(16, 0x12)));
+        assertNotEquals(0, authenticate(bytes(16, 0x12), DHM_KEY));
+        assertEquals(Arrays.asList(AuthenticationState.AUTHENTICATION_INPROGRESS, AuthenticationState.NOT_AUTHENTICATED), states(2));
+        long start = System.currentTimeMillis();
+        assertNotEquals(0, authenticate(NETWORK_KEY, bytes(16, 0x5b)));
+        assertTrue("the refused exchange ends the wait", System.currentTimeMillis() - start < 10000);
         assertEquals(Arrays.asList(AuthenticationState.AUTHENTICATION_INPROGRESS, AuthenticationState.NOT_AUTHENTICATED), states(2));
 
-        assertEquals(-1, setPower(PowerSetStateRequest.StateEnum.On));
+        assertEquals(-1, setPower(PowerSetStateRequest.StateEnum.On, 1));
         assertEquals(Integer.valueOf(401), ((ErrorResponse) next("sent", 401, -1)).getStatusCode());
+    }
+
+    @Test
+    public void aReplyBehindA202LinkComesThroughTheSession() throws Exception
+    {
+        authenticate(NETWORK_KEY, DHM_KEY);
+        int id = setPower(PowerSetStateRequest.StateEnum.On, 3);
+        next("sent", 0, id);
+        assertEquals(PowerState.StateEnum.On, ((PowerStateResponse) next("ack", 0, id)).getState().get(0).getState());
     }
 
     @Test
     public void aTamperedEnvelopeIsRefusedAndTheNextReplyResyncs() throws Exception
     {
-        authenticate(NETWORK_KEY);
+        authenticate(NETWORK_KEY, DHM_KEY);
         byte[] keyCE = MeshSecurityApiImpl.getInstance().getSessionData().getKeyCE();
         keyCE[0] ^= 1;
-        int id = setPower(PowerSetStateRequest.StateEnum.On);
+        int id = setPower(PowerSetStateRequest.StateEnum.On, 1);
         assertEquals(Integer.valueOf(400), ((ErrorResponse) next("sent", 400, id)).getStatusCode());
         keyCE[0] ^= 1;
-        id = setPower(PowerSetStateRequest.StateEnum.Off);
+        id = setPower(PowerSetStateRequest.StateEnum.Off, 1);
         assertEquals(PowerState.StateEnum.Off, ((PowerStateResponse) next("ack", 0, id)).getState().get(0).getState());
     }
 
     @Test
     public void anExpiredSessionIsRenewedByKeyExchange() throws Exception
     {
-        authenticate(NETWORK_KEY);
+        authenticate(NETWORK_KEY, DHM_KEY);
         security.sessionLifetime = 1;
-        int id = setPower(PowerSetStateRequest.StateEnum.Standby);
+        int id = setPower(PowerSetStateRequest.StateEnum.Standby, 1);
         next("ack", 0, id);
         states(2);
 
-        id = setPower(PowerSetStateRequest.StateEnum.On);
+        id = setPower(PowerSetStateRequest.StateEnum.On, 1);
         next("sent", 419, id);
         assertEquals(Arrays.asList(AuthenticationState.AUTHENTICATION_INPROGRESS, AuthenticationState.AUTHENTICATED), states(2));
         assertEquals(PowerState.StateEnum.Standby, getPower().getState());
