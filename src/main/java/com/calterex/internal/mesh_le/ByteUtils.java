@@ -186,6 +186,7 @@ public final class ByteUtils {
     public static int extractInt(byte[] data, int offset, int length, boolean isLittleEndian) { return readInt(data, offset, length, isLittleEndian); }
     public static byte[] extractValue(byte[] data, int offset, int length, boolean toReverse) { return copyBytes(data, offset, length, toReverse); }
     public static void reorderBytes(byte[] data) { reverse(data); }
+    public static List<Integer> encode(byte[] data) { return toIntegerList(data); }
 
     static long combineToLong(int msw, int lsw) {
         long msl = (long)msw << 32;
