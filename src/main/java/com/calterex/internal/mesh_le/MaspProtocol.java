@@ -238,13 +238,34 @@ final class MaspProtocol extends PacketDispatchThread {
 
     /**
      * Send a device a new network key (from the pass phrase) and IV, signed with its reset key.
-     * The device answers which of them it needs; the result is what 108.
-     * Opcode 15: device ID at 1..2, the random value RND0 at 3..6, counter at 8. What byte 7 holds
-     * can't be worked out: 0.
+     * The device answers which of them it needs (opcode 17); the result is what 108.
      *
      * @return The request ID.
      */
     int startNetworkKeyExchange(int deviceId, byte[] resetKey, String passPhrase, byte[] iv) {
+        Bundle bundle = new Bundle();
+        return sendRequest(keyExchangeRequest(deviceId, resetKey, passPhrase, iv, bundle), 16, bundle, 108);
+    }
+
+    /**
+     * Answer a device's request for the network key and IV. The device answers which of them it
+     * needs (opcode 22); the result is what 108. The packet that answers a request can't be worked
+     * out from this code: the key exchange request is sent, and the request's signature is taken
+     * as the device's random value RND1, which the exchange's MACs use.
+     *
+     * @return The request ID.
+     */
+    int respondKeyExchange(int deviceId, byte[] signature, byte[] resetKey, String passPhrase, byte[] iv) {
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("RND1", signature);
+        return sendRequest(keyExchangeRequest(deviceId, resetKey, passPhrase, iv, bundle), 20, bundle, 108);
+    }
+
+    /**
+     * Opcode 15: device ID at 1..2, the random value RND0 at 3..6, counter at 8. What byte 7 holds
+     * can't be worked out: 0. The bundle gets what the exchange's states read.
+     */
+    private Packet keyExchangeRequest(int deviceId, byte[] resetKey, String passPhrase, byte[] iv, Bundle bundle) {
         byte[] rnd0 = new byte[4];
         fillRandom(rnd0);
         // Derived as MeshSecurity.storeKey derives NETKEY.
@@ -257,13 +278,12 @@ final class MaspProtocol extends PacketDispatchThread {
         packet.writeBytes(rnd0, 0, 3, 4, false);
         packet.setByte((byte) nextSequence(), 8);
 
-        Bundle bundle = new Bundle();
         bundle.putByteArray("Dhm_key", resetKey);
         bundle.putByteArray("RND0", rnd0);
         bundle.putByteArray("NetworkIv", iv);
         bundle.putByteArray("_NetworkKey", networkKey);
         bundle.putInt("DeviceIdSrc", deviceId);
-        return sendRequest(packet, 16, bundle, 108);
+        return packet;
     }
 
     boolean hasAssociation(int uuidHash31) {

@@ -306,6 +306,13 @@ abstract class MeshStateMachine extends Thread {
     }    
     
     /**
+     * @return the packet in flight, resent on timeout, or null
+     */
+    Packet getCurrentPacket() {
+        return currentPacket;
+    }
+
+    /**
      * Returns the machine's current transaction identifier.
      *
      * @return identifier passed to the most recent {@link #reset(long)} call

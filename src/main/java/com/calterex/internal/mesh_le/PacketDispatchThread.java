@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +63,7 @@ abstract class PacketDispatchThread extends Thread {
 
     void shutdown() {
         if (this.started.compareAndSet(true, false)) {
-            Iterator<MeshStateMachine> iterator = this.activeWorkers.values().iterator();
+            Iterator<MeshStateMachine> iterator = new ArrayList<>(this.activeWorkers.values()).iterator();
 
             MeshStateMachine machine;
             while(iterator.hasNext()) {
@@ -70,7 +71,7 @@ abstract class PacketDispatchThread extends Thread {
                 machine.quitLooper();
             }
 
-            iterator = this.idleWorkers.iterator();
+            iterator = new ArrayList<>(this.idleWorkers).iterator();
 
             while(iterator.hasNext()) {
                 machine = iterator.next();
@@ -274,6 +275,38 @@ abstract class PacketDispatchThread extends Thread {
 
         machine.sendCancel(success);
         return true;
+    }
+
+    /**
+     * Ends the transactions with a device: its requests still queued are dropped and those in
+     * flight are cancelled.
+     *
+     * @param deviceId the device
+     * @param isLocal true to cancel even where the current state is not cancellable
+     * @return true if the device had any
+     */
+    boolean removeDevice(int deviceId, boolean isLocal) {
+        boolean found = false;
+        synchronized (this.pendingRequests) {
+            Iterator<PendingRequest> pending = this.pendingRequests.iterator();
+            while (pending.hasNext()) {
+                PendingRequest request = pending.next();
+                if (request.type == RequestType.SEND && this.getDeviceIdentifier(request.packets[0]) == deviceId) {
+                    pending.remove();
+                    found = true;
+                }
+            }
+        }
+        synchronized (this.activeWorkers) {
+            for (MeshStateMachine machine : this.activeWorkers.values()) {
+                Packet packet = machine.getCurrentPacket();
+                if (packet != null && this.getDeviceIdentifier(packet) == deviceId) {
+                    machine.sendCancel(isLocal);
+                    found = true;
+                }
+            }
+        }
+        return found;
     }
 
     int getWorkerStateId(int requestHandle) {
