@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +63,7 @@ abstract class PacketDispatchThread extends Thread {
 
     void shutdown() {
         if (this.started.compareAndSet(true, false)) {
-            Iterator<MeshStateMachine> iterator = this.activeWorkers.values().iterator();
+            Iterator<MeshStateMachine> iterator = new ArrayList<>(this.activeWorkers.values()).iterator();
 
             MeshStateMachine machine;
             while(iterator.hasNext()) {
@@ -70,7 +71,7 @@ abstract class PacketDispatchThread extends Thread {
                 machine.quitLooper();
             }
 
-            iterator = this.idleWorkers.iterator();
+            iterator = new ArrayList<>(this.idleWorkers).iterator();
 
             while(iterator.hasNext()) {
                 machine = iterator.next();
@@ -104,7 +105,7 @@ abstract class PacketDispatchThread extends Thread {
 
     void postReceived(Packet packet) {
         if (!this.handleLocally(packet)) {
-            Message msg = Message.obtain(this.workerHandler, 1);
+            Message msg = Message.obtain(this.awaitHandler(), 1);
             Bundle bundle = new Bundle();
             bundle.putInt("DEVICEIDENTIFIER", this.getPacketDeviceId(packet));
             bundle.putParcelable("PACKET", packet);
@@ -276,6 +277,38 @@ abstract class PacketDispatchThread extends Thread {
         return true;
     }
 
+    /**
+     * Ends the transactions with a device: its requests still queued are dropped and those in
+     * flight are cancelled.
+     *
+     * @param deviceId the device
+     * @param isLocal true to cancel even where the current state is not cancellable
+     * @return true if the device had any
+     */
+    boolean removeDevice(int deviceId, boolean isLocal) {
+        boolean found = false;
+        synchronized (this.pendingRequests) {
+            Iterator<PendingRequest> pending = this.pendingRequests.iterator();
+            while (pending.hasNext()) {
+                PendingRequest request = pending.next();
+                if (request.type == RequestType.SEND && this.getDeviceIdentifier(request.packets[0]) == deviceId) {
+                    pending.remove();
+                    found = true;
+                }
+            }
+        }
+        synchronized (this.activeWorkers) {
+            for (MeshStateMachine machine : this.activeWorkers.values()) {
+                Packet packet = machine.getCurrentPacket();
+                if (packet != null && this.getDeviceIdentifier(packet) == deviceId) {
+                    machine.sendCancel(isLocal);
+                    found = true;
+                }
+            }
+        }
+        return found;
+    }
+
     int getWorkerStateId(int requestHandle) {
         Iterator<MeshStateMachine> iterator = this.activeWorkers.values().iterator();
 
@@ -368,15 +401,15 @@ abstract class PacketDispatchThread extends Thread {
                                 if (!this.owner.get().activeWorkers.containsKey(request.machineId)) {
                                     this.owner.get().pendingRequests.remove(i);
                                     if (!request.multiple) {
-                                        this.owner.get().dispatch(RequestType.SEND, machineId, request.packets[0], true, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
+                                        this.owner.get().dispatch(RequestType.SEND, request.machineId, request.packets[0], true, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
                                     } else {
-                                        this.owner.get().dispatch(RequestType.SEND, machineId, request.packets, true, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
+                                        this.owner.get().dispatch(RequestType.SEND, request.machineId, request.packets, true, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
                                     }
                                     break;
                                 }
                             } else if (request.type == RequestType.RECEIVE) {
                                 this.owner.get().pendingRequests.remove(i);
-                                this.owner.get().dispatch(RequestType.RECEIVE, machineId, request.packets[0], false, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
+                                this.owner.get().dispatch(RequestType.RECEIVE, request.machineId, request.packets[0], false, request.stateId, request.processorResponse, request.clientResponse, request.requestId, request.stateData);
                                 break;
                             }
                             ++i;
