@@ -71,7 +71,9 @@ public class MeshServiceTest {
 
     @After
     public void tearDown() {
-        controller.unbind().destroy();
+        if (controller != null) {
+            controller.unbind().destroy();
+        }
     }
 
     private Message await(int what) throws InterruptedException {
