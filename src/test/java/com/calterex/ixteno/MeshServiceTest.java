@@ -112,9 +112,9 @@ public class MeshServiceTest {
     @Test
     public void bridgeConnectReachesHandler() throws Exception {
         MeshService service = bind(false);
-        BridgeStandIn bridge = new BridgeStandIn("00:02:5B:00:0C:01", MeshSecurity.getKey("NETKEY"), new byte[8]);
         service.setBluetoothBearerEnabled(NO_SCAN, ScanSettings.SCAN_MODE_LOW_LATENCY);
         await(6);
+        BridgeStandIn bridge = new BridgeStandIn("00:02:5B:00:0C:01", MeshSecurity.getKey("NETKEY"), new byte[8]);
         service.connectBridge(bridge.getDevice());
         assertEquals("00:02:5B:00:0C:01", await(1).getData().getString("_ Device Address"));
         assertEquals(Arrays.asList("00:02:5B:00:0C:01"), service.getConnectedBridges());
