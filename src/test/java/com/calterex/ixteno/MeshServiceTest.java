@@ -1,8 +1,10 @@
 package com.calterex.ixteno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,26 @@ public class MeshServiceTest {
     }
 
     @Test
+    public void autoConnectFromAdvertsTheAppFeedsBack() throws Exception {
+        MeshService service = bind(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        service.setBluetoothBearerEnabled((device, rssi, record) -> service.processMeshAdvert(device, record, rssi),
+                ScanSettings.SCAN_MODE_LOW_LATENCY);
+        await(6);
+        BridgeStandIn bridge = new BridgeStandIn("00:02:5B:00:0C:02", MeshSecurity.getKey("NETKEY"), new byte[8]);
+        service.startAutoConnect(1);
+        assertTrue(service.isAutoConnectEnabled());
+        // The bearer starts its LE scan on its own thread.
+        for (int i = 0; i < 50 && shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        bridge.advertise(-40);
+        assertEquals("00:02:5B:00:0C:02", await(1).getData().getString("_ Device Address"));
+        service.stopAutoConnect();
+        assertFalse(service.isAutoConnectEnabled());
+    }
+
+    @Test
     public void hashesOfUuidAndShortCode() throws Exception {
         UUID uuid = UUID.fromString("00112233-4455-6677-8899-aabbccddeeff");
         byte[] le = new byte[16];
@@ -153,6 +175,8 @@ public class MeshServiceTest {
         await(6);
         service.setTTL((byte) 200);
         assertEquals(200, service.getTTL());
+        service.setNextSequenceNo(0x1000);
+        assertEquals(0x1000, service.getNextSequenceNo());
         service.setControllerAddress(0x1234);
         assertEquals(0x1234, service.getControllerAddress());
         try {
