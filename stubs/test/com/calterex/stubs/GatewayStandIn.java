@@ -41,6 +41,8 @@ public class GatewayStandIn {
         public List<String> groups = new ArrayList<>();
         public Map<String, String> query = new HashMap<>();
         public JsonNode body;
+        /** The body's bytes when it is application/octet-stream (a file), which then leaves body null. */
+        public byte[] raw;
         /** scheme://host:port plus the part of the path before the route's match. */
         public String base;
     }
@@ -107,6 +109,7 @@ public class GatewayStandIn {
         route("GET|POST|DELETE|PATCH", "/config/tenants/([^/]+)", r -> collection(r, tenants, "tenant_id", "tenants", r.groups.get(0)));
         route("GET|POST", "/config/tenants/([^/]+)/sites", r -> collection(r, sitesOf(r), "site_id", "sites", null));
         route("GET|POST|DELETE|PATCH", "/config/tenants/([^/]+)/sites/([^/]+)", r -> collection(r, sitesOf(r), "site_id", "sites", r.groups.get(1)));
+        new GatewayConfig(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::exchange);
@@ -158,13 +161,16 @@ public class GatewayStandIn {
         byte[] in = ex.getRequestBody().readAllBytes();
         Reply reply;
         try {
-            request.body = in.length == 0 ? null : json.readTree(in);
+            if ("application/octet-stream".equals(ex.getRequestHeaders().getFirst("Content-Type")))
+                request.raw = in;
+            else
+                request.body = in.length == 0 ? null : json.readTree(in);
             reply = dispatch(ex.getRequestMethod(), ex.getRequestURI().getPath(), request);
         } catch (IOException e) {
             reply = error(400, "Body is not JSON: " + e.getMessage());
         }
-        byte[] out = reply.body == null ? new byte[0] : json.writeValueAsBytes(reply.body);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] out = reply.body == null ? new byte[0] : reply.body.isBinary() ? reply.body.binaryValue() : json.writeValueAsBytes(reply.body);
+        ex.getResponseHeaders().set("Content-Type", reply.body != null && reply.body.isBinary() ? "application/octet-stream" : "application/json");
         ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -317,9 +317,9 @@ public class ConfigCloudApi {
         try {
             // Any value other than FIND_ALL, null included, is sent as "query_by_name".
             String tenantHintStr = tenantHint == QueryType.FIND_ALL ? "find_all" : "query_by_name";
-            // withState must not be null, since toString() is called on it. The enum constant
-            // name, such as "ACTIVE", is what the cloud receives.
-            int requestId = configApi.getTenants(MeshService.getInstance().getApplicationCode(), tenantHintStr, nameSnippet, withState.toString(), pageSize, page, maximumResults, new GetTenantsResponseCallback() {
+            // withState must not be null, since toString() is called on it. The cloud receives
+            // the lower-case name, such as "active", as its state values are written.
+            int requestId = configApi.getTenants(MeshService.getInstance().getApplicationCode(), tenantHintStr, nameSnippet, withState.toString().toLowerCase(), pageSize, page, maximumResults, new GetTenantsResponseCallback() {
                 @Override
                 public void onAckReceived(GetTenantsResponse result, int statusCode, int requestId, ErrorResponse errorResponse) {
                     if (errorResponse != null) {
@@ -570,9 +570,9 @@ public class ConfigCloudApi {
         try {
             // Any value other than FIND_ALL, null included, is sent as "query_by_name".
             String siteHintStr = siteHint == QueryType.FIND_ALL ? "find_all" : "query_by_name";
-            // state must not be null, since toString() is called on it; its constant name goes to
-            // the cloud.
-            int requestId = configApi.getSites(MeshService.getInstance().getApplicationCode(), tenantId, siteHintStr, nameSnippet, state.toString(), pageSize, page, maximumResults, new GetSitesResponseCallback() {
+            // state must not be null, since toString() is called on it; its lower-case name goes
+            // to the cloud.
+            int requestId = configApi.getSites(MeshService.getInstance().getApplicationCode(), tenantId, siteHintStr, nameSnippet, state.toString().toLowerCase(), pageSize, page, maximumResults, new GetSitesResponseCallback() {
                 @Override
                 public void onAckReceived(GetSitesResponse result, int statusCode, int requestId, ErrorResponse errorResponse) {
                     if (errorResponse != null) {

@@ -1,0 +1,113 @@
+package com.calterex.ixteno;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import com.calterex.ixteno.ConfigCloudApi.QueryType;
+import com.calterex.ixteno.ConfigCloudApi.SiteState;
+import com.calterex.ixteno.ConfigCloudApi.TenantState;
+import com.calterex.ixteno.data.GatewayFileInfo;
+import com.calterex.ixteno.data.Site;
+import com.calterex.ixteno.data.SiteInfo;
+import com.calterex.ixteno.data.Tenant;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** ConfigCloudApi and ConfigGatewayApi over the cloud bearer, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigCloudApiTest {
+    private final MeshApp app = new MeshApp();
+
+    @Before
+    public void setUp() throws Exception {
+        app.cloud();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private String createTenant(String name) throws InterruptedException {
+        int request = ConfigCloudApi.createTenant(name, TenantState.ACTIVE);
+        Bundle created = app.await(501).getData();
+        assertEquals(request, created.getInt("MESHREQUESTID"));
+        return created.getString("TENANTID");
+    }
+
+    @Test
+    public void aCreatedTenantIsFoundThenDeleted() throws Exception {
+        createTenant("south");
+        String id = createTenant("north");
+        ConfigCloudApi.getTenants(QueryType.QUERY_BY_NAME, "nor", TenantState.ACTIVE, null, null, null);
+        Tenant[] found = (Tenant[]) app.await(500).getData().getParcelableArray("TENANTLIST");
+        assertEquals(1, found.length);
+        assertEquals(id + " north ACTIVE", found[0].tenantId + " " + found[0].name + " " + found[0].state);
+        int request = ConfigCloudApi.deleteTenant(id);
+        assertEquals(request, app.await(503).getData().getInt("MESHREQUESTID"));
+        ConfigCloudApi.getTenants(QueryType.FIND_ALL, null, TenantState.ACTIVE, null, null, null);
+        assertEquals(1, app.await(500).getData().getParcelableArray("TENANTLIST").length);
+    }
+
+    @Test
+    public void aMissingTenantIsReportedAsACloudStatus() throws Exception {
+        int request = ConfigCloudApi.getTenantInfo("nobody");
+        Bundle status = app.await(228).getData();
+        assertEquals(request, status.getInt("MESHREQUESTID"));
+        assertEquals(502, status.getInt("_EXPECTEDMESSAGE"));
+        assertEquals(404, status.getInt("CLOUDSTATUSCODE"));
+    }
+
+    @Test
+    public void aSiteKeepsItsMeshUntilTheNetworkIsRemoved() throws Exception {
+        String tenant = createTenant("north");
+        ConfigGatewayApi.gatewayProfile();
+        Bundle profile = app.await(512).getData();
+        assertEquals("/csrmesh", profile.getString("GWBPATH"));
+        String mesh = app.service.getMeshId();
+        SiteInfo info = new SiteInfo(mesh, Collections.singletonList(profile.getString("GWUUID")));
+        ConfigCloudApi.createSite(tenant, "hall", SiteState.ACTIVE, Collections.singletonList(info));
+        String site = app.await(506).getData().getString("SITEID");
+        ConfigCloudApi.getSiteInfo(tenant, site);
+        Site got = app.await(507).getData().getParcelable("SITEOBJECT");
+        assertEquals("hall " + mesh + " " + profile.getString("GWUUID"), got.name + " " + got.meshes.get(0).getMeshId() + " " + got.meshes.get(0).getGatewaysUuid().get(0));
+        int request = ConfigGatewayApi.removeNetwork();
+        Bundle removed = app.await(513).getData();
+        assertEquals(request, removed.getInt("MESHREQUESTID"));
+        ConfigCloudApi.getSiteInfo(tenant, site);
+        assertEquals(0, ((Site) app.await(507).getData().getParcelable("SITEOBJECT")).meshes.size());
+    }
+
+    @Test
+    public void anUploadedFileDownloadsUnchanged() throws Exception {
+        String tenant = createTenant("north");
+        byte[] content = "{\"scene\": \"Küche\", \"level\": 80}".getBytes(StandardCharsets.UTF_8);
+        ConfigCloudApi.createFile("app", String.valueOf(content.length), tenant, "scene.json", false, null, "keep", content);
+        GatewayFileInfo info = app.await(516).getData().getParcelable("GATEWAYFILEINFO");
+        assertEquals(content.length + " 1 keep", info.size + " " + info.revision + " " + info.deletePolicy);
+        ConfigCloudApi.getFile("app", tenant, "scene.json");
+        assertArrayEquals(content, app.await(515).getData().getByteArray("GATEWAYFILE"));
+    }
+
+    @Test
+    public void aNewDeviceBroadcastReachesItsStatus() throws Exception {
+        ConfigGatewayApi.newDeviceBroadcast("app");
+        assertEquals(true, app.await(521).getData().getString("assStatusUrl").endsWith("/new_device_broadcast/status"));
+        int[] states = new int[3];
+        for (int i = 0; i < states.length; i++) {
+            ConfigGatewayApi.statusNewDeviceBroadcast("app");
+            states[i] = app.await(522).getData().getInt("assFlowState");
+        }
+        assertEquals("[1, 2, 3]", Arrays.toString(states));
+    }
+}
