@@ -140,7 +140,7 @@ public class GatewayConfig {
                 if (entry == null)
                     return gateway.error(404, "Device not listed: " + r.groups.get(3));
                 if (!entry.get("signature").equals(signature))
-                    return gateway.error(401, "Signature does not match the listed one");
+                    return gateway.error(403, "Signature does not match the listed one");
                 blacklist.remove(key);
                 return new GatewayStandIn.Reply(200, null);
             default:
@@ -161,6 +161,9 @@ public class GatewayConfig {
     // ---- object transfer and opcodes ----
 
     private GatewayStandIn.Reply objectTransfer(GatewayStandIn.Request r) {
+        GatewayStandIn.Reply tenant = tenants("GET", "/" + r.groups.get(0), null);
+        if (tenant.status != 200)
+            return tenant;
         if (r.body == null || !r.body.hasNonNull("file_name"))
             return gateway.error(400, "file_name is required");
         if (!files.containsKey(r.groups.get(0) + "/" + r.body.get("file_name").asText()))

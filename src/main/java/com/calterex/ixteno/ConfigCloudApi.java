@@ -214,7 +214,7 @@ public class ConfigCloudApi {
             /* Compute the signature from the device hash and resetKey */
             byte[] bytes;
             try {
-                bytes = MeshSecurity.hmacSha256(resetKey, data, 8);
+                bytes = MeshSecurity.hmacSha256(data, resetKey, 8);
             } catch (Exception e) {
                 throw new IllegalArgumentException("Invalid resetKey.");
             }

@@ -100,6 +100,19 @@ public class ConfigCloudApiTest {
     }
 
     @Test
+    public void aBlacklistedDeviceIsListedUntilRemovedWithItsResetKey() throws Exception {
+        byte[] resetKey = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        ConfigCloudApi.addDeviceToBlacklist(0x8001, 0x1122334455667788L, resetKey, 60);
+        app.await(518);
+        ConfigCloudApi.blacklistDeviceStateRequest(0x8001);
+        assertEquals(2, app.await(520).getData().getInt("BLACKLISTSTATUSCODE")); // Reset_Sent
+        int request = ConfigCloudApi.removeDeviceFromBlacklist(0x8001, 0x1122334455667788L, resetKey);
+        assertEquals(request, app.await(519).getData().getInt("MESHREQUESTID"));
+        ConfigCloudApi.blacklistDeviceStateRequest(0x8001);
+        assertEquals(0, app.await(520).getData().getInt("BLACKLISTSTATUSCODE")); // Not_Listed
+    }
+
+    @Test
     public void aNewDeviceBroadcastReachesItsStatus() throws Exception {
         ConfigGatewayApi.newDeviceBroadcast("app");
         assertEquals(true, app.await(521).getData().getString("assStatusUrl").endsWith("/new_device_broadcast/status"));
