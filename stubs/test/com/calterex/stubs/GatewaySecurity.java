@@ -29,7 +29,7 @@ import org.spongycastle.util.encoders.Hex;
  * envelope for no session 401; a session that has carried {@link #sessionLifetime} requests 419.
  * An accepted envelope's inner request goes through the stand-in's routes and its reply comes back as
  * {"SequenceNumber": n, "Body": b64(ccm({"status": "...", "body": "json text"}))}, n counting the
- * enveloped replies from 1.
+ * enveloped replies from 1. A file (application/octet-stream) travels in the inner body as Base64, both ways.
  */
 public class GatewaySecurity {
 
@@ -151,7 +151,10 @@ public class GatewaySecurity {
             request.base = r.base;
             GatewayStandIn.parseQuery(url.length > 1 ? url[1] : null, request.query);
             String body = in.path("body").asText("");
-            request.body = body.isEmpty() ? null : gateway.json.readTree(body);
+            if ("application/octet-stream".equals(in.path("header").path(0).path("Content-Type").asText()))
+                request.raw = Base64.getDecoder().decode(body);
+            else
+                request.body = body.isEmpty() ? null : gateway.json.readTree(body);
             inner = gateway.dispatch(in.path("method").asText(), url[0], request);
         } catch (IOException e) {
             inner = gateway.error(400, "Inner request is not JSON: " + e.getMessage());
@@ -159,7 +162,7 @@ public class GatewaySecurity {
 
         ObjectNode decrypted = gateway.json.createObjectNode().put("status", String.valueOf(inner.status));
         try {
-            decrypted.put("body", inner.body == null ? "" : gateway.json.writeValueAsString(inner.body));
+            decrypted.put("body", inner.body == null ? "" : inner.body.isBinary() ? inner.body.asText() : gateway.json.writeValueAsString(inner.body));
             byte[] out = gateway.json.writeValueAsBytes(decrypted);
             s.seqGW++;
             byte[] cipher = EncryptionUtils.encryptData(true, out, s.keyGW, s.seqGW, s.ivGW);

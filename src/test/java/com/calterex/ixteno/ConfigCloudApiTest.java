@@ -91,11 +91,13 @@ public class ConfigCloudApiTest {
     @Test
     public void anUploadedFileDownloadsUnchanged() throws Exception {
         String tenant = createTenant("north");
-        byte[] content = "{\"scene\": \"Küche\", \"level\": 80}".getBytes(StandardCharsets.UTF_8);
-        ConfigCloudApi.createFile("app", String.valueOf(content.length), tenant, "scene.json", false, null, "keep", content);
+        byte[] content = new byte[256];
+        for (int i = 0; i < content.length; i++)
+            content[i] = (byte) i;
+        ConfigCloudApi.createFile("app", String.valueOf(content.length), tenant, "image", false, null, "keep", content);
         GatewayFileInfo info = app.await(516).getData().getParcelable("GATEWAYFILEINFO");
         assertEquals(content.length + " 1 keep", info.size + " " + info.revision + " " + info.deletePolicy);
-        ConfigCloudApi.getFile("app", tenant, "scene.json");
+        ConfigCloudApi.getFile("app", tenant, "image");
         assertArrayEquals(content, app.await(515).getData().getByteArray("GATEWAYFILE"));
     }
 

@@ -99,7 +99,7 @@ public class ApiInvoker {
                         bis = new ByteArrayInputStream(chunk);
                     }
                     else
-                        bis = new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
+                        bis = new ByteArrayInputStream(json.getBytes(StandardCharsets.ISO_8859_1));
 
                     res.setContent(bis);
                     return res;

@@ -52,7 +52,10 @@ class HttpAsyncTask extends AsyncTask<Object, Void, ApiInvoker.ApiResponse> {
             Object[] result = (Object[]) client.execute(method, contentType, bytes == null ? 0 : bytes.length, null, headers, bytes);
 
             response.status = (Integer) result[0];
-            String text = result[2] == null ? "" : new String((byte[]) result[2], StandardCharsets.UTF_8);
+            // A file (Accept: application/octet-stream) keeps one char per byte, which
+            // ApiInvoker.deserialize turns back into the same bytes; other bodies are UTF-8 text.
+            boolean file = headers != null && "application/octet-stream".equals(headers.get("Accept"));
+            String text = result[2] == null ? "" : new String((byte[]) result[2], file ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             if (response.status >= 200 && response.status < 300)
                 response.response = text;
             else
