@@ -89,7 +89,7 @@ public class ConfigCloudApiTest {
     }
 
     @Test
-    public void anUploadedFileDownloadsUnchanged() throws Exception {
+    public void uploadedFilesDownloadUnchanged() throws Exception {
         String tenant = createTenant("north");
         byte[] content = new byte[256];
         for (int i = 0; i < content.length; i++)
@@ -99,6 +99,10 @@ public class ConfigCloudApiTest {
         assertEquals(content.length + " 1 keep", info.size + " " + info.revision + " " + info.deletePolicy);
         ConfigCloudApi.getFile("app", tenant, "image");
         assertArrayEquals(content, app.await(515).getData().getByteArray("GATEWAYFILE"));
+        ConfigCloudApi.createFile("app", "1", tenant, "flag", false, null, null, new byte[]{1});
+        app.await(516);
+        ConfigCloudApi.getFile("app", tenant, "flag");
+        assertArrayEquals(new byte[]{1}, app.await(515).getData().getByteArray("GATEWAYFILE"));
     }
 
     @Test

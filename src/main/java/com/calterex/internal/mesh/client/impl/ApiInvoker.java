@@ -90,7 +90,7 @@ public class ApiInvoker {
             }
 
             if(GetFileResponse.class.equals(cls)){
-                if(json !=null && json.length() > 1) {
+                if(json !=null && json.length() > 0) {
                     GetFileResponse res = new GetFileResponse();
                     ByteArrayInputStream bis;
 
