@@ -90,7 +90,7 @@ public class ApiInvoker {
             }
 
             if(GetFileResponse.class.equals(cls)){
-                if(json !=null && json.length() > 1) {
+                if(json !=null && json.length() > 0) {
                     GetFileResponse res = new GetFileResponse();
                     ByteArrayInputStream bis;
 
@@ -99,7 +99,7 @@ public class ApiInvoker {
                         bis = new ByteArrayInputStream(chunk);
                     }
                     else
-                        bis = new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
+                        bis = new ByteArrayInputStream(json.getBytes(StandardCharsets.ISO_8859_1));
 
                     res.setContent(bis);
                     return res;
