@@ -99,6 +99,8 @@ public class BridgeStandIn {
     public final List<byte[]> writes = new CopyOnWriteArrayList<byte[]>();
     /** Every packet the bridge reassembled from the writes. */
     public final List<byte[]> frames = new CopyOnWriteArrayList<byte[]>();
+    /** The devices' association side: frames with the MASP MIC go there. */
+    public final MaspDevice masp = new MaspDevice(this);
 
     /**
      * @param address The bridge's Bluetooth address.
@@ -221,6 +223,9 @@ public class BridgeStandIn {
 
     /** Frame = encrypted MCP message, MIC (8), TTL (1). Frames whose MIC does not check out are dropped. */
     private void received(byte[] frame) {
+        if (masp.received(frame)) {
+            return;
+        }
         if (frame.length < 9 + 8) {
             return;
         }
@@ -252,6 +257,11 @@ public class BridgeStandIn {
         byte[] frame = Arrays.copyOf(enc, enc.length + 9);
         System.arraycopy(mic(enc), 0, frame, enc.length, 8);
         frame[frame.length - 1] = ttl;
+        notifyFrame(frame);
+    }
+
+    /** Notifies a whole frame: DATA_IN with the first 20 bytes if longer, then DATA_OUT. */
+    void notifyFrame(byte[] frame) {
         final BluetoothGatt target = gatt;
         notifier.execute(() -> {
             BluetoothGattCallback callback = shadowOf(target).getGattCallback();
@@ -265,6 +275,8 @@ public class BridgeStandIn {
     }
 
     private static void notify(BluetoothGattCallback callback, BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
+        // A characteristic object of its own: a write the library makes meanwhile sets the shared one's value.
+        c = new BluetoothGattCharacteristic(c.getUuid(), c.getProperties(), c.getPermissions());
         c.setValue(value);
         callback.onCharacteristicChanged(g, c, value);
     }

@@ -385,9 +385,10 @@ public class LeManager extends MeshThread {
     private void enqueueTask(BearerHandler task) {
         taskQueue.add(task);
         // Only an idle queue is started here; while a task runs, the next one starts on the next
-        // triggerNextTask.
+        // triggerNextTask. arg1 1: the handler thread checks again, as two tasks enqueued before
+        // the first started would otherwise both start.
         if (currentTask == null) {
-            triggerNextTask();
+            postMessage(0, 1);
         }
     }
 
@@ -486,7 +487,9 @@ public class LeManager extends MeshThread {
             switch (msg.what) {
                 // Process the next queued task.
                 case 0:
-                    runNextTask();
+                    if (msg.arg1 == 0 || currentTask == null) {
+                        runNextTask();
+                    }
                     break;
 
                 // GATT connection disconnected.

@@ -309,7 +309,7 @@ final class MaspStateMachine extends MeshStateMachine {
             // first copy; the UUID comes from the second, taking its high half from bytes 0..7.
             byte[] uuidHash = packet.readBytes(1, 16, false);
             byte[] uuid = packet.readBytes(1, 16, true);
-            int timeToLive = packet.getTtl();
+            int timeToLive = packet.getReceivedTtl();
             int uuidHash31 = (int) MeshSecurity.hashToLong(uuidHash, false, true);
             long uuidHash64 = MeshSecurity.hashToLong(uuidHash, false, false);
             long mostSignedBits = ByteUtils.readLong(uuid, 0, 8, false);
@@ -721,7 +721,7 @@ final class MaspStateMachine extends MeshStateMachine {
                     return null;
                 }
                 cancelTimeout();
-                int uuidHash31 = ByteUtils.readInt(remoteUuidHash, 0, 4, true);
+                int uuidHash31 = ByteUtils.readInt(remoteUuidHash, 0, 4, false);
                 Message handover = Message.obtain(getOutHandler(), 104);
                 Bundle bundle = new Bundle();
                 // The key is reversed in place before the handover message 104.

@@ -260,8 +260,8 @@ public final class MeshSecurity {
 		byte[] remote_compressed_part_EX_sign = new byte[24]; // EX part, the affine x coordinate
 
 		// extract parts and convert to little endian
-		System.arraycopy(remotePublicKey, 0, remoteCompressedPartEY, 0, 24);
-		System.arraycopy(remotePublicKey, 24, remote_compressed_part_EX_sign, 0, 24);
+		System.arraycopy(remotePublicKey, 24, remoteCompressedPartEY, 0, 24);
+		System.arraycopy(remotePublicKey, 0, remote_compressed_part_EX_sign, 0, 24);
 		ByteUtils.reverse(remote_compressed_part_EX_sign);
 		ByteUtils.reverse(remoteCompressedPartEY);
 		// use spongy castle here for the elliptic curve operations

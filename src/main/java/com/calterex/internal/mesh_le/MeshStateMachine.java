@@ -657,12 +657,12 @@ abstract class MeshStateMachine extends Thread {
                 Packet[] newPackets = packetHandler.handlePacket(packet, requestExtras, handle & 0xFFFF);
                 if (null != newPackets && newPackets.length != 0) {
                     for (int i = 0; i < newPackets.length; i++) {
-                        // Replies stay in the current state. finishAfterResponse then decides
-                        // whether the transaction ends after them.
-                        sendPacketMessage(newPackets[i], stateId, 0, clientResponse, uniqueHandle, requestExtras);
+                        // Replies stay in the current state. If finishAfterResponse is set, the last
+                        // goes out untracked (STATE_ID) and completes the transaction once sent.
+                        sendPacketMessage(newPackets[i], finishAfterResponse && i == newPackets.length - 1 ? STATE_ID : stateId,
+                                0, clientResponse, uniqueHandle, requestExtras);
                     }
-                }
-                if (finishAfterResponse) {
+                } else if (finishAfterResponse) {
                     completeTransaction();
                 }
             } else if (stateId == initialState) {

@@ -379,6 +379,9 @@ abstract class PacketDispatchThread extends Thread {
                         } else {
                             if (this.owner.get().parallelAllowed || this.owner.get().activeWorkers.size() == 0) {
                                 this.owner.get().dispatch(RequestType.SEND, machineId, receivedPacket, true, packetType, expectedProcessorRsp, expectedClientRsp, uniqueRequestId, updateData);
+                            } else {
+                                // Waits for the running transaction (case 3) instead of being dropped.
+                                this.owner.get().queuePending(RequestType.SEND, machineId, receivedPacket, packetType, expectedProcessorRsp, expectedClientRsp, uniqueRequestId, updateData);
                             }
 
                         }
