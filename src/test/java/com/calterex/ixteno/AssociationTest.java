@@ -116,6 +116,11 @@ public class AssociationTest {
         request = app.service.respondNetworkSecurityStatus(0x0108, device.requestKeyIv(), resetKey, "new pass phrase", iv2);
         assertEquals(request, app.await(108).getData().getInt("MESHREQUESTID"));
         assertArrayEquals(iv2, device.networkIv);
+
+        // A device that needs neither only checks the end of the exchange.
+        device.needsIv = false;
+        request = app.service.updateNetworkSecurity(0x0108, resetKey, "new pass phrase", iv2);
+        assertEquals(request, app.await(108).getData().getInt("MESHREQUESTID"));
     }
 
     @Test

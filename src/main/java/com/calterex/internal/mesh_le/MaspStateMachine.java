@@ -1056,7 +1056,7 @@ final class MaspStateMachine extends MeshStateMachine {
                 details.putInt("STATUS_KEY_IV", status);
                 if (status == 0) {
                     return new Packet[]{buildKeyDistributePacket(deviceIdSrc, dhmKey,
-                        rnd0, rnd1, networkIv, null, 0)};
+                        rnd0, rnd1, networkIv, networkKey, 0)};
                 } else if (status != 2 && status != 3) {
                     if (status != 1) {
                         throw new IllegalArgumentException("Invalid status_case.");
