@@ -92,9 +92,10 @@ public class AssociationTest {
         ByteUtils.reverse(expected);
         assertArrayEquals(expected, handed.getByteArray("_NetworkKey"));
         assertArrayEquals(masp.provisioner.secret, handed.getByteArray("EXTRA_RESET_KEY"));
-        sent = masp.payloads.size();
+        // The last acknowledgement goes out once, not again on each timeout.
+        until(() -> sent(13) >= 2);
         runClock();
-        assertEquals(sent, masp.payloads.size());
+        assertEquals(2, sent(13));
     }
 
     @Test
