@@ -23,8 +23,8 @@ import com.calterex.internal.mesh.client.api.model.ConfigSetParametersRequest;
 import com.calterex.internal.mesh.client.api.model.ErrorResponse;
 import com.calterex.internal.mesh.client.api.model.RequestSentCallback;
 import com.calterex.internal.mesh_le.ByteUtils;
-import com.calterex.internal.mesh_le.CryptoHelper;
-import com.calterex.internal.mesh_le.LeHelper;
+import com.calterex.internal.mesh_le.MeshInfoCommands;
+import com.calterex.internal.mesh_le.MeshSecurity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,10 +114,10 @@ public class ConfigModelApi {
                     // no throws clause.
                     throw new CloudApiException(e.getMessage());
                 }
-                // Leaves the switch so the LeHelper call below still runs on the cloud path.
+                // Leaves the switch so the MeshInfoCommands call below still runs on the cloud path.
                 break;
             case BLUETOOTH:
-                // Nothing bearer-specific to do here; the shared LeHelper call below does the
+                // Nothing bearer-specific to do here; the shared MeshInfoCommands call below does the
                 // work.
                 break;
             default:
@@ -126,7 +126,7 @@ public class ConfigModelApi {
         }
         // Runs after both the CLOUD and BLUETOOTH cases, so a cloud discovery also starts a
         // Bluetooth LE discovery.
-        LeHelper.discoverDevice(deviceId);
+        MeshInfoCommands.requestStatus(deviceId);
     }
 
     /**
@@ -248,9 +248,9 @@ public class ConfigModelApi {
                     throw new CloudApiException(e.getMessage());
                 }
             case BLUETOOTH:
-                // The LE enum is also picked by ordinal, so LeHelper.InfoType must match
+                // The LE enum is also picked by ordinal, so MeshInfoCommands.InfoField must match
                 // DeviceInfo in order too.
-                return LeHelper.getInfo(deviceId, LeHelper.InfoType.values()[infoType.ordinal()]);
+                return MeshInfoCommands.readInfoField(deviceId, MeshInfoCommands.InfoField.values()[infoType.ordinal()]);
             default:
                 throw new IllegalStateException("No bearer selected.");
         }
@@ -269,7 +269,7 @@ public class ConfigModelApi {
         ByteUtils.writeLong(deviceHash, output, 0, 8, true);
         try {
             // The final argument asks for an 8-byte signature.
-            byte[] signature = CryptoHelper.computeSignature(output, resetKey, 8);
+            byte[] signature = MeshSecurity.hmacSha256(output, resetKey, 8);
             return signature;
         } catch (Exception e) {
             // Any failure while signing, such as a bad key length, is reported as an invalid
@@ -334,7 +334,7 @@ public class ConfigModelApi {
                 break;
             case BLUETOOTH:
                 // The Bluetooth path sends the same signature that the cloud path sends.
-                LeHelper.resetDevice(deviceId, signature);
+                MeshInfoCommands.writeSignature(deviceId, signature);
                 break;
             default:
                 throw new IllegalStateException("No bearer selected.");
@@ -421,7 +421,7 @@ public class ConfigModelApi {
             case BLUETOOTH:
                 // Also reached when the bearer is BLUETOOTH from the start, since the cloud branch
                 // always returns or throws.
-                return LeHelper.setDeviceId(deviceId, uuidHash, newDeviceId);
+                return MeshInfoCommands.writeClock(deviceId, uuidHash, newDeviceId);
             default:
                 throw new IllegalStateException("No bearer selected.");
         }
@@ -493,7 +493,7 @@ public class ConfigModelApi {
                     throw new CloudApiException(e.getMessage());
                 }
             case BLUETOOTH:
-                return LeHelper.getParameters(deviceId);
+                return MeshInfoCommands.requestVersion(deviceId);
             default:
                 throw new IllegalStateException("No bearer selected.");
         }
@@ -586,7 +586,7 @@ public class ConfigModelApi {
                     throw new CloudApiException(e.getMessage());
                 }
             case BLUETOOTH:
-                return LeHelper.setParameters(deviceId, txInterval, txDuration, rxDutyCycle, txPower, timeToLive);
+                return MeshInfoCommands.writeDeviceInfo(deviceId, txInterval, txDuration, rxDutyCycle, txPower, timeToLive);
             default:
                 throw new IllegalStateException("No bearer selected.");
         }
@@ -668,7 +668,7 @@ public class ConfigModelApi {
             // Reached only when BLUETOOTH is the active bearer; the cloud branch above returns or
             // throws.
             case BLUETOOTH:
-                return LeHelper.setMessageParams(deviceId, txQueueSize, relayRepeatCount, deviceRepeatCount);
+                return MeshInfoCommands.writeFlags(deviceId, txQueueSize, relayRepeatCount, deviceRepeatCount);
             default:
                 throw new IllegalStateException("No bearer selected.");
         }
@@ -729,7 +729,7 @@ public class ConfigModelApi {
                     throw new CloudApiException(e.getMessage());
                 }
             case BLUETOOTH:
-                return LeHelper.getMessageParams(deviceId);
+                return MeshInfoCommands.requestConformance(deviceId);
             default:
                 throw new IllegalStateException("No bearer selected.");
         }

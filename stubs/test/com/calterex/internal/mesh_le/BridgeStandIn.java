@@ -57,6 +57,14 @@ public class BridgeStandIn {
             switch (msg[7] & 0xFF) {
                 case 0x89:
                     return power(msg);
+                case 0x8A: return DeviceModels.of(this).light(msg);
+                case 0x81: return DeviceModels.of(this).bearer(msg);
+                case 0x82: return DeviceModels.of(this).ping(msg);
+                case 0x83: return DeviceModels.of(this).battery(msg);
+                case 0x84: return DeviceModels.of(this).attention(msg);
+                case 0x06: case 0x07: case 0x09: case 0x0B: case 0x12: case 0x13: return DeviceModels.of(this).config(msg);
+                case 0x0D: case 0x0F: case 0x10: return DeviceModels.of(this).group(msg);
+                case 0x70: case 0x71: case 0x73: return DeviceModels.of(this).data(msg);
                 default:
                     return null;
             }

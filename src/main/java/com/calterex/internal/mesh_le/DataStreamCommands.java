@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 public final class DataStreamCommands {
     /**
-     * Eight bytes, the offset at which every payload in these builders begins.
+     * The model number of the Data model.
      */
-    public static int headerLength = 8;
+    public static int MODEL_NUMBER = 8;
 
     /**
      * Data Streaming.
@@ -16,7 +16,7 @@ public final class DataStreamCommands {
      * @param AcknowledgeFlags Sets whether to receive an acknowledgement.
      * @return command sequence, 0 when no acknowledgement is requested
      */
-    public static int sendDataStream(int DeviceId, byte[] ByteArray, boolean AcknowledgeFlags) {
+    public static int sendData(int DeviceId, byte[] ByteArray, boolean AcknowledgeFlags) {
         // Stays 0 when no acknowledgement is requested.
         int seq_num = 0;
         Bundle pktBundle = new Bundle();

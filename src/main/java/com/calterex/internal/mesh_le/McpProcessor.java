@@ -46,7 +46,7 @@ final class McpProcessor extends PacketDispatchThread {
         McpMessageProcessor.registerOpcode((byte)0x11, 0xCC)
                 .addField(McpMessageProcessor.FieldType.INT, 8, 1, "Model")
                 .addField(McpMessageProcessor.FieldType.INT, 9, 1, "GroupIndex")
-                .addField(McpMessageProcessor.FieldType.INT, 9, 1, "Instance")
+                .addField(McpMessageProcessor.FieldType.INT, 10, 1, "Instance")
                 .addField(McpMessageProcessor.FieldType.INT, 11, 2, "GroupID");
 
         McpMessageProcessor.registerOpcode((byte)0x79, 0xCE)

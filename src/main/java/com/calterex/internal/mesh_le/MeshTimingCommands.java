@@ -1,7 +1,7 @@
 package com.calterex.internal.mesh_le;
 
 public final class MeshTimingCommands {
-    public static int retryLimit = 11;
+    public static int MODEL_NUMBER = 11;
 
     public static int sendTimingParams(int DeviceId, int PingTime, int WaitTime, int SeenIdsTimeout) {
         // (byte) -127 is opcode 0x81. Offset 8 selects the sub-command: 0 here and 1 in

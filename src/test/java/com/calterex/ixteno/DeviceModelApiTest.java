@@ -1,0 +1,133 @@
+package com.calterex.ixteno;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.calterex.internal.mesh_le.DeviceModels;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Round trips of the light, attention, battery, bearer, ping, group, config and data model APIs. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceModelApiTest {
+    private final MeshApp app = new MeshApp();
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private DeviceModels device(int id) throws InterruptedException {
+        return DeviceModels.of((app.bridge != null ? app.bridge : app.bluetooth()).node(id));
+    }
+
+    @Test
+    public void lightOverBluetooth() throws Exception {
+        device(0x21);
+        int request = LightModelApi.setRgb(0x21, Color.argb(200, 10, 20, 30), 500, true);
+        Bundle b = app.await(207).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(200, b.getInt("Level"));
+        assertEquals(10, b.getInt("Red"));
+        assertEquals(20, b.getInt("Green"));
+        assertEquals(30, b.getInt("Blue"));
+        LightModelApi.setWhite(0x21, 77, 100, true);
+        assertEquals(77, app.await(231).getData().getInt("White"));
+    }
+
+    @Test
+    public void attentionOverBluetooth() throws Exception {
+        device(0x22);
+        int request = AttentionModelApi.setState(0x22, true, 300);
+        Bundle b = app.await(211).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertTrue(b.getBoolean("AttractAttention"));
+    }
+
+    @Test
+    public void batteryOverBluetooth() throws Exception {
+        device(0x23).batteryLevel = 87;
+        device(0x23).batteryState = 2;
+        int request = BatteryModelApi.getState(0x23);
+        Bundle b = app.await(222).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(87, b.getInt("BatteryLevel"));
+        assertEquals(2, b.getInt("BatteryState"));
+    }
+
+    @Test
+    public void bearerOverBluetooth() throws Exception {
+        device(0x24);
+        BearerModelApi.setState(0x24, 0x0101, 0x0003, 0x0200);
+        app.await(205);
+        int request = BearerModelApi.getState(0x24);
+        Bundle b = app.await(205).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(0x0101, b.getInt("BearerRelayActive"));
+        assertEquals(0x0003, b.getInt("BearerEnabled"));
+        assertEquals(0x0200, b.getInt("BearerPromiscuous"));
+    }
+
+    @Test
+    public void pingOverBluetooth() throws Exception {
+        device(0x25).rssiAtRx = -70;
+        int request = PingModelApi.request(0x25, new byte[] {1, 2, 3, (byte) 0xF4}, 9);
+        Bundle b = app.await(210).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertArrayEquals(new byte[] {1, 2, 3, (byte) 0xF4}, b.getByteArray("ArbitaryData"));
+        assertEquals(255, b.getInt("TTLAtRx"));
+        assertEquals(0xBA, b.getInt("RSSIAtRx"));
+    }
+
+    @Test
+    public void groupOverBluetooth() throws Exception {
+        device(0x26).groupsPerModel = 4;
+        GroupModelApi.getNumberOfModelGroupIds(0x26, LightModelApi.MODEL_NUMBER);
+        assertEquals(4, app.await(203).getData().getInt("NumGroups"));
+        GroupModelApi.setModelGroupId(0x26, LightModelApi.MODEL_NUMBER, 1, 3, 0x8001);
+        app.await(204);
+        int request = GroupModelApi.getModelGroupId(0x26, LightModelApi.MODEL_NUMBER, 1);
+        Bundle b = app.await(204).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(1, b.getInt("GroupIndex"));
+        assertEquals(3, b.getInt("Instance"));
+        assertEquals(0x8001, b.getInt("GroupID"));
+    }
+
+    @Test
+    public void configOverBluetooth() throws Exception {
+        device(0x27).info[DeviceInfo.VID_PID_VERSION.ordinal()] = new byte[] {0x0A, 0, 0x0B, 0, 1, 2, 3, 4};
+        ConfigModelApi.setParameters(0x27, 300, 40, 5, 6, 7);
+        app.await(227);
+        ConfigModelApi.getParameters(0x27);
+        Bundle b = app.await(227).getData();
+        assertEquals(300, b.getInt("TxInterval"));
+        assertEquals(7, b.getInt("TTL"));
+        int request = ConfigModelApi.getInfo(0x27, DeviceInfo.VID_PID_VERSION);
+        b = app.await(209).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(0x0A, b.getInt("VidInformation"));
+        assertEquals(0x0B, b.getInt("PidInformation"));
+        assertArrayEquals(new byte[] {4, 3, 2, 1}, b.getByteArray("VersionInformation"));
+    }
+
+    @Test
+    public void dataOverBluetooth() throws Exception {
+        DeviceModels device = device(0x28);
+        byte[] data = new byte[20];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 7);
+        }
+        int request = DataModelApi.sendData(0x28, data, true);
+        Bundle b = app.await(212).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertArrayEquals(data, device.data);
+    }
+}
