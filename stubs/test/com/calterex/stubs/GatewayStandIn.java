@@ -80,6 +80,7 @@ public class GatewayStandIn {
         "light/set_white white set", "light/get_white white get",
         "bearer/set_state state set", "bearer/get_state state get",
         "time/set_state state set", "time/get_state state get",
+        "attention/set_state state set",
     };
 
     public final ObjectMapper json = new ObjectMapper();
@@ -107,6 +108,7 @@ public class GatewayStandIn {
         route("GET|POST|DELETE|PATCH", "/config/tenants/([^/]+)", r -> collection(r, tenants, "tenant_id", "tenants", r.groups.get(0)));
         route("GET|POST", "/config/tenants/([^/]+)/sites", r -> collection(r, sitesOf(r), "site_id", "sites", null));
         route("GET|POST|DELETE|PATCH", "/config/tenants/([^/]+)/sites/([^/]+)", r -> collection(r, sitesOf(r), "site_id", "sites", r.groups.get(1)));
+        GatewayDeviceModels.install(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::exchange);

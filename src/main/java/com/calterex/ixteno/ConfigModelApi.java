@@ -114,19 +114,14 @@ public class ConfigModelApi {
                     // no throws clause.
                     throw new CloudApiException(e.getMessage());
                 }
-                // Leaves the switch so the MeshInfoCommands call below still runs on the cloud path.
                 break;
             case BLUETOOTH:
-                // Nothing bearer-specific to do here; the shared MeshInfoCommands call below does the
-                // work.
+                MeshInfoCommands.requestStatus(deviceId);
                 break;
             default:
                 // Reached only when no bearer is active, before any request is sent.
                 throw new IllegalStateException("No bearer selected.");
         }
-        // Runs after both the CLOUD and BLUETOOTH cases, so a cloud discovery also starts a
-        // Bluetooth LE discovery.
-        MeshInfoCommands.requestStatus(deviceId);
     }
 
     /**
@@ -207,15 +202,15 @@ public class ConfigModelApi {
                                                 break;
                                             case VID_PID_VERSION:
                                                 // Bytes 0-1 hold the vendor ID and bytes 2-3 the
-                                                // product ID; the list needs at least 6 bytes for
+                                                // product ID; the list needs at least 8 bytes for
                                                 // the copy below.
                                                 byte[] vid_pid_version = toByteArray(info.getInformation());
                                                 int vid = ByteUtils.readInt(vid_pid_version, 0, 2, true);
                                                 int pid = ByteUtils.readInt(vid_pid_version, 2, 2, true);
                                                 byte[] version = new byte[4];
-                                                // Four bytes are copied from offset 2 into the
+                                                // The four bytes after the IDs are copied into the
                                                 // version array.
-                                                System.arraycopy(vid_pid_version, 2, version, 0, 4);
+                                                System.arraycopy(vid_pid_version, 4, version, 0, 4);
                                                 data.putInt("VidInformation", vid);
                                                 data.putInt("PidInformation", pid);
                                                 data.putByteArray("VersionInformation", version);

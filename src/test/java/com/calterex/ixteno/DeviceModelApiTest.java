@@ -2,12 +2,14 @@ package com.calterex.ixteno;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.os.Bundle;
 
 import com.calterex.internal.mesh_le.DeviceModels;
+import com.calterex.stubs.GatewayDeviceModels;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +42,17 @@ public class DeviceModelApiTest {
         assertEquals(30, b.getInt("Blue"));
         LightModelApi.setWhite(0x21, 77, 100, true);
         assertEquals(77, app.await(231).getData().getInt("White"));
+    }
+
+    @Test
+    public void lightOverCloud() throws Exception {
+        GatewayDeviceModels.device(app.cloud(), 0x21);
+        int request = LightModelApi.setRgb(0x21, Color.argb(200, 10, 20, 30), 500, true);
+        Bundle b = app.await(207).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(200, b.getInt("Level"));
+        assertEquals(10, b.getInt("Red"));
+        assertEquals(30, b.getInt("Blue"));
     }
 
     @Test
@@ -129,5 +142,54 @@ public class DeviceModelApiTest {
         Bundle b = app.await(212).getData();
         assertEquals(request, b.getInt("MESHREQUESTID"));
         assertArrayEquals(data, device.data);
+    }
+
+    @Test
+    public void attentionOverCloud() throws Exception {
+        app.cloud();
+        int request = AttentionModelApi.setState(0x22, true, 300);
+        Bundle b = app.await(211).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(0x22, b.getInt("DeviceIdSrc"));
+        assertTrue(b.getBoolean("AttractAttention"));
+    }
+
+    @Test
+    public void batteryOverCloud() throws Exception {
+        GatewayDeviceModels.Device device = GatewayDeviceModels.device(app.cloud(), 0x23);
+        device.batteryLevel = 200;
+        device.batteryState = 2;
+        int request = BatteryModelApi.getState(0x23);
+        Bundle b = app.await(222).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals((byte) 200, b.getByte("BatteryLevel"));
+        assertEquals(2, b.getByte("BatteryState"));
+    }
+
+    @Test
+    public void configOverCloud() throws Exception {
+        GatewayDeviceModels.Device device = GatewayDeviceModels.device(app.cloud(), 0x27);
+        device.uuidHash = 0x0102030405060708L;
+        device.info.put("VID_PID_Version", new byte[] {0x0A, 0, 0x0B, 0, 1, 2, 3, 4});
+        ConfigModelApi.discoverDevice(0x27);
+        assertEquals(0x0102030405060708L, app.await(202).getData().getLong("UUIDHASH64"));
+        int request = ConfigModelApi.getInfo(0x27, DeviceInfo.VID_PID_VERSION);
+        Bundle b = app.await(209).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(0x0A, b.getInt("VidInformation"));
+        assertEquals(0x0B, b.getInt("PidInformation"));
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, b.getByteArray("VersionInformation"));
+    }
+
+    @Test
+    public void errorPaths() throws Exception {
+        assertThrows(IllegalArgumentException.class, () -> PingModelApi.request(0x10000, new byte[] {1}, 1));
+        assertThrows(IllegalStateException.class, () -> DataModelApi.sendData(0x29, new byte[] {1}, false));
+        app.cloud();
+        int request = BatteryModelApi.getState(0x29);
+        Bundle b = app.await(228).getData();
+        assertEquals(request, b.getInt("MESHREQUESTID"));
+        assertEquals(222, b.getInt("_EXPECTEDMESSAGE"));
+        assertEquals(404, b.getInt("CLOUDSTATUSCODE"));
     }
 }

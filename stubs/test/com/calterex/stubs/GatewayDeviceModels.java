@@ -1,0 +1,120 @@
+// Stand-in for the light, battery and config models of the devices behind the gateway stand-in: answers their CNC messages from each device's own readings and identity.
+package com.calterex.stubs;
+
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The light, battery and config messages of {@link GatewayStandIn}'s devices. A device is known to the
+ * gateway once the test gives it its own readings ({@link #device}); a message to any other device
+ * gets 404, as a gateway answers for a device it cannot reach.
+ */
+public class GatewayDeviceModels {
+
+    /** What one device knows of itself. */
+    public static class Device {
+        public int batteryLevel, batteryState;
+        /** 64-bit UUID hash. */
+        public long uuidHash;
+        /** The octets of each information field, by the Info name ("VID_PID_Version", ...). */
+        public final Map<String, byte[]> info = new HashMap<>();
+        /** What the light supports (its own); its state, which set messages change; its white level. */
+        public int supports;
+        public final ObjectNode light = JsonNodeFactory.instance.objectNode().put("Power", "Off")
+                .put("Level", 0).put("Red", 0).put("Green", 0).put("Blue", 0).put("ColorTemperature", 0);
+        public int white;
+    }
+
+    /** The light state fields a set message may carry. */
+    private static final String[] LIGHT = {"Power", "Level", "Red", "Green", "Blue", "ColorTemperature"};
+
+    private static final Map<GatewayStandIn, GatewayDeviceModels> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final String DEVICE = "/cnc/tenants/[^/]+/sites/[^/]+/meshes/[^/]+/devices/(\\d+)/models/";
+
+    private final GatewayStandIn gateway;
+    private final Map<Integer, Device> devices = new HashMap<>();
+
+    private GatewayDeviceModels(GatewayStandIn gateway) {
+        this.gateway = gateway;
+    }
+
+    /** Adds the routes to the gateway (called once, from its constructor). */
+    static void install(GatewayStandIn gateway) {
+        GatewayDeviceModels models = new GatewayDeviceModels(gateway);
+        ALL.put(gateway, models);
+        gateway.route("GET|POST", DEVICE + "light/messages/([a-z_]+)", models::light);
+        gateway.route("GET|POST", DEVICE + "battery/messages/get_state", models::battery);
+        gateway.route("GET|POST", DEVICE + "config/messages/discover_device", models::discover);
+        gateway.route("GET|POST", DEVICE + "config/messages/get_info", models::info);
+    }
+
+    /** The device with this id behind the gateway, made known on first use. */
+    public static synchronized Device device(GatewayStandIn gateway, int deviceId) {
+        return ALL.get(gateway).devices.computeIfAbsent(deviceId, k -> new Device());
+    }
+
+    /** {"status":"Completed", list:[item + DeviceID]}, or 404 for an unknown device. */
+    private GatewayStandIn.Reply reply(GatewayStandIn.Request r, String list, java.util.function.Function<Device, ObjectNode> item) {
+        int id = Integer.parseInt(r.groups.get(0));
+        Device device;
+        synchronized (GatewayDeviceModels.class) {
+            device = devices.get(id);
+        }
+        if (device == null)
+            return gateway.error(404, "No such device " + id);
+        ObjectNode reply = gateway.json.createObjectNode().put("status", "Completed");
+        reply.putArray(list).add(item.apply(device).put("DeviceID", id));
+        return new GatewayStandIn.Reply(200, reply);
+    }
+
+    /** set_white/get_white: the white level; the others: the light state, after storing what a set message carries. */
+    private GatewayStandIn.Reply light(GatewayStandIn.Request r) {
+        if (r.groups.get(1).endsWith("_white"))
+            return reply(r, "white", d -> {
+                if (r.body != null && r.body.has("Level"))
+                    d.white = r.body.get("Level").asInt();
+                return gateway.json.createObjectNode().put("Level", d.white);
+            });
+        return reply(r, "state", d -> {
+            for (String field : LIGHT)
+                if (r.body != null && r.body.has(field))
+                    d.light.set(field, r.body.get(field));
+            return d.light.deepCopy().put("Supports", d.supports);
+        });
+    }
+
+    private GatewayStandIn.Reply battery(GatewayStandIn.Request r) {
+        return reply(r, "state", d -> gateway.json.createObjectNode()
+                .put("BatteryLevel", d.batteryLevel).put("BatteryState", d.batteryState));
+    }
+
+    /** The hash as 8 octets, least significant first. */
+    private GatewayStandIn.Reply discover(GatewayStandIn.Request r) {
+        return reply(r, "device_identifier", d -> {
+            ObjectNode item = gateway.json.createObjectNode();
+            ArrayNode hash = item.putArray("DeviceHash");
+            for (int i = 0; i < 8; i++)
+                hash.add((int) (d.uuidHash >>> (8 * i)) & 0xFF);
+            return item;
+        });
+    }
+
+    private GatewayStandIn.Reply info(GatewayStandIn.Request r) {
+        String field = r.body == null ? null : r.body.path("Info").asText(null);
+        if (field == null)
+            return gateway.error(400, "get_info needs Info");
+        return reply(r, "info", d -> {
+            ObjectNode item = gateway.json.createObjectNode().put("Info", field);
+            ArrayNode octets = item.putArray("Information");
+            for (byte b : d.info.getOrDefault(field, new byte[8]))
+                octets.add(b & 0xFF);
+            return item;
+        });
+    }
+}
