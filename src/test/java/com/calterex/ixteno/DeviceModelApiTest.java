@@ -26,6 +26,7 @@ public class DeviceModelApiTest {
         app.close();
     }
 
+    /** The models' state of a device behind the bridge; connects the bridge on first use. */
     private DeviceModels device(int id) throws InterruptedException {
         return DeviceModels.of((app.bridge != null ? app.bridge : app.bluetooth()).node(id));
     }
