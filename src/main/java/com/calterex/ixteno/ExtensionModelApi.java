@@ -41,7 +41,7 @@ import java.util.List;
 public class ExtensionModelApi {
 
     /** Meshlink Extension Model Number. */
-    public static final int    MODEL_NUMBER    = SettingCommands.MODEL_NUMBER;
+    public static final int    MODEL_NUMBER    = HashPackets.hashOpcode;
 
     private static final com.calterex.internal.mesh.client.api.ExtensionModelApi extensionModelClient  =
             new com.calterex.internal.mesh.client.api.ExtensionModelApi();

@@ -13,7 +13,7 @@ public class BeaconPackets {
     /*
     Beacon types and their wire codes.
      */
-    public enum BeaconType {
+    public enum PacketBeaconType {
         CSR(0),
         I_BEACON(1),
         EDDY_STONE_URL(2),
@@ -24,7 +24,7 @@ public class BeaconPackets {
 
         private int code;
 
-        BeaconType(int i) {
+        PacketBeaconType(int i) {
             code = i;
         }
 
@@ -36,7 +36,7 @@ public class BeaconPackets {
          * Only codes 0 to 5 map to their own constant. Code 6, negatives and anything larger all
          * give RESERVED, so fromCode(getCode()) returns the same constant for every value.
          */
-        public static BeaconType fromCode(int i) {
+        public static PacketBeaconType fromCode(int i) {
             switch (i) {
                 case 0:
                     return CSR;
@@ -62,7 +62,7 @@ public class BeaconPackets {
      * @param Type end device beacon type
      * @return command sequence
      */
-    public static int sendBeaconType(int DeviceId, BeaconType Type) {
+    public static int sendBeaconType(int DeviceId, PacketBeaconType Type) {
         byte type = (byte) Type.getCode();
         // Length 10 covers offsets 0 to 9: the type at 8 and the nextCommandByte value at 9.
         Packet packet = McpProcessor.getInstance().buildPacket(10, (byte) 98, McpProcessor.getInstance().getSequence(), DeviceId);
@@ -82,7 +82,7 @@ public class BeaconPackets {
      * @param DataLength    number of data bytes
      * @return command sequence
      */
-    public static int sendBeaconData(int DeviceId, BeaconType Type, byte PayloadLength, int MessageSize, byte MessageId, int DataLength) {
+    public static int sendBeaconData(int DeviceId, PacketBeaconType Type, byte PayloadLength, int MessageSize, byte MessageId, int DataLength) {
         byte type = (byte) Type.getCode();
         Packet packet = McpProcessor.getInstance().buildPacket(15, (byte) 96, McpProcessor.getInstance().getSequence(), DeviceId);
         packet.setByte(type, 8);
@@ -107,7 +107,7 @@ public class BeaconPackets {
      * @param Payload    the payload to be sent
      * @return command sequence
      */
-    public static int sendBeaconPayload(int DeviceId, int PacketId, BeaconType Type, int PacketSize, byte[] Payload) {
+    public static int sendBeaconPayload(int DeviceId, int PacketId, PacketBeaconType Type, int PacketSize, byte[] Payload) {
         ArrayList<Packet> packetArray = new ArrayList<>();
         byte type = (byte) Type.getCode();
         if (Payload.length < 1) {
@@ -186,7 +186,7 @@ public class BeaconPackets {
      *
      * @return command sequence
      */
-    public static int stopBeacon(int DeviceId, BeaconType Type) {
+    public static int stopBeacon(int DeviceId, PacketBeaconType Type) {
         byte type = (byte) Type.getCode();
         Packet packet = McpProcessor.getInstance().buildPacket(9, (byte) 104, McpProcessor.getInstance().getSequence(), DeviceId);
         packet.setByte(type, 8);
