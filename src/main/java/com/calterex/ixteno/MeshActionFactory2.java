@@ -155,7 +155,7 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof BeaconProxyAddRequest) {
             action = new MeshAction("BeaconProxyModelApi.add", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(105, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
 
@@ -166,25 +166,25 @@ class MeshActionFactory2 {
             ByteUtils.putInt(((BeaconProxyAddRequest) modelMessage).getNumDevices().intValue(), numdevices, 0, numdevices.length, false);
 
 
-            // One byte is kept per address entry. The parameter call below is given 2 and the
-            // count from the low bits, so how many list entries are actually sent depends on that
-            // count, not on the list size.
+            // Two bytes (little-endian) are kept per address entry. The parameter call below is
+            // given 2 and the count from the low bits, so how many list entries are actually sent
+            // depends on that count, not on the list size.
             List<Integer> deviceaddresses = ((BeaconProxyAddRequest) modelMessage).getDeviceAddresses();
-            byte[] deviceaddressbytes = new byte[deviceaddresses.size()];
+            byte[] deviceaddressbytes = new byte[deviceaddresses.size() * 2];
 
             for(int i = 0; i < deviceaddresses.size(); i++) {
-                deviceaddressbytes[i] = (byte) (deviceaddresses.get(i).intValue() & 0xff);
+                ByteUtils.putInt(deviceaddresses.get(i).intValue(), deviceaddressbytes, i * 2, 2, true);
 
             }
 
 
-            // Low 3 bits carry the device count, bits 5 and 6 carry the flags
+            // Low 3 bits carry the device count, bits 6 and 7 carry the flags
             int numDeviceAddresses = numdevices[0]&7;
-            // For example, a NumDevices of 0x63 (99) gives a count of 3, a group flag from bit 5
-            // (0x20) that is set, and a clear-queue flag from bit 6 (0x40) that is set. Bit 7 and
-            // bits 3 and 4 are dropped.
-            boolean hasGroupID = (numdevices[0]&32)>0;
-            boolean clearQueue = (numdevices[0]&64)>0;
+            // For example, a NumDevices of 0xC3 gives a count of 3, a group flag from bit 6
+            // (0x40) that is set, and a clear-queue flag from bit 7 (0x80) that is set. Bits 3 to 5
+            // are dropped.
+            boolean hasGroupID = (numdevices[0]&64)!=0;
+            boolean clearQueue = (numdevices[0]&128)!=0;
 
             // The count field carries only the three-bit count, so the flags are re-emitted as
             // separate one-byte booleans. The value sent here is therefore always between 0 and 7.
@@ -505,7 +505,7 @@ class MeshActionFactory2 {
             ByteUtils.putInt(((LightSetRgbRequest) modelMessage).getBlue().intValue(), Blue, 0, Blue.length, false);
             action.addParameter("Blue", Blue);
             byte[] ColorDuration = new byte[2];
-            ByteUtils.putInt(((LightSetRgbRequest) modelMessage).getColorDuration().intValue(), ColorDuration, 0, ColorDuration.length, false);
+            ByteUtils.putInt(((LightSetRgbRequest) modelMessage).getColorDuration().intValue(), ColorDuration, 0, ColorDuration.length, true);
             action.addParameter("ColorDuration", ColorDuration);
             byte[] tid = new byte[1];
             tid[0] = 0;

@@ -21,7 +21,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,6 +48,10 @@ public class BridgeStandIn {
     public static class Node {
         /** Power model state (the PowerState ordinal). */
         public int power;
+        /** Further answers to the last message, sent after the first (replies in several packets). */
+        final Queue<byte[]> followUps = new ConcurrentLinkedQueue<byte[]>();
+        /** Action, Beacon, Beacon proxy, Extension and Large Object Transfer model state. */
+        final ActionBeaconModels actionBeacon = new ActionBeaconModels(followUps);
 
         /**
          * Answers one decrypted MCP message addressed to this device.
@@ -57,6 +63,9 @@ public class BridgeStandIn {
             switch (msg[7] & 0xFF) {
                 case 0x89:
                     return power(msg);
+                case 0x1A: case 0x50: case 0x51: case 0x52: case 0x54: case 0x56: case 0x60: case 0x62: case 0x66: case 0x68:
+                case 0x69: case 0x6A: case 0x6E: case 0xEF:
+                    return actionBeacon.answer(msg);
                 default:
                     return null;
             }
@@ -244,6 +253,22 @@ public class BridgeStandIn {
             System.arraycopy(body, 0, reply, 7, body.length);
             send(reply, frame[frame.length - 1]);
         }
+        for (byte[] more; (more = node(dst).followUps.poll()) != null; ) {
+            followUp(msg, more, frame[frame.length - 1]);
+        }
+    }
+
+    /** A further answer to msg, from the device it went to. */
+    private void followUp(byte[] msg, byte[] body, byte ttl) {
+        byte[] reply = new byte[7 + body.length];
+        int id = messageId++;
+        reply[0] = (byte) id;
+        reply[1] = (byte) (id >> 8);
+        reply[2] = (byte) (id >> 16);
+        System.arraycopy(msg, 5, reply, 3, 2);
+        System.arraycopy(msg, 3, reply, 5, 2);
+        System.arraycopy(body, 0, reply, 7, body.length);
+        send(reply, ttl);
     }
 
     /** Encrypts, adds MIC and TTL, and notifies the frame: DATA_IN with the first 20 bytes if longer, then DATA_OUT. */

@@ -503,11 +503,11 @@ class MeshActionDecoder
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, flags, 0, 1, false);
                 paramOffsetBytes += 1;
                 // Only the low three bits count devices, so 0 to 7 addresses follow. For example,
-                // flags 0x63 gives 3 devices, 6 address bytes, HasGroupId 1 and ClearQueue 1.
+                // flags 0xC3 gives 3 devices, 6 address bytes, HasGroupId 1 and ClearQueue 1.
                 int numberOfDevs = flags[0] & 0x07;
                 int numberOfDevsSize = numberOfDevs * 2;
-                int hasGroupID = (flags[0] & 0x20) > 0 ? 1 : 0;
-                int clearQueue = (flags[0] & 0x40) > 0 ? 1 : 0;
+                int hasGroupID = (flags[0] & 0x40) > 0 ? 1 : 0;
+                int clearQueue = (flags[0] & 0x80) > 0 ? 1 : 0;
                 // With a count of 0 this is an empty array, and the copy moves no bytes.
                 byte[] devices = new byte[numberOfDevsSize];
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, devices, 0, numberOfDevsSize, false);
@@ -517,7 +517,7 @@ class MeshActionDecoder
                 // count.
                 action.addParameter("DeviceAddresses", devices, 2, numberOfDevs);
                 // Each option is reduced to 0 or 1 rather than passed as its masked bit value such
-                // as 0x20.
+                // as 0x40.
                 action.addParameter("HasGroupId", new byte[]{(byte)hasGroupID});
                 action.addParameter("ClearQueue", new byte[]{(byte)clearQueue});
                 tid = new byte[1];
