@@ -2,6 +2,7 @@ package com.calterex.ixteno;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.os.Bundle;
 
@@ -53,5 +54,34 @@ public class ActionModelApiTest {
         app.cloud();
         storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
+    }
+
+    /** What these classes refuse before anything is sent, and a gateway refusal reaching the app as 228. */
+    @Test
+    public void refusedCallsAndCloudErrors() throws Exception {
+        MeshAction action = MeshActionFactory.PowerModelApiSetState(0x0203, PowerState.ON, true);
+        // No bearer selected yet.
+        assertThrows(IllegalStateException.class, () -> ActionModelApi.setAction(0x0102, 1, action, 60, 0, 0));
+        assertThrows(IllegalStateException.class, () -> BeaconModelApi.getStatus(0x0102, BeaconType.CSR));
+        assertThrows(IllegalStateException.class, () -> BeaconProxyModelApi.getProxyDevices(0x0102));
+        assertThrows(IllegalStateException.class, () -> ExtensionModelApi.request("provider", 0x8C00, 1));
+        assertThrows(IllegalStateException.class, () -> LargeObjectTransferModelApi.interest(0x0102, 1L));
+        // Arguments out of range.
+        assertThrows(IllegalArgumentException.class, () -> ActionModelApi.getAction(0x10000, 1));
+        assertThrows(IllegalArgumentException.class, () -> ActionModelApi.setAction(0x0102, 33, action, 60, 0, 0));
+        assertThrows(IllegalArgumentException.class, () -> BeaconProxyModelApi.addProxy(0x0102, false, new int[9]));
+        assertThrows(IllegalArgumentException.class, () -> ExtensionModelApi.request("provider", 0x80, 1));
+
+        app.cloud();
+        // An action with no REST form, and a call that only Bluetooth serves.
+        assertThrows(IllegalArgumentException.class,
+                () -> ActionModelApi.setAction(0x0102, 1, MeshActionFactory.TrackerModelApiClearCache(0x0203), 60, 0, 0));
+        assertThrows(IllegalStateException.class, () -> LargeObjectTransferModelApi.interest(0x0102, 1L));
+        // The gateway refuses to read an action that was never stored.
+        int request = ActionModelApi.getAction(0x0102, 9);
+        Bundle status = app.await(228).getData();
+        assertEquals(request, status.getInt("MESHREQUESTID"));
+        assertEquals(234, status.getInt("_EXPECTEDMESSAGE"));
+        assertEquals(404, status.getInt("CLOUDSTATUSCODE"));
     }
 }

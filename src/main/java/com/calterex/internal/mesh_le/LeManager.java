@@ -385,9 +385,12 @@ public class LeManager extends MeshThread {
     private void enqueueTask(BearerHandler task) {
         taskQueue.add(task);
         // Only an idle queue is started here; while a task runs, the next one starts on the next
-        // triggerNextTask.
-        if (currentTask == null) {
-            triggerNextTask();
+        // triggerNextTask. The check runs on the handler thread, which sets currentTask, so two
+        // tasks queued at once do not both start.
+        synchronized (lock) {
+            if (handler != null) {
+                handler.post(() -> { if (currentTask == null) runNextTask(); });
+            }
         }
     }
 

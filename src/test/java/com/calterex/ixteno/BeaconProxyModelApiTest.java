@@ -1,0 +1,41 @@
+package com.calterex.ixteno;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeaconProxyModelApiTest {
+    private final MeshApp app = new MeshApp();
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** Groups and devices added and removed; the device's list comes back in two fragments. */
+    @Test
+    public void proxiedAddressesComeBackOverBluetooth() throws Exception {
+        app.bluetooth();
+        int request = BeaconProxyModelApi.addProxy(0x0102, true, new int[] {0xC001, 0xC002});
+        assertEquals(request, app.await(245).getData().getInt("MESHREQUESTID"));
+        BeaconProxyModelApi.addProxy(0x0102, false, new int[] {0x0201, 0x0202, 0x0203, 0x0204});
+        app.await(245);
+        BeaconProxyModelApi.removeProxy(0x0102, false, new int[] {0x0203});
+        app.await(245);
+
+        request = BeaconProxyModelApi.getProxyDevices(0x0102);
+        Bundle list = app.await(247).getData();
+        assertEquals(request, list.getInt("MESHREQUESTID"));
+        assertEquals(2, list.getInt("ProxyGroupsNumber"));
+        assertArrayEquals(new int[] {0xC001, 0xC002}, list.getIntArray("ProxyGroups"));
+        assertEquals(3, list.getInt("ProxyDevicesNumber"));
+        assertArrayEquals(new int[] {0x0201, 0x0202, 0x0204}, list.getIntArray("ProxyDevices"));
+    }
+}
