@@ -201,29 +201,29 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof BeaconProxyRemoveRequest) {
             action = new MeshAction("BeaconProxyModelApi.remove", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(106, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
 
             byte[] numdevices = new byte[1];
             // This uses the same packing as the add branch, but without the clear-queue flag. Bits
-            // other than 0 to 2 and 5 have no effect on what is sent.
+            // other than 0 to 2 and 6 have no effect on what is sent.
             ByteUtils.putInt(((BeaconProxyRemoveRequest) modelMessage).getNumDevices().intValue(), numdevices, 0, numdevices.length, false);
 
 
 
             List<Integer> deviceaddresses = ((BeaconProxyRemoveRequest) modelMessage).getDeviceAddresses();
-            byte[] deviceaddressbytes = new byte[deviceaddresses.size()];
+            byte[] deviceaddressbytes = new byte[deviceaddresses.size() * 2];
 
             for(int i = 0; i < deviceaddresses.size(); i++) {
-                deviceaddressbytes[i] = (byte) (deviceaddresses.get(i).intValue() & 0xff);
+                ByteUtils.putInt(deviceaddresses.get(i).intValue(), deviceaddressbytes, i * 2, 2, true);
 
             }
 
 
-            // Low 3 bits carry the device count, bit 5 the group flag
+            // Low 3 bits carry the device count, bit 6 the group flag
             int numDeviceAddresses = numdevices[0]&7;
-            boolean hasGroupID = (numdevices[0]&32)>0;
+            boolean hasGroupID = (numdevices[0]&64)!=0;
 
             action.addParameter("NumDevices", new byte[] {(byte)(numDeviceAddresses&255)});
             action.addParameter("DeviceAddresses", deviceaddressbytes,2,numDeviceAddresses);

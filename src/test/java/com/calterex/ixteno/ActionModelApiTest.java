@@ -42,11 +42,25 @@ public class ActionModelApiTest {
             assertArrayEquals(name, sent.get(name).getByteArrayValue(), read.get(name).getByteArrayValue());
     }
 
+    /** Action 5 is listed as stored, deleted, and no longer listed. */
+    private void deleteStored() throws InterruptedException {
+        ActionModelApi.getStatus(0x0102);
+        assertEquals(1 << 4, app.await(237).getData().getInt("ActionIds"));
+        int request = ActionModelApi.deleteAction(0x0102, new int[] {5});
+        Bundle deleted = app.await(236).getData();
+        assertEquals(request, deleted.getInt("MESHREQUESTID"));
+        assertEquals(1 << 4, deleted.getInt("ActionIds"));
+        ActionModelApi.getStatus(0x0102);
+        assertEquals(0, app.await(237).getData().getInt("ActionIds"));
+    }
+
     @Test
     public void storedActionsComeBackOverBluetooth() throws Exception {
         app.bluetooth();
         storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
+        storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
+        deleteStored();
     }
 
     @Test
@@ -54,6 +68,8 @@ public class ActionModelApiTest {
         app.cloud();
         storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
+        storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
+        deleteStored();
     }
 
     /** What these classes refuse before anything is sent, and a gateway refusal reaching the app as 228. */

@@ -523,7 +523,7 @@ class MeshActionDecoder
                 tid = new byte[1];
                 action.addParameter("tid", tid);
                 break;
-            // Same flags layout as the add case, except the 0x40 clear-queue bit is not read here.
+            // Same flags layout as the add case, except the 0x80 clear-queue bit is not read here.
             case 106:
                 action = new MeshAction("Beacon_ProxyModelApi.remove", handle, (byte)0, null);
                 opCodeParam = new byte[1];
@@ -534,7 +534,7 @@ class MeshActionDecoder
                 paramOffsetBytes += 1;
                 numberOfDevs = flags[0] & 0x07;
                 numberOfDevsSize = numberOfDevs * 2;
-                hasGroupID = (flags[0] & 0x20) > 0 ? 1 : 0;
+                hasGroupID = (flags[0] & 0x40) > 0 ? 1 : 0;
                 devices = new byte[numberOfDevsSize];
                 ByteUtils.copyInto(pduPayload, paramOffsetBytes, devices, 0, numberOfDevsSize, false);
                 action.addParameter("NumDevices", new byte[]{(byte)(numberOfDevs & 0xFF)});
