@@ -112,6 +112,7 @@ public class GatewayStandIn {
         route("GET|POST|DELETE|PATCH", "/config/tenants/([^/]+)/sites/([^/]+)", r -> collection(r, sitesOf(r), "site_id", "sites", r.groups.get(1)));
         new GatewayConfig(this);
         GatewayDeviceModels.install(this);
+        new GatewayActions(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::exchange);

@@ -1,0 +1,103 @@
+package com.calterex.ixteno;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.os.Bundle;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** An action built with MeshActionFactory, stored on a device with setAction and read back with getAction. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionModelApiTest {
+    private final MeshApp app = new MeshApp();
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** Stores the action as action 5 of device 0x0102, to run in 60 s, and reads it back: the same fields come back. */
+    private void storeAndReadBack(MeshAction action) throws InterruptedException {
+        int request = ActionModelApi.setAction(0x0102, 5, action, 60, 0, 0);
+        Bundle set = app.await(235).getData();
+        assertEquals(request, set.getInt("MESHREQUESTID"));
+        assertEquals(5, set.getInt("ActionId"));
+        request = ActionModelApi.getAction(0x0102, 5);
+        Bundle get = app.await(234).getData();
+        assertEquals(request, get.getInt("MESHREQUESTID"));
+        assertEquals(5, get.getInt("ActionId"));
+        assertEquals(ActionModelApi.TIME_TYPE.RELATIVE, get.getInt("ACTIONTIMETYPE"));
+        assertEquals(60, get.getLong("ACTIONSTARTTIME"));
+        Map<String, ActionParameter> sent = action.getParameters();
+        Map<String, ActionParameter> read = ((MeshAction) get.getParcelable("Action")).getParameters();
+        assertEquals(sent.keySet(), read.keySet());
+        for (String name : sent.keySet())
+            assertArrayEquals(name, sent.get(name).getByteArrayValue(), read.get(name).getByteArrayValue());
+    }
+
+    /** Action 5 is listed as stored, deleted, and no longer listed. */
+    private void deleteStored() throws InterruptedException {
+        ActionModelApi.getStatus(0x0102);
+        assertEquals(1 << 4, app.await(237).getData().getInt("ActionIds"));
+        int request = ActionModelApi.deleteAction(0x0102, new int[] {5});
+        Bundle deleted = app.await(236).getData();
+        assertEquals(request, deleted.getInt("MESHREQUESTID"));
+        assertEquals(1 << 4, deleted.getInt("ActionIds"));
+        ActionModelApi.getStatus(0x0102);
+        assertEquals(0, app.await(237).getData().getInt("ActionIds"));
+    }
+
+    @Test
+    public void storedActionsComeBackOverBluetooth() throws Exception {
+        app.bluetooth();
+        storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
+        storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
+        storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
+        deleteStored();
+    }
+
+    @Test
+    public void storedActionsComeBackOverCloud() throws Exception {
+        app.cloud();
+        storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
+        storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
+        storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
+        deleteStored();
+    }
+
+    /** What these classes refuse before anything is sent, and a gateway refusal reaching the app as 228. */
+    @Test
+    public void refusedCallsAndCloudErrors() throws Exception {
+        MeshAction action = MeshActionFactory.PowerModelApiSetState(0x0203, PowerState.ON, true);
+        // No bearer selected yet.
+        assertThrows(IllegalStateException.class, () -> ActionModelApi.setAction(0x0102, 1, action, 60, 0, 0));
+        assertThrows(IllegalStateException.class, () -> BeaconModelApi.getStatus(0x0102, BeaconType.CSR));
+        assertThrows(IllegalStateException.class, () -> BeaconProxyModelApi.getProxyDevices(0x0102));
+        assertThrows(IllegalStateException.class, () -> ExtensionModelApi.request("provider", 0x8C00, 1));
+        assertThrows(IllegalStateException.class, () -> LargeObjectTransferModelApi.interest(0x0102, 1L));
+        // Arguments out of range.
+        assertThrows(IllegalArgumentException.class, () -> ActionModelApi.getAction(0x10000, 1));
+        assertThrows(IllegalArgumentException.class, () -> ActionModelApi.setAction(0x0102, 33, action, 60, 0, 0));
+        assertThrows(IllegalArgumentException.class, () -> BeaconProxyModelApi.addProxy(0x0102, false, new int[9]));
+        assertThrows(IllegalArgumentException.class, () -> ExtensionModelApi.request("provider", 0x80, 1));
+
+        app.cloud();
+        // An action with no REST form, and a call that only Bluetooth serves.
+        assertThrows(IllegalArgumentException.class,
+                () -> ActionModelApi.setAction(0x0102, 1, MeshActionFactory.TrackerModelApiClearCache(0x0203), 60, 0, 0));
+        assertThrows(IllegalStateException.class, () -> LargeObjectTransferModelApi.interest(0x0102, 1L));
+        // The gateway refuses to read an action that was never stored.
+        int request = ActionModelApi.getAction(0x0102, 9);
+        Bundle status = app.await(228).getData();
+        assertEquals(request, status.getInt("MESHREQUESTID"));
+        assertEquals(234, status.getInt("_EXPECTEDMESSAGE"));
+        assertEquals(404, status.getInt("CLOUDSTATUSCODE"));
+    }
+}
