@@ -107,6 +107,7 @@ public class GatewayStandIn {
         route("GET|POST|DELETE|PATCH", "/config/tenants/([^/]+)", r -> collection(r, tenants, "tenant_id", "tenants", r.groups.get(0)));
         route("GET|POST", "/config/tenants/([^/]+)/sites", r -> collection(r, sitesOf(r), "site_id", "sites", null));
         route("GET|POST|DELETE|PATCH", "/config/tenants/([^/]+)/sites/([^/]+)", r -> collection(r, sitesOf(r), "site_id", "sites", r.groups.get(1)));
+        GatewayModels2.install(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::exchange);

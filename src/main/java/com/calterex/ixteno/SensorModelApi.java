@@ -89,7 +89,7 @@ public class SensorModelApi {
                                             firstValue.setEncodedValue(ByteUtils.fromIntegerList(response.getValue().get(0).getValue()));
                                         }
 
-                                        if (response.getValue().get(0).getValue2() != null) {
+                                        if (response.getValue().get(0).getType2() != null) {
                                             secondValue = new SensorValue(SensorValue.SensorType.values()[response.getValue().get(0).getType2().ordinal()]);
                                             secondValue.setEncodedValue(ByteUtils.fromIntegerList(response.getValue().get(0).getValue2()));
                                         }
@@ -186,7 +186,7 @@ public class SensorModelApi {
                                             firstValue.setEncodedValue(ByteUtils.fromIntegerList(response.getValue().get(0).getValue()));
                                         }
 
-                                        if (response.getValue() != null && response.getValue().size() > 0 && response.getValue().get(0).getValue2() != null) {
+                                        if (response.getValue() != null && response.getValue().size() > 0 && response.getValue().get(0).getType2() != null) {
                                             secondValue = new SensorValue(SensorValue.SensorType.values()[response.getValue().get(0).getType2().ordinal()]);
                                             secondValue.setEncodedValue(ByteUtils.fromIntegerList(response.getValue().get(0).getValue2()));
                                         }

@@ -57,6 +57,8 @@ public class BridgeStandIn {
             switch (msg[7] & 0xFF) {
                 case 0x89:
                     return power(msg);
+                case 0x00: case 0x01: case 0x25: case 0x26: case 0x27: case 0x32: case 0x33: case 0x34: case 0x40: case 0x41: case 0x44: case 0x47: case 0x48: case 0x75: case 0x76: case 0x78: case 0x7A: case 0xEF:
+                    return Models2.of(this).answer(msg);
                 default:
                     return null;
             }
@@ -122,6 +124,7 @@ public class BridgeStandIn {
         if (node == null) {
             node = new Node();
             nodes.put(deviceId, node);
+            Models2.join(node, this);
         }
         return node;
     }

@@ -1,14 +1,14 @@
 package com.calterex.internal.mesh_le;
 
-public final class PacketBuilder {
-    public static int buildSecureData(int seqByte, int iv, byte[] key) {
+public final class WatchdogModel {
+    public static int sendMessage(int seqByte, int iv, byte[] key) {
         Packet outbound = McpProcessor.awaitHandler().buildPacket(key.length + 9, (byte)0, McpProcessor.awaitHandler().getSequence(), seqByte);
         outbound.setByte((byte)iv, 8);
         outbound.writeBytes(key, 0, 9, key.length, false);
         return McpProcessor.awaitHandler().sendRequest(outbound, 18, null, 262);
     }
 
-    public static int buildConfigPacket(int seqByte, int key, int iv) {
+    public static int sendInterval(int seqByte, int key, int iv) {
         Packet outbound = McpProcessor.awaitHandler().buildPacket(13, (byte)1, McpProcessor.awaitHandler().getSequence(), seqByte);
         outbound.writeInt(key, 8, 2, true);
         outbound.writeInt(iv, 10, 2, true);

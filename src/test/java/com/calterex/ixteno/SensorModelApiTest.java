@@ -1,0 +1,76 @@
+package com.calterex.ixteno;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import com.calterex.ixteno.SensorValue.SensorType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SensorModelApiTest {
+    private final MeshApp app = new MeshApp();
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private static SensorValue value(SensorType type, int... bytes) {
+        SensorValue value = new SensorValue(type);
+        byte[] encoded = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            encoded[i] = (byte) bytes[i];
+        }
+        value.setEncodedValue(encoded);
+        return value;
+    }
+
+    @Test
+    public void writeThenReadOverBluetooth() throws Exception {
+        app.bluetooth();
+        int request = SensorModelApi.setValue(0x0201, value(SensorType.INTERNAL_AIR_TEMPERATURE, 0x20, 0x01),
+                value(SensorType.INTERNAL_HUMIDITY, 55), true);
+        Bundle set = app.await(217).getData();
+        assertEquals(request, set.getInt("MESHREQUESTID"));
+        assertArrayEquals(new byte[] {55}, set.<SensorValue>getParcelable("Value2").getEncodedValue());
+        request = SensorModelApi.getValue(0x0201, SensorType.INTERNAL_HUMIDITY, SensorType.INTERNAL_AIR_TEMPERATURE);
+        Bundle get = app.await(217).getData();
+        assertEquals(request, get.getInt("MESHREQUESTID"));
+        assertEquals(0x0201, get.getInt("DeviceIdSrc"));
+        SensorValue humidity = get.getParcelable("Value");
+        SensorValue temperature = get.getParcelable("Value2");
+        assertEquals(SensorType.INTERNAL_HUMIDITY, humidity.getType());
+        assertArrayEquals(new byte[] {55}, humidity.getEncodedValue());
+        assertEquals(SensorType.INTERNAL_AIR_TEMPERATURE, temperature.getType());
+        assertArrayEquals(new byte[] {0x20, 0x01}, temperature.getEncodedValue());
+    }
+
+    @Test
+    public void writeThenReadOverCloud() throws Exception {
+        app.cloud();
+        SensorModelApi.setValue(0x0201, value(SensorType.EXTERNAL_HUMIDITY, 70), null, true);
+        app.await(217);
+        int request = SensorModelApi.getValue(0x0201, SensorType.EXTERNAL_HUMIDITY, null);
+        Bundle get = app.await(217).getData();
+        assertEquals(request, get.getInt("MESHREQUESTID"));
+        assertEquals(0x0201, get.getInt("DeviceIdSrc"));
+        SensorValue humidity = get.getParcelable("Value");
+        assertEquals(SensorType.EXTERNAL_HUMIDITY, humidity.getType());
+        assertArrayEquals(new byte[] {70}, humidity.getEncodedValue());
+    }
+
+    /** A device whose value is wider than its type allows: its list does not parse, and no 217 is posted for it. */
+    @Test
+    public void valueListThatDoesNotParsePostsNothing() throws Exception {
+        app.bluetooth();
+        SensorModelApi.setValue(0x0201, value(SensorType.INTERNAL_HUMIDITY, 1, 2, 3), null, true);
+        int request = SensorModelApi.getValue(0x0201, SensorType.EXTERNAL_HUMIDITY, null);
+        assertEquals(request, app.await(217).getData().getInt("MESHREQUESTID"));
+    }
+}
