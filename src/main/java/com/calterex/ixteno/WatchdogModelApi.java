@@ -48,8 +48,13 @@ public class WatchdogModelApi {
         // The range check runs before the bearer switch, so a bad ID is rejected even when no
         // bearer is selected.
         MeshHelper.validateDeviceId(deviceId);
-        // The bearer decides the path: CLOUD sends over REST and then also falls through to the
-        // local send below, BLUETOOTH goes straight to the local send, and any other value throws.
+        // This check runs before either bearer sends. Data longer than MAX_RANDOM_DATA_LENGTH (9)
+        // is rejected; an empty array is accepted.
+        if ((randomData == null) || (randomData.length > MAX_RANDOM_DATA_LENGTH)) {
+            throw new IllegalArgumentException("randomData data field.");
+        }
+        // The bearer decides the path: CLOUD sends over REST and returns its request id,
+        // BLUETOOTH goes to the local send below, and any other value throws.
         switch (MeshService.getInstance().getActiveBearer()) {
             case CLOUD:
                 // Validate cloud parameters.
@@ -65,7 +70,7 @@ public class WatchdogModelApi {
                 // This call only queues the request; its outcome arrives later through the two
                 // callbacks, which may run on another thread.
                 try {
-                    cloudApi.message(
+                    return cloudApi.message(
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
@@ -140,22 +145,12 @@ public class WatchdogModelApi {
                     // message text.
                     throw new CloudApiException(e.getMessage());
                 }
-                // After a cloud request, control still reaches the validation and local send
-                // below, so the method returns the id from WatchdogModel even on the cloud path.
-                break;
             case BLUETOOTH:
                 break;
             default:
                 throw new IllegalStateException("No bearer selected.");
         }
-        // This check runs after any cloud request has been queued, so on the cloud path null or
-        // oversized data has already been encoded and sent before the method throws. Data longer
-        // than MAX_RANDOM_DATA_LENGTH (9) is rejected; an empty array is accepted.
-        if ((randomData == null) || (randomData.length > MAX_RANDOM_DATA_LENGTH)) {
-            throw new IllegalArgumentException("randomData data field.");
-        }
-        // The returned id comes from the local model call, not from the cloud callbacks'
-        // meshRequestId.
+        // Over Bluetooth the returned id comes from the local model call.
         return WatchdogModel.sendMessage(deviceId, rspSize, randomData);
     }
 
@@ -172,7 +167,7 @@ public class WatchdogModelApi {
         // Validation happens before the bearer switch, so an out-of-range ID fails even with no
         // bearer selected.
         MeshHelper.validateDeviceId(deviceId);
-        // As in setMessage, the cloud case falls through to the local send after the switch;
+        // As in setMessage, only the Bluetooth case reaches the local send after the switch;
         // interval and activeAfterTime are never range-checked here.
         switch (MeshService.getInstance().getActiveBearer()) {
             case CLOUD:
@@ -185,7 +180,7 @@ public class WatchdogModelApi {
                 model.setActiveAfterTime(activeAfterTime);
 
                 try {
-                    cloudApi.setInterval(
+                    return cloudApi.setInterval(
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
@@ -251,14 +246,13 @@ public class WatchdogModelApi {
                 } catch (ApiException e) {
                     throw new CloudApiException(e.getMessage());
                 }
-                break;
             case BLUETOOTH:
                 break;
             default:
                 throw new IllegalStateException("No bearer selected.");
         }
-        // Reached for both the CLOUD and BLUETOOTH bearers; the id returned is the one from the
-        // local model call.
+        // Reached for the BLUETOOTH bearer only; the id returned is the one from the local model
+        // call.
         return WatchdogModel.sendInterval(deviceId, interval, activeAfterTime);
     }
 }

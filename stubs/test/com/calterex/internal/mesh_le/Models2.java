@@ -133,8 +133,9 @@ public class Models2 {
             case 0x41:
                 int bearer = read(msg, 9, 2);
                 byte[] set = diagnostics.containsKey(bearer) ? diagnostics.get(bearer) : new byte[3];
-                // Stats: the bearer, then its mode, rssi and bins and the messages received since they were set.
-                return body(0xEF).put((byte) 0x42).le(bearer, 2).put(set).le(received, 4).put(msg[last]).bytes();
+                // Stats (18 bytes, the most a message holds): the bearer, then its mode, rssi and bins,
+                // the messages received since they were set (3 bytes) and the TID.
+                return body(0xEF).put((byte) 0x42).le(bearer, 2).put(set).le(received, 3).put(msg[last]).bytes();
             default:
                 return null;
         }

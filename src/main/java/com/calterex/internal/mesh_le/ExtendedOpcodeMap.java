@@ -67,7 +67,7 @@ final class ExtendedOpcodeMap {
         put(0xEF10, 18); // proposed opcodes: hash at 9..14, opcode at 15..16, count at 17
         put(0xEF11, 18); // proposal rejected: hash at 9..14, opcode at 15..16, reason at 17
         put(0xEF30, 17); // interest: id at 9..16
-        put(0xEF42, 19); // diagnostic stats: type at 9..10, data at 11..17, tid last
+        put(0xEF42, 18); // diagnostic stats: type at 9..10, data at 11..17 (tid last)
     }
 
     private static void put(int opcode, int minimumLength) {

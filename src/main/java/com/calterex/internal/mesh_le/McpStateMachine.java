@@ -188,7 +188,7 @@ final class McpStateMachine extends MeshStateMachine {
             .addHandler((byte) 111, proxyAssembler);
     addStateWithLimit(17, "MCP: DIAGNOSTIC STATS",
         259)
-            .addHandler((byte) -17, diagnosticStats);
+            .addVendorHandler((byte) -17, (byte) 0x42, diagnosticStats);
     addStateWithLimit(18, "MCP: WATCHDOG MESSAGE STATS",
         262)
             .addHandler((byte) 0, watchdogStats);
