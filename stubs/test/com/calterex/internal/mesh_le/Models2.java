@@ -28,7 +28,7 @@ public class Models2 {
     private static final Map<BridgeStandIn.Node, Models2> STATES = new WeakHashMap<BridgeStandIn.Node, Models2>();
 
     private BridgeStandIn bridge;
-    /** Messages this device received since the start or the last diagnostic set. */
+    /** Messages of these models this device received since the start or the last diagnostic set. */
     private int received;
 
     private final Map<Integer, byte[]> sensorValues = new HashMap<Integer, byte[]>();

@@ -38,7 +38,13 @@ public final class TrackerCommands {
     /**
      * Queues the zone definitions and report settings for a tracker.
      * @param destId  The tracker to send the command to
-     *
+     * @param zone0Threshold The RSSI threshold of zone 0
+     * @param zone1Threshold The RSSI threshold of zone 1
+     * @param zone2Threshold The RSSI threshold of zone 2
+     * @param cacheDelInterval The cache delete interval
+     * @param delayOffset The delay offset
+     * @param delayFactor The delay factor
+     * @param reportDest The address reports go to
      */
     public static void setProximityConfig(int destId, int zone0Threshold, int zone1Threshold, int zone2Threshold,
                                           int cacheDelInterval, int delayOffset, int delayFactor, int reportDest) {
