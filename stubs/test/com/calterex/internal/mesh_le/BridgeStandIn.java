@@ -72,8 +72,13 @@ public class BridgeStandIn {
                 case 0x0D: case 0x0F: case 0x10: return DeviceModels.of(this).group(msg);
                 case 0x70: case 0x71: case 0x73: return DeviceModels.of(this).data(msg);
                 case 0x1A: case 0x50: case 0x51: case 0x52: case 0x54: case 0x56: case 0x60: case 0x62: case 0x66: case 0x68:
-                case 0x69: case 0x6A: case 0x6E: case 0xEF:
+                case 0x69: case 0x6A: case 0x6E:
                     return actionBeacon.answer(msg);
+                case 0x00: case 0x01: case 0x25: case 0x26: case 0x27: case 0x32: case 0x33: case 0x34: case 0x40: case 0x41: case 0x44: case 0x47: case 0x48: case 0x75: case 0x76: case 0x78: case 0x7A:
+                    return Models2.of(this).answer(msg);
+                case 0xEF:
+                    // Vendor opcodes: the extension request (EF 10) is the action/beacon side's, the rest Models2's.
+                    return (msg[8] & 0xFF) == 0x10 ? actionBeacon.answer(msg) : Models2.of(this).answer(msg);
                 default:
                     return null;
             }
@@ -141,6 +146,7 @@ public class BridgeStandIn {
         if (node == null) {
             node = new Node();
             nodes.put(deviceId, node);
+            Models2.join(node, this);
         }
         return node;
     }
