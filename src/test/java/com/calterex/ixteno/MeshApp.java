@@ -33,8 +33,13 @@ public class MeshApp {
     public GatewayStandIn gateway;
 
     public MeshApp() {
+        this(false);
+    }
+
+    /** @param startNsd whether the bind starts gateway discovery (the intent's StartNSD extra) */
+    public MeshApp(boolean startNsd) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeshService.class);
-        intent.putExtra(MeshService.EXTRA_START_NSD_FLAG, false);
+        intent.putExtra(MeshService.EXTRA_START_NSD_FLAG, startNsd);
         controller = Robolectric.buildService(MeshService.class, intent).create().bind();
         HandlerThread thread = new HandlerThread("app");
         thread.start();

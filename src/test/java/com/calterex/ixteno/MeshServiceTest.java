@@ -11,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
-import android.content.Intent;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 
 import com.calterex.internal.mesh_le.BridgeStandIn;
@@ -31,17 +28,12 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNsdManager;
 
 /** MeshService as an app binds and drives it. */
@@ -50,44 +42,22 @@ public class MeshServiceTest {
     private static final String GATEWAY_TYPE = "_csrmeshgw._tcp.";
     private static final BluetoothAdapter.LeScanCallback NO_SCAN = (device, rssi, record) -> { };
 
-    private final BlockingQueue<Message> app = new LinkedBlockingQueue<Message>();
-    private ServiceController<MeshService> controller;
-    private Handler handler;
+    private MeshApp app;
 
     private MeshService bind(boolean startNsd) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeshService.class);
-        intent.putExtra(MeshService.EXTRA_START_NSD_FLAG, startNsd);
-        controller = Robolectric.buildService(MeshService.class, intent).create().bind();
-        HandlerThread thread = new HandlerThread("app");
-        thread.start();
-        handler = new Handler(thread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                app.add(Message.obtain(msg));
-            }
-        };
-        MeshService service = controller.get();
-        service.setHandler(handler);
-        return service;
+        app = new MeshApp(startNsd);
+        return app.service;
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.unbind().destroy();
+        if (app != null) {
+            app.close();
         }
     }
 
     private Message await(int what) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Message m = app.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (m != null && m.what == what) {
-                return m;
-            }
-        }
-        fail("no message " + what);
-        return null;
+        return app.await(what);
     }
 
     @Test
