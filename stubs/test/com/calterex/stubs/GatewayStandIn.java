@@ -77,9 +77,6 @@ public class GatewayStandIn {
     /** model/message: the reply's list key and what the message does (set, get, toggle). */
     private static final String[] MESSAGES = {
         "power/set_state state set", "power/get_state state get", "power/toggle_state state toggle",
-        "light/set_level state set", "light/set_rgb state set", "light/set_power_level state set",
-        "light/set_color_temp state set", "light/get_state state get",
-        "light/set_white white set", "light/get_white white get",
         "bearer/set_state state set", "bearer/get_state state get",
         "time/set_state state set", "time/get_state state get",
         "attention/set_state state set",
