@@ -351,6 +351,9 @@ abstract class PacketDispatchThread extends Thread {
                         } else {
                             if (this.owner.get().parallelAllowed || this.owner.get().activeWorkers.size() == 0) {
                                 this.owner.get().dispatch(RequestType.RECEIVE, machineId, receivedPacket, false, 0, 0, 0, 0, null);
+                            } else {
+                                // Waits for the running transaction (case 3): a repeat of it would be dropped as a duplicate.
+                                this.owner.get().queuePending(RequestType.RECEIVE, machineId, receivedPacket, 0, 0, 0, 0, null);
                             }
 
                         }
