@@ -5,8 +5,14 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import com.calterex.internal.mesh.client.api.model.SensorTypes;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.WeakHashMap;
 
 /**
@@ -17,6 +23,11 @@ import java.util.WeakHashMap;
  * ToDestinationID: that device, as a tracker, caches it with an RSSI of the asset's TxPower less
  * {@link #PATH_LOSS} and finds it in the zone its thresholds give; finding an asset it never
  * heard is refused with 404.
+ *
+ * A sensor supports the types whose value or state was set and lists up to four of them, from
+ * FirstType on, in type order. The devices of one mesh hear each other's replies: a device's tuning
+ * stats list those that replied, two per part in id order, with the number of replies heard (to
+ * 255) as rate and an RSSI of 0 dBm less {@link #PATH_LOSS}.
  */
 public class GatewayModels2 {
 
@@ -28,6 +39,8 @@ public class GatewayModels2 {
     private final GatewayStandIn gateway;
     /** "mesh/device/model" to that model's state. */
     private final Map<String, ObjectNode> states = new HashMap<>();
+    /** "mesh/device" to the number of replies that device sent. */
+    private final Map<String, Integer> sent = new HashMap<>();
 
     private GatewayModels2(GatewayStandIn gateway) {
         this.gateway = gateway;
@@ -60,6 +73,13 @@ public class GatewayModels2 {
     }
 
     private synchronized GatewayStandIn.Reply message(GatewayStandIn.Request r) {
+        GatewayStandIn.Reply reply = reply(r);
+        if (reply.status == 200)
+            sent.merge(r.groups.get(0) + "/" + r.groups.get(1), 1, Integer::sum);
+        return reply;
+    }
+
+    private GatewayStandIn.Reply reply(GatewayStandIn.Request r) {
         String mesh = r.groups.get(0), device = r.groups.get(1), model = r.groups.get(2);
         ObjectNode state = state(mesh, device, model);
         JsonNode body = r.body == null ? gateway.json.createObjectNode() : r.body;
@@ -70,6 +90,13 @@ public class GatewayModels2 {
                 if (body.hasNonNull("Type2"))
                     state.set(body.path("Type2").asText(), body.get("Value2"));
                 return values(model, state, body, device);
+            case "sensor/get_types":
+                return sensorTypes(state, state(mesh, device, "sensor state"), body.path("FirstType").asText(), device);
+            case "sensor/set_state":
+                state(mesh, device, "sensor state").put(body.path("Type").asText(), body.path("RepeatInterval").asInt());
+                return sensorState(state(mesh, device, "sensor state"), body.path("Type").asText(), device);
+            case "sensor/get_state":
+                return sensorState(state(mesh, device, "sensor state"), body.path("Type").asText(), device);
             case "sensor/read_value":
             case "actuator/get_value_ack":
                 return values(model, state, body, device);
@@ -94,6 +121,8 @@ public class GatewayModels2 {
                 state.setAll((ObjectNode) body);
                 state.remove("AckRequest");
                 return completed("watchdog".equals(model) ? "interval" : "ack_config", state, device);
+            case "tuning/get_stats":
+                return tuningStats(mesh, device, body.path("MissingReplyParts"));
             case "firmware/get_version":
                 if (!state.has("MajorVersion"))
                     state.put("MajorVersion", 1).put("MinorVersion", 0);
@@ -114,6 +143,48 @@ public class GatewayModels2 {
             }
         }
         return completed("sensor".equals(model) ? "value" : "value_ack", item, device);
+    }
+
+    /** The supported types (those with a value or a repeat interval) from first on, up to four. */
+    private GatewayStandIn.Reply sensorTypes(ObjectNode values, ObjectNode intervals, String first, String device) {
+        TreeSet<SensorTypes.TypesEnum> supported = new TreeSet<>();
+        values.fieldNames().forEachRemaining(type -> supported.add(SensorTypes.TypesEnum.valueOf(type)));
+        intervals.fieldNames().forEachRemaining(type -> supported.add(SensorTypes.TypesEnum.valueOf(type)));
+        ArrayNode types = gateway.json.createArrayNode();
+        for (SensorTypes.TypesEnum type : supported.tailSet(SensorTypes.TypesEnum.valueOf(first)))
+            if (types.size() < 4)
+                types.add(type.name());
+        ObjectNode item = gateway.json.createObjectNode();
+        item.set("Types", types);
+        return completed("types", item, device);
+    }
+
+    /** The repeat interval of Type (0 if never set). */
+    private GatewayStandIn.Reply sensorState(ObjectNode intervals, String type, String device) {
+        ObjectNode item = gateway.json.createObjectNode().put("Type", type).put("RepeatInterval", intervals.path(type).asInt());
+        return completed("state", item, device);
+    }
+
+    /** The part asked for (MissingReplyParts: its 4 bytes, least significant first) and its two neighbours. */
+    private GatewayStandIn.Reply tuningStats(String mesh, String device, JsonNode parts) {
+        int part = 0;
+        for (int i = 0; i < 4; i++)
+            part |= (parts.path(i).asInt() & 0xFF) << (8 * i);
+        TreeMap<Integer, Integer> heard = new TreeMap<>();
+        sent.forEach((key, count) -> {
+            String[] meshDevice = key.split("/");
+            if (meshDevice[0].equals(mesh) && !meshDevice[1].equals(device))
+                heard.put(Integer.parseInt(meshDevice[1]), Math.min(count, 255));
+        });
+        List<Integer> ids = new ArrayList<>(heard.keySet());
+        ObjectNode item = gateway.json.createObjectNode().put("PartNumber", part);
+        for (int n = 1; n <= 2; n++) {
+            int i = 2 * part + n - 1;
+            boolean known = i >= 0 && i < ids.size();
+            item.put("NeighbourId" + n, known ? ids.get(i) : 0).put("NeighbourRate" + n, known ? heard.get(ids.get(i)) : 0)
+                    .put("NeighbourRssi" + n, known ? -PATH_LOSS : 0);
+        }
+        return completed("stats", item, device);
     }
 
     /** Answers RspSize bytes of RandomData, repeated so that its last byte ends the answer. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.calterex.ixteno.SensorValue.SensorType;
 
 import org.junit.After;
@@ -49,6 +51,18 @@ public class SensorModelApiTest {
         assertArrayEquals(new byte[] {55}, humidity.getEncodedValue());
         assertEquals(SensorType.INTERNAL_AIR_TEMPERATURE, temperature.getType());
         assertArrayEquals(new byte[] {0x20, 0x01}, temperature.getEncodedValue());
+        SensorModelApi.setState(0x0201, SensorType.INTERNAL_HUMIDITY, 30);
+        app.await(219);
+        request = SensorModelApi.getState(0x0201, SensorType.INTERNAL_HUMIDITY);
+        Bundle state = app.await(219).getData();
+        assertEquals(request, state.getInt("MESHREQUESTID"));
+        assertEquals(SensorType.INTERNAL_HUMIDITY.ordinal(), state.getInt("Type"));
+        assertEquals(30, state.getInt("RepeatInterval"));
+        request = SensorModelApi.getTypes(0x0201, SensorType.INTERNAL_AIR_TEMPERATURE);
+        Bundle types = app.await(218).getData();
+        assertEquals(request, types.getInt("MESHREQUESTID"));
+        assertEquals(Arrays.asList(SensorType.INTERNAL_AIR_TEMPERATURE.ordinal(), SensorType.INTERNAL_HUMIDITY.ordinal()),
+                types.getIntegerArrayList("Types"));
     }
 
     @Test
@@ -63,6 +77,15 @@ public class SensorModelApiTest {
         SensorValue humidity = get.getParcelable("Value");
         assertEquals(SensorType.EXTERNAL_HUMIDITY, humidity.getType());
         assertArrayEquals(new byte[] {70}, humidity.getEncodedValue());
+        SensorModelApi.setState(0x0201, SensorType.EXTERNAL_DOOR, 12);
+        app.await(219);
+        SensorModelApi.getState(0x0201, SensorType.EXTERNAL_DOOR);
+        Bundle state = app.await(219).getData();
+        assertEquals(SensorType.EXTERNAL_DOOR.ordinal(), state.getInt("Type"));
+        assertEquals(12, state.getInt("RepeatInterval"));
+        SensorModelApi.getTypes(0x0201, SensorType.EXTERNAL_HUMIDITY);
+        assertEquals(Arrays.asList(SensorType.EXTERNAL_HUMIDITY.ordinal(), SensorType.EXTERNAL_DOOR.ordinal()),
+                app.await(218).getData().getIntegerArrayList("Types"));
     }
 
     /** A device whose value is wider than its type allows: its list does not parse, and no 217 is posted for it. */

@@ -27,6 +27,16 @@ public class TuningModelApiTest {
         assertEquals(25, ack.getInt("DutyCycleCurrentlyAssociated"));
     }
 
+    /** 0x0702 heard the one answer of 0x0701, its only neighbour. */
+    private void assertNeighbour() throws InterruptedException {
+        TuningModelApi.getStats(0x0702, 0);
+        Bundle stats = app.await(233).getData();
+        assertEquals(0, stats.getInt("PART"));
+        assertEquals(0x0701, stats.getInt("NEIGHBOUR1_ID"));
+        assertEquals(1, stats.getInt("NEIGHBOUR1_RATE"));
+        assertEquals(0, stats.getInt("NEIGHBOUR2_ID"));
+    }
+
     @Test
     public void setConfigOverBluetooth() throws Exception {
         app.bluetooth();
@@ -34,6 +44,7 @@ public class TuningModelApiTest {
         Bundle ack = app.await(238).getData();
         assertEquals(request, ack.getInt("MESHREQUESTID"));
         assertConfig(ack);
+        assertNeighbour();
     }
 
     @Test
@@ -41,5 +52,6 @@ public class TuningModelApiTest {
         app.cloud();
         TuningModelApi.setConfig(0x0701, 3, 2, 8, 40, 90, 25, true);
         assertConfig(app.await(238).getData());
+        assertNeighbour();
     }
 }

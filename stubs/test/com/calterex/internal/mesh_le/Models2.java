@@ -7,8 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.WeakHashMap;
 
 /**
@@ -19,6 +22,11 @@ import java.util.WeakHashMap;
  * An asset whose state is set announces itself to its destination device: that device, as a
  * tracker, caches the asset with an RSSI of the asset's tx power less {@link #PATH_LOSS}, and
  * reports it when asked to find it, in the zone its proximity thresholds give.
+ *
+ * A sensor supports the types whose value or state was set; it lists up to four of them, from the
+ * type asked for, in type order. The devices behind one bridge hear each other's answers: a
+ * device's tuning stats list those that answered, two per part in id order, with the number of
+ * answers heard (to 255) as rate and an RSSI of 0 dBm less {@link #PATH_LOSS}.
  */
 public class Models2 {
 
@@ -28,10 +36,15 @@ public class Models2 {
     private static final Map<BridgeStandIn.Node, Models2> STATES = new WeakHashMap<BridgeStandIn.Node, Models2>();
 
     private BridgeStandIn bridge;
+    /** This device's id (the destination of the messages it receives) and the answers it sent. */
+    private int id;
+    private int sent;
     /** Messages of these models this device received since the start or the last diagnostic set. */
     private int received;
 
     private final Map<Integer, byte[]> sensorValues = new HashMap<Integer, byte[]>();
+    /** Sensor state: the repeat interval per type. */
+    private final Map<Integer, Integer> repeatIntervals = new HashMap<Integer, Integer>();
     private final Map<Integer, byte[]> actuatorValues = new HashMap<Integer, byte[]>();
     /** Asset fields as sent: interval(2) side effects(2) destination(2) tx power, announcements, announce interval. */
     private byte[] asset = new byte[9];
@@ -66,6 +79,15 @@ public class Models2 {
 
     synchronized byte[] answer(byte[] msg) {
         received++;
+        id = read(msg, 5, 2);
+        byte[] answer = reply(msg);
+        if (answer != null) {
+            sent++;
+        }
+        return answer;
+    }
+
+    private byte[] reply(byte[] msg) {
         int last = msg.length - 1;
         switch (msg[7] & 0xFF) {
             case 0x00:
@@ -74,6 +96,13 @@ public class Models2 {
                 watchdogInterval = read(msg, 8, 2);
                 watchdogActiveAfter = read(msg, 10, 2);
                 return body(0x02).le(watchdogInterval, 2).le(watchdogActiveAfter, 2).put(msg[last]).bytes();
+            case 0x20:
+                return sensorTypes(read(msg, 8, 2), msg[last]);
+            case 0x22:
+                repeatIntervals.put(read(msg, 8, 2), msg[10] & 0xFF);
+                return sensorState(read(msg, 8, 2), msg[last]);
+            case 0x23:
+                return sensorState(read(msg, 8, 2), msg[last]);
             case 0x25:
                 return values(0x28, sensorValues, storeValues(sensorValues, msg, last), msg[last]);
             case 0x26:
@@ -119,9 +148,11 @@ public class Models2 {
         }
     }
 
-    /** Vendor opcode 0xEF: tuning set config (05) and diagnostic set (40) and get (41). */
+    /** Vendor opcode 0xEF: tuning get stats (02) and set config (05), diagnostic set (40) and get (41). */
     private byte[] vendor(byte[] msg, int last) {
         switch (msg[8]) {
+            case 0x02:
+                return tuningStats(read(msg, 9, 4));
             case 0x05:
                 tuning = Arrays.copyOfRange(msg, 9, 15);
                 // Byte 15 asks for the acknowledgement, with the TID after it.
@@ -139,6 +170,43 @@ public class Models2 {
             default:
                 return null;
         }
+    }
+
+    /** Sensor types: the supported types from first on, up to four, then the TID. */
+    private byte[] sensorTypes(int first, byte tid) {
+        TreeSet<Integer> supported = new TreeSet<Integer>(sensorValues.keySet());
+        supported.addAll(repeatIntervals.keySet());
+        Body answer = body(0x21);
+        int listed = 0;
+        for (Iterator<Integer> types = supported.tailSet(first).iterator(); types.hasNext() && listed++ < 4; ) {
+            answer.le(types.next(), 2);
+        }
+        return answer.put(tid).bytes();
+    }
+
+    /** Sensor state: the type and its repeat interval (0 if never set), then the TID. */
+    private byte[] sensorState(int type, byte tid) {
+        Integer interval = repeatIntervals.get(type);
+        return body(0x24).le(type, 2).put((byte) (interval != null ? interval : 0)).put(tid).bytes();
+    }
+
+    /** Tuning stats part: the part, then two neighbours (id, rate, rssi; zeros where there is none). */
+    private byte[] tuningStats(int part) {
+        TreeMap<Integer, Integer> heard = new TreeMap<Integer, Integer>();
+        synchronized (Models2.class) {
+            for (Models2 other : STATES.values()) {
+                if (other != this && other.bridge == bridge && other.sent > 0) {
+                    heard.put(other.id, Math.min(other.sent, 255));
+                }
+            }
+        }
+        List<Integer> ids = new ArrayList<Integer>(heard.keySet());
+        Body answer = body(0xEF).put((byte) 0x03).put((byte) part);
+        for (int i = 2 * part; i < 2 * part + 2; i++) {
+            boolean known = i >= 0 && i < ids.size();
+            answer.le(known ? ids.get(i) : 0, 2).put((byte) (known ? heard.get(ids.get(i)) : 0)).put((byte) (known ? -PATH_LOSS : 0));
+        }
+        return answer.bytes();
     }
 
     /** Watchdog: answers rspSize bytes of the request's data, repeated so that its last byte ends the answer. */

@@ -318,10 +318,10 @@ final class McpStateMachine extends MeshStateMachine {
 
       int rawSrcAddress = packet.readInt(3,2,true);
       int part = packet.readInt(9, 1, false);
-      int network1 = packet.readInt(10, 2, false);
+      int network1 = packet.readInt(10, 2, true);
       int network1Rate = packet.readInt(12, 1, false);
       int network1Rssi = (packet.readInt(13, 1 , false));
-      int network2 = packet.readInt(14, 2, false);
+      int network2 = packet.readInt(14, 2, true);
       int network2Rate = packet.readInt(16, 1, false);
       int network2Rssi = (packet.readInt(17, 1, false));
 
