@@ -49,5 +49,10 @@ public class BeaconModelApiTest {
         assertEquals(request, read.getInt("MESHREQUESTID"));
         assertEquals(BeaconType.EDDY_STONE_URL.getValue(), read.getByte("BeaconPayloadType"));
         assertArrayEquals(payload, read.getByteArray("DatagramOctets"));
+
+        request = BeaconModelApi.getBeaconTypes(0x0102);
+        Bundle types = app.await(242).getData();
+        assertEquals(request, types.getInt("MESHREQUESTID"));
+        assertEquals(1 << BeaconType.EDDY_STONE_URL.getValue(), types.getInt("BeaconType"));
     }
 }

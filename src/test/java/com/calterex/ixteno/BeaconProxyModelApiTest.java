@@ -37,5 +37,10 @@ public class BeaconProxyModelApiTest {
         assertArrayEquals(new int[] {0xC001, 0xC002}, list.getIntArray("ProxyGroups"));
         assertEquals(3, list.getInt("ProxyDevicesNumber"));
         assertArrayEquals(new int[] {0x0201, 0x0202, 0x0204}, list.getIntArray("ProxyDevices"));
+
+        BeaconProxyModelApi.getProxyStatus(0x0102);
+        Bundle status = app.await(246).getData();
+        assertEquals(3, status.getInt("ProxyManagedNodes"));
+        assertEquals(2, status.getByte("ProxyManagedGroups"));
     }
 }

@@ -1,5 +1,6 @@
 package com.calterex.ixteno;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
@@ -22,7 +23,7 @@ public class LargeObjectTransferModelApiTest {
         app.close();
     }
 
-    /** The device takes up an announced object; the reply pairs with the request id the announce returned. */
+    /** The device takes up an announced object (the reply pairs with the announce's request id) and tells its interest in it. */
     @Test
     public void anAnnouncedObjectIsTakenUpOverBluetooth() throws Exception {
         app.bluetooth();
@@ -35,5 +36,10 @@ public class LargeObjectTransferModelApiTest {
         assertEquals(0x0A12, taken.getInt("CompanyCode"));
         assertEquals(40, taken.getInt("LotSize"));
         assertEquals(0x0005, taken.getInt("TargetDestination"));
+
+        Bundle interest = app.await(258).getData();
+        assertEquals(0x0102, interest.getInt("DeviceIdSrc"));
+        // The object it wants, most significant first: version 1155, size 40, type encoding 0x0483, company code.
+        assertArrayEquals(new byte[] {0, 4, (byte) 0x83, 40, 4, (byte) 0x83, 0x0A, 0x12}, interest.getByteArray("InterestId"));
     }
 }

@@ -33,6 +33,8 @@ class ActionBeaconModels {
     private final Map<Integer, byte[]> opcodes = new HashMap<Integer, byte[]>();
     /** Battery level reported with the beacon status. */
     int batteryLevel = 100;
+    /** How many messages the beacon proxy can queue. */
+    int proxyQueueSize = 16;
 
     ActionBeaconModels(Queue<byte[]> followUps) {
         this.followUps = followUps;
@@ -41,7 +43,9 @@ class ActionBeaconModels {
     byte[] answer(byte[] msg) {
         switch (msg[7] & 0xFF) {
             case 0x1A:
-                // Large object announce: the device takes up the announced object and repeats the announce.
+                // Large object announce: the device takes up the announced object, repeats the announce and
+                // tells its interest in the object: company code, type encoding, size and version (8..15).
+                followUps.add(interest(Arrays.copyOfRange(msg, 8, 16)));
                 return Arrays.copyOfRange(msg, 7, msg.length);
             case 0x50:
                 return storeActionFragment(msg);
@@ -59,6 +63,8 @@ class ActionBeaconModels {
                 return beaconStatus(msg[8], msg[14]);
             case 0x62:
                 return beaconStatus(msg[8], msg[9]);
+            case 0x64:
+                return beaconTypes(msg[8]);
             case 0x66:
                 return storePayloadFragment(msg);
             case 0x68:
@@ -66,6 +72,8 @@ class ActionBeaconModels {
             case 0x69:
             case 0x6A:
                 return proxy(msg);
+            case 0x6C:
+                return proxyStatus();
             case 0x6E:
                 return proxyList(msg[8]);
             case 0xEF:
@@ -148,6 +156,17 @@ class ActionBeaconModels {
     }
 
     /**
+     * The types set up on this device as a bit mask (2, type n at bit n), battery, time since the last
+     * message (2; 0 when the beacon answers itself), tid.
+     */
+    private byte[] beaconTypes(byte tid) {
+        int types = 0;
+        for (int type : beacons.keySet())
+            types |= 1 << type;
+        return new byte[] {0x65, (byte) types, (byte) (types >> 8), (byte) batteryLevel, 0, 0, tid};
+    }
+
+    /**
      * A payload fragment: [8] = following count << 4 | index; the first has id (2), type, length and
      * offset, then data. The payload goes in at its offset once all fragments are in; 0x67 acks it.
      */
@@ -219,6 +238,15 @@ class ActionBeaconModels {
         return new byte[] {0x6B, msg[9 + 2 * count]};
     }
 
+    /**
+     * Proxied devices (2), groups (1), queued TX and RX messages (2 each; the stand-in relays nothing,
+     * so none wait) and the queue size (2).
+     */
+    private byte[] proxyStatus() {
+        return new byte[] {0x6D, (byte) proxyDevices.size(), (byte) (proxyDevices.size() >> 8), (byte) proxyGroups.size(),
+                0, 0, 0, 0, (byte) proxyQueueSize, (byte) (proxyQueueSize >> 8)};
+    }
+
     /** Group count (1), device count (2), groups, devices, in fragments of 8: [8] = index | 0x80 on the last, [9] = tid. */
     private byte[] proxyList(byte tid) {
         List<Integer> all = new ArrayList<Integer>(proxyGroups);
@@ -244,6 +272,17 @@ class ActionBeaconModels {
         body[1] = (byte) (index | (index == fragments - 1 ? 0x80 : 0));
         body[2] = tid;
         System.arraycopy(list, from, body, 3, length);
+        return body;
+    }
+
+    // ---- Large Object Transfer ----
+
+    /** An interest (0xEF 0x30) in the object the 8-byte id names. */
+    private static byte[] interest(byte[] id) {
+        byte[] body = new byte[2 + id.length];
+        body[0] = (byte) 0xEF;
+        body[1] = 0x30;
+        System.arraycopy(id, 0, body, 2, id.length);
         return body;
     }
 
