@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import com.calterex.stubs.GatewayDeviceModels;
+
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -54,5 +56,35 @@ public class BeaconModelApiTest {
         Bundle types = app.await(242).getData();
         assertEquals(request, types.getInt("MESHREQUESTID"));
         assertEquals(1 << BeaconType.EDDY_STONE_URL.getValue(), types.getInt("BeaconType"));
+    }
+
+    /** The same over the gateway: settings, a payload written at an offset, and the types set up. */
+    @Test
+    public void settingsAndPayloadComeBackOverTheCloud() throws Exception {
+        GatewayDeviceModels.device(app.cloud(), 0x0102).batteryLevel = 80;
+        BeaconModelApi.setStatus(0x0102, BeaconType.I_BEACON, 50, 300, 20, -12);
+        app.await(239);
+        BeaconModelApi.setPayload(0x0102, 7, BeaconType.EDDY_STONE_URL, 0, new byte[] {1, 2, 3});
+        app.await(240);
+        BeaconModelApi.setPayload(0x0102, 8, BeaconType.EDDY_STONE_URL, 2, new byte[] {(byte) 0xF0});
+        assertEquals(8, app.await(240).getData().getInt("BeaconPayloadID"));
+
+        int request = BeaconModelApi.getStatus(0x0102, BeaconType.I_BEACON);
+        Bundle status = app.await(239).getData();
+        assertEquals(request, status.getInt("MESHREQUESTID"));
+        assertEquals(BeaconType.I_BEACON.getValue(), status.getByte("BeaconType"));
+        assertEquals(300, status.getInt("BeaconMeshInterval"));
+        assertEquals(-12, status.getByte("BeaconTxPower"));
+        assertEquals(80, status.getByte("BeaconBatteryLevel"));
+
+        BeaconModelApi.getBeaconPayload(0x0102, BeaconType.EDDY_STONE_URL);
+        Bundle read = app.await(243).getData();
+        assertEquals(8, read.getInt("BeaconPayloadID"));
+        assertArrayEquals(new byte[] {1, 2, (byte) 0xF0}, read.getByteArray("DatagramOctets"));
+
+        BeaconModelApi.getBeaconTypes(0x0102);
+        Bundle types = app.await(242).getData();
+        assertEquals((1 << BeaconType.I_BEACON.getValue()) | (1 << BeaconType.EDDY_STONE_URL.getValue()), types.getInt("BeaconType"));
+        assertEquals(80, types.getByte("BeaconBatteryLevel"));
     }
 }

@@ -43,4 +43,25 @@ public class BeaconProxyModelApiTest {
         assertEquals(3, status.getInt("ProxyManagedNodes"));
         assertEquals(2, status.getByte("ProxyManagedGroups"));
     }
+
+    /** The same over the gateway, where a clearQueue first drops every address. */
+    @Test
+    public void proxiedAddressesComeBackOverTheCloud() throws Exception {
+        app.cloud();
+        BeaconProxyModelApi.addProxy(0x0102, true, new int[] {0xC001});
+        app.await(245);
+        BeaconProxyModelApi.clearQueue(0x0102, new int[] {0x0201, 0x0202, 0x0203});
+        app.await(245);
+        int request = BeaconProxyModelApi.removeProxy(0x0102, false, new int[] {0x0202});
+        assertEquals(request, app.await(245).getData().getInt("MESHREQUESTID"));
+
+        request = BeaconProxyModelApi.getProxyDevices(0x0102);
+        Bundle list = app.await(247).getData();
+        assertEquals(request, list.getInt("MESHREQUESTID"));
+        assertEquals(0, list.getInt("ProxyGroupsNumber"));
+        assertArrayEquals(new int[] {0x0201, 0x0203}, list.getIntArray("ProxyDevices"));
+
+        BeaconProxyModelApi.getProxyStatus(0x0102);
+        assertEquals(2, app.await(246).getData().getInt("ProxyManagedNodes"));
+    }
 }
