@@ -100,7 +100,7 @@ public class GatewayActions {
 
     // ---- Beacon ----
 
-    /** The beacon type names, in the order of their codes (type n is bit n of get_types' mask). */
+    /** The beacon type names, in the order of their codes. */
     private static final List<String> BEACON_TYPES = Arrays.asList("CSR", "iBeacon", "Eddystone_URL", "Eddystone_UID",
             "LTE_direct", "Lumicast");
 
@@ -147,13 +147,14 @@ public class GatewayActions {
                         .set("Payload", beacon.get("Payload").deepCopy());
                 return completed("set_payload", item.put("DeviceID", device));
             case "get_types": {
-                // A bit mask of the types set up; TimeSinceLastMessage is 0 when the beacon answers itself.
-                int types = 0;
+                // One entry per type set up, with its code; TimeSinceLastMessage is 0 when the beacon answers itself.
+                ObjectNode reply = gateway.json.createObjectNode().put("status", "Completed");
+                ArrayNode types = reply.putArray("types");
                 for (String set : stored.keySet())
-                    types |= 1 << BEACON_TYPES.indexOf(set);
-                item.put("BeaconType", types).put("BatteryLevel", GatewayDeviceModels.device(gateway, device).batteryLevel)
-                        .put("TimeSinceLastMessage", 0);
-                return completed("types", item.put("DeviceID", device));
+                    types.addObject().put("BeaconType", BEACON_TYPES.indexOf(set))
+                            .put("BatteryLevel", GatewayDeviceModels.device(gateway, device).batteryLevel)
+                            .put("TimeSinceLastMessage", 0).put("DeviceID", device);
+                return new GatewayStandIn.Reply(200, reply);
             }
             default:
                 return gateway.error(404, "Unknown message beacon/" + r.groups.get(2));

@@ -521,8 +521,8 @@ public class BeaconModelApi
                                         /* Pack meshRequestId. */
                                         bundle.putInt("MESHREQUESTID", meshRequestId);
 
-                                        // Each entry's BeaconType is already a mask (type n at bit
-                                        // n); the entries' masks are or-ed. With no types
+                                        // Each reported type sets the bit at its own number. For
+                                        // example, types 0 and 2 give 0b101 = 5. With no types
                                         // reported, the mask stays 0.
                                         int beaconTypes = 0;
                                         List<BeaconTypes> types = response.getTypes();
@@ -531,8 +531,8 @@ public class BeaconModelApi
                                         {
                                             for (BeaconTypes type : types)
                                             {
-                                                /* The beacon types this entry reports. */
-                                                beaconTypes |= type.getBeaconType().intValue();
+                                                /* One bit per reported beacon type. */
+                                                beaconTypes |= (1 << type.getBeaconType().intValue());
                                             }
                                         }
 
@@ -540,7 +540,7 @@ public class BeaconModelApi
                                         bundle.putInt("BeaconType", beaconTypes);
                                         // Battery level, time since last message and source device
                                         // are taken from the first entry only. The entries after
-                                        // it only contribute their bits to the mask.
+                                        // it only contribute their bit to the mask.
                                         bundle.putByte("BeaconBatteryLevel", (byte) (response.getTypes().get(0).getBatteryLevel() & 0xff));
                                         bundle.putInt("BeaconTypeTime", response.getTypes().get(0).getTimeSinceLastMessage());
                                         bundle.putInt("DeviceIdSrc", response.getTypes().get(0).getDeviceId());
