@@ -376,7 +376,7 @@ public class ActionModelApi
      * @param actionIDsArray  The IDs of the actions to delete. They are packed into a bitfield
      *                        in which bit (actionID - 1) stands for each actionID.
      * @return                The requestID of the sent message
-     * @throws IllegalArgumentException   If the packed actionIDs are not higher than 0
+     * @throws IllegalArgumentException   If no action ID is given (the packed actionIDs are 0)
      * @throws	CloudApiException if connection to cloud could not be made
      */
     public static int deleteAction(final int deviceId, int[] actionIDsArray) 
@@ -393,7 +393,7 @@ public class ActionModelApi
     	MeshHelper.validateDeviceId(deviceId);
     	
         // An empty array leaves the bitfield at 0, which is rejected here.
-        if (actionIDs <= 0)
+        if (actionIDs == 0)
             throw new IllegalArgumentException("actionIDs must be higher than 0");
         
         switch(MeshService.getInstance().getActiveBearer())

@@ -23,16 +23,16 @@ public class ActionModelApiTest {
         app.close();
     }
 
-    /** Stores the action as action 5 of device 0x0102, to run in 60 s, and reads it back: the same fields come back. */
+    /** Stores the action as action 32 (the last) of device 0x0102, to run in 60 s, and reads it back: the same fields come back. */
     private void storeAndReadBack(MeshAction action) throws InterruptedException {
-        int request = ActionModelApi.setAction(0x0102, 5, action, 60, 0, 0);
+        int request = ActionModelApi.setAction(0x0102, 32, action, 60, 0, 0);
         Bundle set = app.await(235).getData();
         assertEquals(request, set.getInt("MESHREQUESTID"));
-        assertEquals(5, set.getInt("ActionId"));
-        request = ActionModelApi.getAction(0x0102, 5);
+        assertEquals(32, set.getInt("ActionId"));
+        request = ActionModelApi.getAction(0x0102, 32);
         Bundle get = app.await(234).getData();
         assertEquals(request, get.getInt("MESHREQUESTID"));
-        assertEquals(5, get.getInt("ActionId"));
+        assertEquals(32, get.getInt("ActionId"));
         assertEquals(ActionModelApi.TIME_TYPE.RELATIVE, get.getInt("ACTIONTIMETYPE"));
         assertEquals(60, get.getLong("ACTIONSTARTTIME"));
         Map<String, ActionParameter> sent = action.getParameters();
@@ -42,14 +42,14 @@ public class ActionModelApiTest {
             assertArrayEquals(name, sent.get(name).getByteArrayValue(), read.get(name).getByteArrayValue());
     }
 
-    /** Action 5 is listed as stored, deleted, and no longer listed. */
+    /** Action 32 is listed as stored, deleted, and no longer listed. */
     private void deleteStored() throws InterruptedException {
         ActionModelApi.getStatus(0x0102);
-        assertEquals(1 << 4, app.await(237).getData().getInt("ActionIds"));
-        int request = ActionModelApi.deleteAction(0x0102, new int[] {5});
+        assertEquals(1 << 31, app.await(237).getData().getInt("ActionIds"));
+        int request = ActionModelApi.deleteAction(0x0102, new int[] {32});
         Bundle deleted = app.await(236).getData();
         assertEquals(request, deleted.getInt("MESHREQUESTID"));
-        assertEquals(1 << 4, deleted.getInt("ActionIds"));
+        assertEquals(1 << 31, deleted.getInt("ActionIds"));
         ActionModelApi.getStatus(0x0102);
         assertEquals(0, app.await(237).getData().getInt("ActionIds"));
     }
