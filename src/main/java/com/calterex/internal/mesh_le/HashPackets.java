@@ -86,12 +86,12 @@ public final class HashPackets {
     /**
      * Mesh hash commands.
      *
-     * @param Number how many times the device id is added
+     * @param Number how many ids, from the device id on, are added
      */
     public static void repeatSend(int DeviceId, int Number) {
         // Number zero or below adds nothing.
         for (int i = 0; i < Number; i++) {
-            McpProcessor.getInstance().addSeenId(DeviceId);
+            McpProcessor.getInstance().addSeenId(DeviceId + i);
         }
     }
 }

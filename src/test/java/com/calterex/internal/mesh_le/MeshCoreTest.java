@@ -157,6 +157,16 @@ public class MeshCoreTest {
     }
 
     @Test
+    public void datagramOnAnyRegisteredResponseOpcodeIsRelayed() throws Exception {
+        // A range of two response opcodes, as ExtensionModelApi.registerForResponseOpcode registers it over Bluetooth.
+        HashPackets.repeatSend(0x8C10, 2);
+        deliver(frame(new byte[]{1, 0, 0, 0x02, 0x01, 0x00, (byte) 0x80, (byte) 0x8C, 0x11, 0x33, 0x44}));
+        Bundle datagram = next(265).getData();
+        assertEquals(0x0102, datagram.getInt("DeviceIdSrc"));
+        assertArrayEquals(new byte[]{(byte) 0x8C, 0x11, 0x33, 0x44}, datagram.getByteArray("DatagramOctets"));
+    }
+
+    @Test
     public void uuidAdvertsOfTwoDevicesAreBothReported() throws Exception {
         for (UUID uuid : new UUID[]{new UUID(1, 2), new UUID(3, 4)}) {
             byte[] advert = new byte[18];
