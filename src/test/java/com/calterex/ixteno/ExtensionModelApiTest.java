@@ -35,4 +35,18 @@ public class ExtensionModelApiTest {
         byte[] hash = MeshSecurity.sha256("second.provider");
         assertArrayEquals(Arrays.copyOfRange(hash, hash.length - 6, hash.length), reject.getByteArray("hash"));
     }
+
+    /** A response opcode range registered, and a message issued on an extension opcode read back by that opcode. */
+    @Test
+    public void issuedMessageComesBackByItsOpcodeOverCloud() throws Exception {
+        app.cloud();
+        // The REST calls run one after another, so the message is issued before it is looked up.
+        ExtensionModelApi.sendMessage(0x0102, 0x8C30, new byte[] {1, 2, 3});
+        int request = ExtensionModelApi.registerForResponseOpcode(0x8C20, 2);
+        assertEquals(request, app.await(267).getData().getInt("MESHREQUESTID"));
+        request = ExtensionModelApi.opcodeMessage(0x8C30, 0);
+        Bundle datagram = app.await(265).getData();
+        assertEquals(request, datagram.getInt("MESHREQUESTID"));
+        assertArrayEquals(new byte[] {1, 2, 3}, datagram.getByteArray("DatagramOctets"));
+    }
 }
