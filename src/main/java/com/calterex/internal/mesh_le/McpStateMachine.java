@@ -752,7 +752,7 @@ final class McpStateMachine extends MeshStateMachine {
       final ArrayList<Packet> reproposals = new ArrayList<Packet>();
 
       for (int x = baseOpcode; x < baseOpcode + proposalCount; x++) {
-        if (ProxyUtils.isOpcodeInUse(baseOpcode)) {
+        if (ProxyUtils.isOpcodeInUse(x)) {
 
           int rawSrcAddress = packet.readInt(5,2,true);
           byte [] hash = packet.readBytes(9, 6, true);

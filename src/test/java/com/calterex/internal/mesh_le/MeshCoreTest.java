@@ -157,13 +157,22 @@ public class MeshCoreTest {
     }
 
     @Test
-    public void datagramOnAnyRegisteredResponseOpcodeIsRelayed() throws Exception {
+    public void registeredResponseOpcodesRelayDatagramsAndRejectProposals() throws Exception {
         // A range of two response opcodes, as ExtensionModelApi.registerForResponseOpcode registers it over Bluetooth.
         HashPackets.repeatSend(0x8C10, 2);
         deliver(frame(new byte[]{1, 0, 0, 0x02, 0x01, 0x00, (byte) 0x80, (byte) 0x8C, 0x11, 0x33, 0x44}));
         Bundle datagram = next(265).getData();
         assertEquals(0x0102, datagram.getInt("DeviceIdSrc"));
         assertArrayEquals(new byte[]{(byte) 0x8C, 0x11, 0x33, 0x44}, datagram.getByteArray("DatagramOctets"));
+
+        // A device proposes 0x8C0F..0x8C11: the two in use are rejected, the free one is reported.
+        deliver(frame(new byte[]{2, 0, 0, 0x02, 0x01, 0x00, (byte) 0x80, (byte) 0xEF, 0x10, 1, 2, 3, 4, 5, 6, 0x0F, (byte) 0x8C, 3}));
+        assertEquals(Arrays.asList(0x8C0F), next(256).getData().getIntegerArrayList("proposedOpcodes"));
+        for (int i = 0; i < 2; i++) {
+            byte[] reject = decrypt(sent.poll(5, SECONDS));
+            assertEquals(0x11, reject[8]);
+            assertEquals(1, reject[17]);
+        }
     }
 
     @Test
