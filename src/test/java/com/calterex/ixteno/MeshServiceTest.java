@@ -159,6 +159,12 @@ public class MeshServiceTest {
         assertNotNull(meshId);
         service.setNetworkPassPhrase("two");
         assertNotEquals(meshId, service.getMeshId());
+        // The same key, set twice, is the same network.
+        byte[] key = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+        service.setNetworkKey(key);
+        meshId = service.getMeshId();
+        service.setNetworkKey(key);
+        assertEquals(meshId, service.getMeshId());
     }
 
     @Test

@@ -539,7 +539,8 @@ public final class MeshApiThread extends HandlerThread {
 		if (key == null || key.length != 16) {
 			throw new IllegalArgumentException("Invalid network key.");
 		}
-		// reverse byte array here to be little-endian.
+		// reverse a copy here to be little-endian; the caller's array stays as it was given.
+		key = key.clone();
 		ByteUtils.reverse(key);
 		MeshSecurity.setNetworkKey(key);
 	}
