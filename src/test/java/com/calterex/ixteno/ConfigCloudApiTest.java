@@ -46,13 +46,16 @@ public class ConfigCloudApiTest {
     }
 
     @Test
-    public void aCreatedTenantIsFoundThenDeleted() throws Exception {
+    public void aCreatedTenantIsFoundUpdatedThenDeleted() throws Exception {
         createTenant("south");
         String id = createTenant("north");
         ConfigCloudApi.getTenants(QueryType.QUERY_BY_NAME, "nor", TenantState.ACTIVE, null, null, null);
         Tenant[] found = (Tenant[]) app.await(500).getData().getParcelableArray("TENANTLIST");
         assertEquals(1, found.length);
         assertEquals(id + " north ACTIVE", found[0].tenantId + " " + found[0].name + " " + found[0].state);
+        ConfigCloudApi.updateTenant(id, "east", TenantState.INACTIVE);
+        Tenant updated = app.await(504).getData().getParcelable("TENANTOBJECT");
+        assertEquals(id + " east INACTIVE", updated.tenantId + " " + updated.name + " " + updated.state);
         int request = ConfigCloudApi.deleteTenant(id);
         assertEquals(request, app.await(503).getData().getInt("MESHREQUESTID"));
         ConfigCloudApi.getTenants(QueryType.FIND_ALL, null, TenantState.ACTIVE, null, null, null);
@@ -69,7 +72,7 @@ public class ConfigCloudApiTest {
     }
 
     @Test
-    public void aSiteKeepsItsMeshUntilTheNetworkIsRemoved() throws Exception {
+    public void aSiteKeepsItsMeshUntilTheNetworkIsRemovedThenIsUpdatedAndDeleted() throws Exception {
         String tenant = createTenant("north");
         ConfigGatewayApi.gatewayProfile();
         Bundle profile = app.await(512).getData();
@@ -81,15 +84,24 @@ public class ConfigCloudApiTest {
         ConfigCloudApi.getSiteInfo(tenant, site);
         Site got = app.await(507).getData().getParcelable("SITEOBJECT");
         assertEquals("hall " + mesh + " " + profile.getString("GWUUID"), got.name + " " + got.meshes.get(0).getMeshId() + " " + got.meshes.get(0).getGatewaysUuid().get(0));
+        ConfigCloudApi.getSites(tenant, QueryType.QUERY_BY_NAME, "al", SiteState.ACTIVE, null, null, null);
+        Site listed = (Site) app.await(505).getData().getParcelableArray("SITELIST")[0];
+        assertEquals(site + " ACTIVE", listed.siteId + " " + listed.state);
         int request = ConfigGatewayApi.removeNetwork();
         Bundle removed = app.await(513).getData();
         assertEquals(request, removed.getInt("MESHREQUESTID"));
         ConfigCloudApi.getSiteInfo(tenant, site);
         assertEquals(0, ((Site) app.await(507).getData().getParcelable("SITEOBJECT")).meshes.size());
+        ConfigCloudApi.updateSite(tenant, site, "lobby", SiteState.INACTIVE, Collections.singletonList(info));
+        got = app.await(509).getData().getParcelable("SITEOBJECT");
+        assertEquals("lobby INACTIVE " + mesh, got.name + " " + got.state + " " + got.meshes.get(0).getMeshId());
+        ConfigCloudApi.deleteSite(tenant, site);
+        Bundle deleted = app.await(508).getData();
+        assertEquals(tenant + " " + site, deleted.getString("TENANTID") + " " + deleted.getString("SITEID"));
     }
 
     @Test
-    public void uploadedFilesDownloadUnchanged() throws Exception {
+    public void uploadedFilesDownloadUnchangedThenAreDeleted() throws Exception {
         String tenant = createTenant("north");
         byte[] content = new byte[256];
         for (int i = 0; i < content.length; i++)
@@ -99,10 +111,15 @@ public class ConfigCloudApiTest {
         assertEquals(content.length + " 1 keep", info.size + " " + info.revision + " " + info.deletePolicy);
         ConfigCloudApi.getFile("app", tenant, "image");
         assertArrayEquals(content, app.await(515).getData().getByteArray("GATEWAYFILE"));
+        ConfigCloudApi.getFileInfo("app", tenant, "image");
+        info = app.await(514).getData().getParcelable("GATEWAYFILEINFO");
+        assertEquals(content.length + " 1 keep", info.size + " " + info.revision + " " + info.deletePolicy);
         ConfigCloudApi.createFile("app", "1", tenant, "flag", false, null, null, new byte[]{1});
         app.await(516);
         ConfigCloudApi.getFile("app", tenant, "flag");
         assertArrayEquals(new byte[]{1}, app.await(515).getData().getByteArray("GATEWAYFILE"));
+        ConfigCloudApi.deleteFile("app", tenant, "flag");
+        assertEquals(tenant, app.await(517).getData().getString("TENANTID"));
     }
 
     @Test
