@@ -1,10 +1,15 @@
-// Stand-in for the light, battery and config models of the devices behind the gateway stand-in: answers their CNC messages from each device's own readings and identity.
+// Stand-in for the light, battery and config models of the devices behind the gateway stand-in: answers their CNC messages from each device's own readings, identity and the state set messages gave it.
 package com.calterex.stubs;
 
+import com.calterex.internal.mesh_le.ByteUtils;
+import com.calterex.internal.mesh_le.MeshSecurity;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.security.InvalidKeyException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +25,12 @@ public class GatewayDeviceModels {
     /** What one device knows of itself. */
     public static class Device {
         public int batteryLevel, batteryState;
-        /** 64-bit UUID hash. */
+        /** 64-bit UUID hash; the key a reset must be signed with (none refuses every reset). */
         public long uuidHash;
+        public byte[] resetKey;
+        /** Message queue parameters, which set_message_params changes. */
+        public final ObjectNode messageParams = JsonNodeFactory.instance.objectNode().put("TxQueueSize", 0)
+                .put("RelayRepeatCount", 0).put("DeviceRepeatCount", 0);
         /** The octets of each information field, by the Info name ("VID_PID_Version", ...). */
         public final Map<String, byte[]> info = new HashMap<>();
         /** What the light supports (its own); its state, which set messages change; its white level. */
@@ -52,6 +61,9 @@ public class GatewayDeviceModels {
         gateway.route("GET|POST", DEVICE + "battery/messages/get_state", models::battery);
         gateway.route("GET|POST", DEVICE + "config/messages/discover_device", models::discover);
         gateway.route("GET|POST", DEVICE + "config/messages/get_info", models::info);
+        gateway.route("GET|POST", DEVICE + "config/messages/[gs]et_message_params", models::messageParams);
+        gateway.route("POST", DEVICE + "config/messages/set_device_identifier", models::setDeviceId);
+        gateway.route("POST", DEVICE + "config/messages/reset_device", models::reset);
     }
 
     /** The device with this id behind the gateway, made known on first use. */
@@ -116,5 +128,55 @@ public class GatewayDeviceModels {
                 octets.add(b & 0xFF);
             return item;
         });
+    }
+
+    private GatewayStandIn.Reply messageParams(GatewayStandIn.Request r) {
+        return reply(r, "message_params", d -> {
+            for (String field : new String[] {"TxQueueSize", "RelayRepeatCount", "DeviceRepeatCount"})
+                if (r.body != null && r.body.has(field))
+                    d.messageParams.set(field, r.body.get(field));
+            return d.messageParams.deepCopy();
+        });
+    }
+
+    /** The device whose DeviceHash (least significant octet first) this is takes the new DeviceID and answers from it. */
+    private GatewayStandIn.Reply setDeviceId(GatewayStandIn.Request r) {
+        int id = Integer.parseInt(r.groups.get(0)), newId = r.body == null ? 0 : r.body.path("DeviceID").asInt();
+        synchronized (GatewayDeviceModels.class) {
+            Device device = devices.get(id);
+            if (device == null || newId == 0 || hash(r.body.path("DeviceHash")) != device.uuidHash)
+                return gateway.error(404, "No device " + id + " with that hash");
+            devices.put(newId, devices.remove(id));
+        }
+        r.groups.set(0, String.valueOf(newId));
+        return discover(r);
+    }
+
+    /** A reset whose Signature is HMAC(reset key, hash) takes the device off the mesh; it answers no more. */
+    private GatewayStandIn.Reply reset(GatewayStandIn.Request r) {
+        int id = Integer.parseInt(r.groups.get(0));
+        synchronized (GatewayDeviceModels.class) {
+            Device device = devices.get(id);
+            if (device == null)
+                return gateway.error(404, "No such device " + id);
+            byte[] hash = new byte[8], signature = new byte[8];
+            ByteUtils.writeLong(device.uuidHash, hash, 0, 8, true);
+            for (int i = 0; i < 8; i++)
+                signature[i] = (byte) (r.body == null ? 0 : r.body.path("Signature").path(i).asInt());
+            try {
+                if (device.resetKey != null && Arrays.equals(MeshSecurity.hmacSha256(hash, device.resetKey, 8), signature))
+                    devices.remove(id);
+            } catch (InvalidKeyException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return new GatewayStandIn.Reply(200, gateway.json.createObjectNode().put("status", "Completed"));
+    }
+
+    private static long hash(JsonNode octets) {
+        long hash = 0;
+        for (int i = 0; i < 8; i++)
+            hash |= (octets.path(i).asLong() & 0xFF) << (8 * i);
+        return hash;
     }
 }

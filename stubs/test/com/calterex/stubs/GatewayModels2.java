@@ -24,8 +24,8 @@ import java.util.WeakHashMap;
  * {@link #PATH_LOSS} and finds it in the zone its thresholds give; finding an asset it never
  * heard is refused with 404.
  *
- * A sensor supports the types whose value or state was set and lists up to four of them, from
- * FirstType on, in type order. The devices of one mesh hear each other's replies: a device's tuning
+ * A sensor supports the types whose value or state was set, an actuator those whose value was set;
+ * each lists up to four of them, from FirstType on, in type order. The devices of one mesh hear each other's replies: a device's tuning
  * stats list those that replied, two per part in id order, with the number of replies heard (to
  * 255) as rate and an RSSI of 0 dBm less {@link #PATH_LOSS}.
  */
@@ -92,6 +92,8 @@ public class GatewayModels2 {
                 return values(model, state, body, device);
             case "sensor/get_types":
                 return sensorTypes(state, state(mesh, device, "sensor state"), body.path("FirstType").asText(), device);
+            case "actuator/get_types":
+                return sensorTypes(state, gateway.json.createObjectNode(), body.path("FirstType").asText(), device);
             case "sensor/set_state":
                 state(mesh, device, "sensor state").put(body.path("Type").asText(), body.path("RepeatInterval").asInt());
                 return sensorState(state(mesh, device, "sensor state"), body.path("Type").asText(), device);
@@ -145,7 +147,7 @@ public class GatewayModels2 {
         return completed("sensor".equals(model) ? "value" : "value_ack", item, device);
     }
 
-    /** The supported types (those with a value or a repeat interval) from first on, up to four. */
+    /** The supported types (those with a value or a repeat interval) from first on, up to four; the sensor and actuator "types". */
     private GatewayStandIn.Reply sensorTypes(ObjectNode values, ObjectNode intervals, String first, String device) {
         TreeSet<SensorTypes.TypesEnum> supported = new TreeSet<>();
         values.fieldNames().forEachRemaining(type -> supported.add(SensorTypes.TypesEnum.valueOf(type)));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.calterex.ixteno.SensorValue.SensorType;
 
 import org.junit.After;
@@ -38,6 +40,8 @@ public class ActuatorModelApiTest {
         Bundle get = app.await(221).getData();
         assertEquals(request, get.getInt("MESHREQUESTID"));
         assertArrayEquals(new byte[] {3}, get.<SensorValue>getParcelable("Value").getEncodedValue());
+        ActuatorModelApi.getTypes(0x0301, SensorType.values()[0]);
+        assertEquals(Arrays.asList(SensorType.DESIRED_FAN_SPEED.ordinal()), app.await(220).getData().getIntegerArrayList("Types"));
     }
 
     @Test
@@ -50,5 +54,7 @@ public class ActuatorModelApiTest {
         assertEquals(request, get.getInt("MESHREQUESTID"));
         assertEquals(SensorType.DESIRED_FAN_SPEED.ordinal(), get.getInt("Type"));
         assertArrayEquals(new byte[] {(byte) 200}, get.getByteArray("Value"));
+        ActuatorModelApi.getTypes(0x0301, SensorType.values()[0]);
+        assertEquals(Arrays.asList(SensorType.DESIRED_FAN_SPEED.ordinal()), app.await(220).getData().getIntegerArrayList("Types"));
     }
 }

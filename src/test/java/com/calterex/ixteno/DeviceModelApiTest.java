@@ -43,6 +43,8 @@ public class DeviceModelApiTest {
         assertEquals(30, b.getInt("Blue"));
         LightModelApi.setWhite(0x21, 77, 100, true);
         assertEquals(77, app.await(231).getData().getInt("White"));
+        LightModelApi.setColorTemperature(0x21, 0x1234, 300);
+        assertEquals(0x1234, app.await(207).getData().getInt("ColorTemperature"));
     }
 
     @Test
@@ -130,6 +132,11 @@ public class DeviceModelApiTest {
         assertEquals(0x0A, b.getInt("VidInformation"));
         assertEquals(0x0B, b.getInt("PidInformation"));
         assertArrayEquals(new byte[] {4, 3, 2, 1}, b.getByteArray("VersionInformation"));
+        ConfigModelApi.setMessageParameters(0x27, 10, 3, 4);
+        assertEquals(3, app.await(255).getData().getInt("TxRelayRepeatCount"));
+        device(0x27).uuidHash = 0x0102030405060708L;
+        ConfigModelApi.setDeviceId(0x27, 0x0102030405060708L, 0x30);
+        assertEquals(0x30, app.await(202).getData().getInt("DeviceIdSrc"));
     }
 
     @Test
@@ -180,6 +187,8 @@ public class DeviceModelApiTest {
         assertEquals(0x0A, b.getInt("VidInformation"));
         assertEquals(0x0B, b.getInt("PidInformation"));
         assertArrayEquals(new byte[] {1, 2, 3, 4}, b.getByteArray("VersionInformation"));
+        ConfigModelApi.setDeviceId(0x27, 0x0102030405060708L, 0x30);
+        assertEquals(0x30, app.await(202).getData().getInt("DeviceIdSrc"));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class BridgeStandIn {
          * @return The body of the answer from the opcode on, or null for no answer.
          */
         byte[] answer(byte[] msg) {
+            if (DeviceModels.of(this).reset) return null;
             switch (msg[7] & 0xFF) {
                 case 0x89:
                     return power(msg);
@@ -68,13 +69,13 @@ public class BridgeStandIn {
                 case 0x82: return DeviceModels.of(this).ping(msg);
                 case 0x83: return DeviceModels.of(this).battery(msg);
                 case 0x84: return DeviceModels.of(this).attention(msg);
-                case 0x06: case 0x07: case 0x09: case 0x0B: case 0x12: case 0x13: return DeviceModels.of(this).config(msg);
+                case 0x04: case 0x05: case 0x06: case 0x07: case 0x09: case 0x0B: case 0x12: case 0x13: return DeviceModels.of(this).config(msg);
                 case 0x0D: case 0x0F: case 0x10: return DeviceModels.of(this).group(msg);
                 case 0x70: case 0x71: case 0x73: return DeviceModels.of(this).data(msg);
                 case 0x1A: case 0x50: case 0x51: case 0x52: case 0x54: case 0x56: case 0x60: case 0x62: case 0x66: case 0x68:
                 case 0x64: case 0x69: case 0x6A: case 0x6C: case 0x6E:
                     return actionBeacon.answer(msg);
-                case 0x00: case 0x01: case 0x20: case 0x22: case 0x23: case 0x25: case 0x26: case 0x27: case 0x32: case 0x33: case 0x34: case 0x40: case 0x41: case 0x44: case 0x47: case 0x48: case 0x75: case 0x76: case 0x78: case 0x7A:
+                case 0x00: case 0x01: case 0x20: case 0x22: case 0x23: case 0x25: case 0x26: case 0x27: case 0x30: case 0x32: case 0x33: case 0x34: case 0x40: case 0x41: case 0x44: case 0x47: case 0x48: case 0x75: case 0x76: case 0x78: case 0x7A:
                     return Models2.of(this).answer(msg);
                 case 0xEF:
                     // Vendor opcodes: the extension request (EF 10) is the action/beacon side's, the rest Models2's.
@@ -84,7 +85,10 @@ public class BridgeStandIn {
             }
         }
 
-        /** Power model: 0 set, 1 set with acknowledge, 4 get; answered with 0x89 0x05, the state and the TID. */
+        /**
+         * Power model: 0 set, 1 set with acknowledge, 2 toggle, 3 toggle with acknowledge, 4 get; answered
+         * with 0x89 0x05, the state and the TID. A toggle swaps off and on, standby and on from standby.
+         */
         private byte[] power(byte[] msg) {
             switch (msg[8]) {
                 case 0:
@@ -93,6 +97,12 @@ public class BridgeStandIn {
                 case 1:
                     power = msg[9];
                     return new byte[] {(byte) 0x89, 5, (byte) power, msg[10]};
+                case 2:
+                    power ^= 1;
+                    return null;
+                case 3:
+                    power ^= 1;
+                    return new byte[] {(byte) 0x89, 5, (byte) power, msg[9]};
                 case 4:
                     return new byte[] {(byte) 0x89, 5, (byte) power, msg[9]};
                 default:
@@ -275,6 +285,9 @@ public class BridgeStandIn {
         for (byte[] more; (more = node(dst).followUps.poll()) != null; ) {
             followUp(msg, more, frame[frame.length - 1]);
         }
+        // A device that took a new id answered from it: it is found there from now on.
+        int src = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
+        synchronized (this) { if (src != dst) nodes.put(src, nodes.remove(dst)); }
     }
 
     /** A further answer to msg, from the device it went to. */

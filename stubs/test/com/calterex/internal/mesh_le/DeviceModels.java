@@ -47,6 +47,9 @@ public class DeviceModels {
     /** Config: 64-bit UUID hash and the 8 octets of each information field (its own). */
     public long uuidHash;
     public final byte[][] info = new byte[9][8];
+    /** Config: the key a reset must be signed with (its own; none refuses every reset), and whether a reset took it off the mesh. */
+    public byte[] resetKey;
+    public volatile boolean reset;
     /** Config: network parameters and message queue parameters. */
     public int txInterval, txDuration, rxDutyCycle, txPower, timeToLive;
     public int txQueueSize, relayRepeatCount, deviceRepeatCount;
@@ -139,9 +142,35 @@ public class DeviceModels {
         return new byte[] {(byte) 0x84, 1, (byte) attract, (byte) attentionDuration, (byte) (attentionDuration >> 8), tid(m)};
     }
 
-    /** Config: 0x09 discover, 0x0B info, 0x06/0x07 parameters, 0x12/0x13 message parameters. */
+    /**
+     * Config: 0x04 reset, 0x05 set device id, 0x09 discover, 0x0B info, 0x06/0x07 parameters, 0x12/0x13
+     * message parameters. A reset signed with HMAC(reset key, hash) takes the device off the mesh. The
+     * device whose hash a set device id carries takes the new id: it answers from it (the message's
+     * destination becomes the new id, which the bridge then routes to this device) with its hash and a 0.
+     */
     byte[] config(byte[] m) {
         switch (m[7]) {
+            case 0x04: {
+                byte[] hash = new byte[8];
+                ByteUtils.writeLong(uuidHash, hash, 0, 8, true);
+                try {
+                    reset |= resetKey != null && Arrays.equals(MeshSecurity.hmacSha256(hash, resetKey, 8), Arrays.copyOfRange(m, 8, 16));
+                } catch (java.security.InvalidKeyException e) {
+                    throw new IllegalStateException(e);
+                }
+                return null;
+            }
+            case 0x05: {
+                if (ByteUtils.readLong(m, 8, 8, true) != uuidHash) {
+                    return null;
+                }
+                m[5] = m[16];
+                m[6] = m[17];
+                byte[] r = new byte[10];
+                r[0] = 0x0A;
+                ByteUtils.writeLong(uuidHash, r, 1, 8, true);
+                return r;
+            }
             case 0x09: {
                 byte[] r = new byte[10];
                 r[0] = 0x0A;

@@ -110,6 +110,8 @@ public class Models2 {
                 return null;
             case 0x27:
                 return values(0x28, sensorValues, types(msg, 8, last), msg[last]);
+            case 0x30:
+                return typeList(0x31, new TreeSet<Integer>(actuatorValues.keySet()), read(msg, 8, 2), msg[last]);
             case 0x32:
                 storeValues(actuatorValues, msg, msg.length);
                 return null;
@@ -176,7 +178,12 @@ public class Models2 {
     private byte[] sensorTypes(int first, byte tid) {
         TreeSet<Integer> supported = new TreeSet<Integer>(sensorValues.keySet());
         supported.addAll(repeatIntervals.keySet());
-        Body answer = body(0x21);
+        return typeList(0x21, supported, first, tid);
+    }
+
+    /** The types listed under opcode: those supported from first on, up to four, then the TID. */
+    private static byte[] typeList(int opcode, TreeSet<Integer> supported, int first, byte tid) {
+        Body answer = body(opcode);
         int listed = 0;
         for (Iterator<Integer> types = supported.tailSet(first).iterator(); types.hasNext() && listed++ < 4; ) {
             answer.le(types.next(), 2);
