@@ -76,16 +76,16 @@ class MeshActionFactory2 {
         // so the original message stays reachable alongside the encoded parameters.
         if (modelMessage instanceof SensorWriteValueRequest) {
             action = new MeshAction("SensorModelApi.writeValue", msgId, (byte) 0, null);
-            byte[] opcode = new byte[2];
-            // Every opcode is written into a two-byte field. A value such as 35340 needs the full
-            // sixteen bits, so shrinking this array would truncate the larger opcodes.
+            byte[] opcode = new byte[1];
+            // An opcode takes the bytes it takes on the wire: one for 37, two (high byte first)
+            // for an extended opcode such as 35340.
             ByteUtils.putInt(37, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             action.setRestModelMessage(modelMessage);
             byte[] sensortype1 = new byte[2];
             // The sensor type is sent as its enum ordinal, so reordering or inserting constants in
             // that enum changes the number put on the wire.
-            ByteUtils.putInt(((SensorWriteValueRequest) modelMessage).getType().ordinal() , sensortype1, 0, sensortype1.length, false);
+            ByteUtils.putInt(((SensorWriteValueRequest) modelMessage).getType().ordinal() , sensortype1, 0, sensortype1.length, true);
             List<Integer> sensorvalue1 = ((SensorWriteValueRequest) modelMessage).getValue();
             // The buffer holds a two-byte type header followed by one byte per value entry. For
             // example, three values give a five-byte array, with the values at indexes 2 to 4.
@@ -104,7 +104,7 @@ class MeshActionFactory2 {
             // When it is added, getValue2 must also be non-null or the size call throws.
             if(((SensorWriteValueRequest) modelMessage).getType2() != null) {
                 byte[] sensortype2 = new byte[2];
-                ByteUtils.putInt(((SensorWriteValueRequest) modelMessage).getType2().ordinal(), sensortype2, 0, sensortype2.length, false);
+                ByteUtils.putInt(((SensorWriteValueRequest) modelMessage).getType2().ordinal(), sensortype2, 0, sensortype2.length, true);
                 List<Integer> sensorvalue2 = ((SensorWriteValueRequest) modelMessage).getValue2();
                 byte[] sensorvalue2bytes = new byte[sensorvalue2.size() + 2];
                 System.arraycopy(sensortype2, 0, sensorvalue2bytes, 0, 2);
@@ -121,13 +121,13 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof ActuatorSetValueRequest) {
             action = new MeshAction("ActuatorModelApi.setValue", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(51, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] sensortype1 = new byte[2];
             // The actuator value reuses the sensor layout: a two-byte type ordinal followed by one
             // low byte per value, stored under the same "SensorValue1" name.
-            ByteUtils.putInt(((ActuatorSetValueRequest) modelMessage).getType().ordinal() , sensortype1, 0, sensortype1.length, false);
+            ByteUtils.putInt(((ActuatorSetValueRequest) modelMessage).getType().ordinal() , sensortype1, 0, sensortype1.length, true);
             List<Integer> sensorvalue1 = ((ActuatorSetValueRequest) modelMessage).getValue();
             byte[] sensorvalue1bytes = new byte[sensorvalue1.size()+2];
             System.arraycopy(sensortype1,0,sensorvalue1bytes,0,2);
@@ -143,11 +143,11 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof ActuatorGetTypesRequest) {
             action = new MeshAction("ActuatorModelApi.getTypes", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(48, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] firstType = new byte[2];
-            ByteUtils.putInt(((ActuatorGetTypesRequest) modelMessage).getFirstType().ordinal(), firstType, 0, firstType.length, false);
+            ByteUtils.putInt(((ActuatorGetTypesRequest) modelMessage).getFirstType().ordinal(), firstType, 0, firstType.length, true);
             action.addParameter("FirstType", firstType);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -237,11 +237,11 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof ActuatorGetTypesRequest) {
             action = new MeshAction("ActuatorModelApi.getTypes", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(48, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] firstType = new byte[2];
-            ByteUtils.putInt(((ActuatorGetTypesRequest) modelMessage).getFirstType().ordinal(), firstType, 0, firstType.length, false);
+            ByteUtils.putInt(((ActuatorGetTypesRequest) modelMessage).getFirstType().ordinal(), firstType, 0, firstType.length, true);
             action.addParameter("FirstType", firstType);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -249,7 +249,7 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof BeaconProxyAddRequest) {
             action = new MeshAction("BeaconProxyModelApi.add", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(105, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] numdevices = new byte[1];
@@ -296,7 +296,7 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof ConfigGetInfoRequest) {
             action = new MeshAction("ConfigModelApi.getInfo", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(11, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] info = new byte[1];
@@ -318,17 +318,17 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof SensorReadValueRequest) {
             action = new MeshAction("SensorModelApi.readValue", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(39, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] type = new byte[2];
             // A read request always carries two type fields. Unlike the write branch, getType2 is
             // not null-checked here, so a missing second type throws.
-            ByteUtils.putInt(((SensorReadValueRequest) modelMessage).getType().ordinal(), type, 0, type.length, false);
+            ByteUtils.putInt(((SensorReadValueRequest) modelMessage).getType().ordinal(), type, 0, type.length, true);
             action.addParameter("Type", type);
 
             byte[] type2 = new byte[2];
-            ByteUtils.putInt(((SensorReadValueRequest) modelMessage).getType2().ordinal(), type2, 0, type2.length, false);
+            ByteUtils.putInt(((SensorReadValueRequest) modelMessage).getType2().ordinal(), type2, 0, type2.length, true);
             action.addParameter("Type2", type2);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -336,7 +336,7 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof GroupSetModelGroupidRequest) {
             action = new MeshAction("GroupModelApi.setModelGroupid", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(15, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] model = new byte[1];
@@ -351,7 +351,7 @@ class MeshActionFactory2 {
             ByteUtils.putInt(((GroupSetModelGroupidRequest) modelMessage).getInstance().intValue(), instance, 0, instance.length, false);
             action.addParameter("Instance", instance);
             byte[] groupID = new byte[2];
-            ByteUtils.putInt(((GroupSetModelGroupidRequest) modelMessage).getGroupId().intValue(), groupID, 0, groupID.length, false);
+            ByteUtils.putInt(((GroupSetModelGroupidRequest) modelMessage).getGroupId().intValue(), groupID, 0, groupID.length, true);
             action.addParameter("GroupID", groupID);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -367,7 +367,7 @@ class MeshActionFactory2 {
             action.addParameter("Level", level);
             byte[] Duration = new byte[2];
             // The duration takes two bytes, while the white level takes one.
-            ByteUtils.putInt(((LightSetWhiteRequest) modelMessage).getDuration().intValue(), Duration, 0, Duration.length, false);
+            ByteUtils.putInt(((LightSetWhiteRequest) modelMessage).getDuration().intValue(), Duration, 0, Duration.length, true);
             action.addParameter("Duration", Duration);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -375,11 +375,11 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof ActuatorGetValueAckRequest) {
             action = new MeshAction("ActuatorModelApi.getValueAck", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(52, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] type = new byte[2];
-            ByteUtils.putInt(((ActuatorGetValueAckRequest) modelMessage).getType().ordinal(), type, 0, type.length, false);
+            ByteUtils.putInt(((ActuatorGetValueAckRequest) modelMessage).getType().ordinal(), type, 0, type.length, true);
             action.addParameter("Type", type);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -387,16 +387,16 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof ConfigSetParametersRequest) {
             action = new MeshAction("ConfigModelApi.setParameters", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(6, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] txInterval = new byte[2];
             // The TX interval and TX duration use two bytes each. The duty cycle, TX power and
             // time-to-live use one byte each, and only their low eight bits are sent.
-            ByteUtils.putInt(((ConfigSetParametersRequest) modelMessage).getTxInterval().intValue(), txInterval, 0, txInterval.length, false);
+            ByteUtils.putInt(((ConfigSetParametersRequest) modelMessage).getTxInterval().intValue(), txInterval, 0, txInterval.length, true);
             action.addParameter("TxInterval", txInterval);
             byte[] txDuration = new byte[2];
-            ByteUtils.putInt(((ConfigSetParametersRequest) modelMessage).getTxDuration().intValue(), txDuration, 0, txDuration.length, false);
+            ByteUtils.putInt(((ConfigSetParametersRequest) modelMessage).getTxDuration().intValue(), txDuration, 0, txDuration.length, true);
             action.addParameter("TxDuration", txDuration);
             byte[] rxDutyCycle = new byte[1];
             ByteUtils.putInt(((ConfigSetParametersRequest) modelMessage).getRxDutyCycle().intValue(), rxDutyCycle, 0, rxDutyCycle.length, false);
@@ -413,7 +413,7 @@ class MeshActionFactory2 {
         } else if (modelMessage instanceof TimeGetStateRequest) {
             action = new MeshAction("TimeModelApi.getState", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(118, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];
@@ -423,7 +423,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof ConfigSetDeviceIdentifierRequest) {
             action = new MeshAction("ConfigModelApi.setDeviceIdentifier", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(5, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             List<Integer> deviceHash = ((ConfigSetDeviceIdentifierRequest) modelMessage).getDeviceHash();
@@ -436,7 +436,7 @@ class MeshActionFactory2 {
             action.addParameter("DeviceHash", devicehashbytes);
 
             byte[] DeviceID = new byte[2];
-            ByteUtils.putInt(((ConfigSetDeviceIdentifierRequest) modelMessage).getDeviceId().intValue(), DeviceID, 0, DeviceID.length, false);
+            ByteUtils.putInt(((ConfigSetDeviceIdentifierRequest) modelMessage).getDeviceId().intValue(), DeviceID, 0, DeviceID.length, true);
             action.addParameter("DeviceID", DeviceID);
         }
         else if (modelMessage instanceof ExtensionRequestRequest) {
@@ -455,7 +455,7 @@ class MeshActionFactory2 {
             action.addParameter("ExtensionHash",devicehashbytes);
 
             byte[] ProposedOpCode = new byte[2];
-            ByteUtils.putInt(((ExtensionRequestRequest) modelMessage).getProposedOpCode().intValue(), ProposedOpCode, 0, ProposedOpCode.length, false);
+            ByteUtils.putInt(((ExtensionRequestRequest) modelMessage).getProposedOpCode().intValue(), ProposedOpCode, 0, ProposedOpCode.length, true);
             action.addParameter("ProposedOpCode",ProposedOpCode);
 
 
@@ -467,7 +467,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof ConfigDiscoverDeviceRequest) {
             action = new MeshAction("ConfigModelApi.discoverDevice", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(9, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];
@@ -477,7 +477,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof BeaconGetPayloadRequest) {
             action = new MeshAction("BeaconModelApi.getPayload", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(104, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] payloadType = new byte[1];
@@ -514,13 +514,13 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof ActionDeleteRequest) {
             action = new MeshAction("ActionModelApi.delete", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(84, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             // The action ids are packed into a four-byte field from a single int. This is the
             // widest field in the factory, which fits its use as a set of id bits.
             byte[] ActionIDS = new byte[4];
-            ByteUtils.putInt(((ActionDeleteRequest) modelMessage).getActionIDs().intValue(), ActionIDS, 0, ActionIDS.length, false);
+            ByteUtils.putInt(((ActionDeleteRequest) modelMessage).getActionIDs().intValue(), ActionIDS, 0, ActionIDS.length, true);
             action.addParameter("ActionIDS", ActionIDS);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -529,11 +529,11 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof SensorGetTypesRequest) {
             action = new MeshAction("SensorModelApi.getTypes", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(32, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] FirstType = new byte[2];
-            ByteUtils.putInt(((SensorGetTypesRequest) modelMessage).getFirstType().ordinal(), FirstType, 0, FirstType.length, false);
+            ByteUtils.putInt(((SensorGetTypesRequest) modelMessage).getFirstType().ordinal(), FirstType, 0, FirstType.length, true);
             action.addParameter("FirstType", FirstType);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -542,7 +542,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof BeaconGetBeaconStatusRequest) {
             action = new MeshAction("BeaconModelApi.getBeaconStatus", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(98, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] beaconType = new byte[1];
@@ -559,10 +559,10 @@ class MeshActionFactory2 {
             ByteUtils.putInt(35334, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] ColorTemperature = new byte[2];
-            ByteUtils.putInt(((LightSetColorTempRequest) modelMessage).getColorTemperature().intValue(), ColorTemperature, 0, ColorTemperature.length, false);
+            ByteUtils.putInt(((LightSetColorTempRequest) modelMessage).getColorTemperature().intValue(), ColorTemperature, 0, ColorTemperature.length, true);
             action.addParameter("ColorTemperature", ColorTemperature);
             byte[] TempDuration = new byte[2];
-            ByteUtils.putInt(((LightSetColorTempRequest) modelMessage).getTempDuration().intValue(), TempDuration, 0, TempDuration.length, false);
+            ByteUtils.putInt(((LightSetColorTempRequest) modelMessage).getTempDuration().intValue(), TempDuration, 0, TempDuration.length, true);
             action.addParameter("TempDuration", TempDuration);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -571,7 +571,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof GroupGetModelGroupidRequest) {
             action = new MeshAction("GroupModelApi.getModelGroupid", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(16, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] Model = new byte[1];
@@ -587,7 +587,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof ActionGetActionStatusRequest) {
             action = new MeshAction("ActionModelApi.getActionStatus", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(82, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];
@@ -597,7 +597,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof ConfigGetParametersRequest) {
             action = new MeshAction("ConfigModelApi.getParameters", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(7, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];
@@ -607,7 +607,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof ActionGetRequest) {
             action = new MeshAction("ActionModelApi.get", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(86, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             // A single action id fits in one byte here, while a delete takes the four-byte
@@ -637,13 +637,13 @@ class MeshActionFactory2 {
             action.addParameter("opcode", opcode);
             // Each bearer field is two bytes wide, so the values can carry sixteen bits.
             byte[] BearerRelayActive = new byte[2];
-            ByteUtils.putInt(((BearerSetStateRequest) modelMessage).getBearerRelayActive().intValue(), BearerRelayActive, 0, BearerRelayActive.length, false);
+            ByteUtils.putInt(((BearerSetStateRequest) modelMessage).getBearerRelayActive().intValue(), BearerRelayActive, 0, BearerRelayActive.length, true);
             action.addParameter("BearerRelayActive", BearerRelayActive);
             byte[] BearerEnabled = new byte[2];
-            ByteUtils.putInt(((BearerSetStateRequest) modelMessage).getBearerEnabled().intValue(), BearerEnabled, 0, BearerEnabled.length, false);
+            ByteUtils.putInt(((BearerSetStateRequest) modelMessage).getBearerEnabled().intValue(), BearerEnabled, 0, BearerEnabled.length, true);
             action.addParameter("BearerEnabled", BearerEnabled);
             byte[] BearerPromiscuous = new byte[2];
-            ByteUtils.putInt(((BearerSetStateRequest) modelMessage).getBearerPromiscuous().intValue(), BearerPromiscuous, 0, BearerPromiscuous.length, false);
+            ByteUtils.putInt(((BearerSetStateRequest) modelMessage).getBearerPromiscuous().intValue(), BearerPromiscuous, 0, BearerPromiscuous.length, true);
             action.addParameter("BearerPromiscuous", BearerPromiscuous);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -652,7 +652,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof FirmwareGetVersionRequest) {
             action = new MeshAction("FirmwareModelApi.getVersion", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(120, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];
@@ -681,7 +681,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof AssetSetStateRequest) {
             action = new MeshAction("AssetModelApi.setState", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(64, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             // The interval, side effects and destination id take two bytes each. The TX power,
@@ -721,7 +721,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof ConfigGetMessageParamsRequest) {
             action = new MeshAction("ConfigModelApi.getMessageParams", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(19, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];
@@ -741,7 +741,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof ConfigSetMessageParamsRequest) {
             action = new MeshAction("ConfigModelApi.setMessageParams", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(18, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] TxQueueSize = new byte[1];
@@ -787,7 +787,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof BeaconProxyRemoveRequest) {
             action = new MeshAction("BeaconProxyModelApi.remove", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(106, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] NumDevices = new byte[1];
@@ -811,11 +811,11 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof SensorGetStateRequest) {
             action = new MeshAction("SensorModelApi.getState", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(35, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] type = new byte[2];
-            ByteUtils.putInt(((SensorGetStateRequest) modelMessage).getType().ordinal(), type, 0, type.length, false);
+            ByteUtils.putInt(((SensorGetStateRequest) modelMessage).getType().ordinal(), type, 0, type.length, true);
             action.addParameter("Type", type);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -824,7 +824,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof TrackerFindRequest) {
             action = new MeshAction("TrackerModelApi.find", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(68, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] DeviceID = new byte[2];
@@ -837,14 +837,14 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof BeaconProxyGetStatusRequest) {
             action = new MeshAction("BeaconProxyModelApi.getStatus", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(108, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
         }
         else if (modelMessage instanceof AssetGetStateRequest) {
             action = new MeshAction("AssetModelApi.getState", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(65, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];
@@ -854,7 +854,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof BeaconSetStatusRequest) {
             action = new MeshAction("BeaconModelApi.setStatus", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(96, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] BeaconType = new byte[1];
@@ -866,7 +866,7 @@ class MeshActionFactory2 {
             ByteUtils.putInt(((BeaconSetStatusRequest) modelMessage).getBeaconInterval().intValue(), BeaconInterval, 0, BeaconInterval.length, false);
             action.addParameter("BeaconInterval", BeaconInterval);
             byte[] MeshInterval = new byte[2];
-            ByteUtils.putInt(((BeaconSetStatusRequest) modelMessage).getMeshInterval().intValue(), MeshInterval, 0, MeshInterval.length, false);
+            ByteUtils.putInt(((BeaconSetStatusRequest) modelMessage).getMeshInterval().intValue(), MeshInterval, 0, MeshInterval.length, true);
             action.addParameter("MeshInterval", MeshInterval);
             byte[] MeshTime = new byte[1];
             ByteUtils.putInt(((BeaconSetStatusRequest) modelMessage).getMeshTime().intValue(), MeshTime, 0, MeshTime.length, false);
@@ -915,7 +915,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof GroupGetNumberOfModelGroupidsRequest) {
             action = new MeshAction("GroupModelApi.getNumberOfModelGroupids", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(13, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] Model = new byte[1];
@@ -941,11 +941,11 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof TimeSetStateRequest) {
             action = new MeshAction("TimeModelApi.setState", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(117, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] Interval = new byte[2];
-            ByteUtils.putInt(((TimeSetStateRequest) modelMessage).getInterval().intValue(), Interval, 0, Interval.length, false);
+            ByteUtils.putInt(((TimeSetStateRequest) modelMessage).getInterval().intValue(), Interval, 0, Interval.length, true);
             action.addParameter("Interval", Interval);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -966,13 +966,13 @@ class MeshActionFactory2 {
             ByteUtils.putInt(((LightSetPowerLevelRequest) modelMessage).getLevel().intValue(), Level, 0, Level.length, false);
             action.addParameter("Level", Level);
             byte[] LevelDuration = new byte[2];
-            ByteUtils.putInt(((LightSetPowerLevelRequest) modelMessage).getLevelDuration().intValue(), LevelDuration, 0, LevelDuration.length, false);
+            ByteUtils.putInt(((LightSetPowerLevelRequest) modelMessage).getLevelDuration().intValue(), LevelDuration, 0, LevelDuration.length, true);
             action.addParameter("LevelDuration", LevelDuration);
             byte[] Sustain = new byte[2];
-            ByteUtils.putInt(((LightSetPowerLevelRequest) modelMessage).getSustain().intValue(), Sustain, 0, Sustain.length, false);
+            ByteUtils.putInt(((LightSetPowerLevelRequest) modelMessage).getSustain().intValue(), Sustain, 0, Sustain.length, true);
             action.addParameter("Sustain", Sustain);
             byte[] Decay = new byte[2];
-            ByteUtils.putInt(((LightSetPowerLevelRequest) modelMessage).getDecay().intValue(), Decay, 0, Decay.length, false);
+            ByteUtils.putInt(((LightSetPowerLevelRequest) modelMessage).getDecay().intValue(), Decay, 0, Decay.length, true);
             action.addParameter("Decay", Decay);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -981,7 +981,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof BeaconProxyGetDevicesRequest) {
             action = new MeshAction("BeaconProxyModelApi.getDevices", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(110, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];
@@ -991,11 +991,11 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof SensorSetStateRequest) {
             action = new MeshAction("SensorModelApi.setState", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(34, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] type = new byte[2];
-            ByteUtils.putInt(((SensorSetStateRequest) modelMessage).getType().ordinal(), type, 0, type.length, false);
+            ByteUtils.putInt(((SensorSetStateRequest) modelMessage).getType().ordinal(), type, 0, type.length, true);
             action.addParameter("Type", type);
             byte[] RepeatInterval = new byte[1];
             ByteUtils.putInt(((SensorSetStateRequest) modelMessage).getRepeatInterval().intValue(), RepeatInterval, 0, RepeatInterval.length, false);
@@ -1015,7 +1015,7 @@ class MeshActionFactory2 {
             ByteUtils.putInt(((AttentionSetStateRequest) modelMessage).getAttractAttention().ordinal(), AttractAttention, 0, AttractAttention.length, false);
             action.addParameter("AttractAttention", AttractAttention);
             byte[] Duration = new byte[2];
-            ByteUtils.putInt(((AttentionSetStateRequest) modelMessage).getDuration().intValue(), Duration, 0, Duration.length, false);
+            ByteUtils.putInt(((AttentionSetStateRequest) modelMessage).getDuration().intValue(), Duration, 0, Duration.length, true);
             action.addParameter("Duration", Duration);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -1024,16 +1024,14 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof WatchdogSetIntervalRequest) {
             action = new MeshAction("WatchdogModelApi.setInterval", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
-            // The watchdog opcode is 1, the smallest here. It is still written into the same
-            // two-byte field, so the high byte is zero.
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(1, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] Interval = new byte[2];
-            ByteUtils.putInt(((WatchdogSetIntervalRequest) modelMessage).getInterval().intValue(), Interval, 0, Interval.length, false);
+            ByteUtils.putInt(((WatchdogSetIntervalRequest) modelMessage).getInterval().intValue(), Interval, 0, Interval.length, true);
             action.addParameter("Interval", Interval);
             byte[] ActiveAfterTime = new byte[2];
-            ByteUtils.putInt(((WatchdogSetIntervalRequest) modelMessage).getActiveAfterTime().intValue(), ActiveAfterTime, 0, ActiveAfterTime.length, false);
+            ByteUtils.putInt(((WatchdogSetIntervalRequest) modelMessage).getActiveAfterTime().intValue(), ActiveAfterTime, 0, ActiveAfterTime.length, true);
             action.addParameter("ActiveAfterTime", ActiveAfterTime);
             byte[] tid = new byte[1];
             tid[0] = 0;
@@ -1042,7 +1040,7 @@ class MeshActionFactory2 {
         else if (modelMessage instanceof BeaconGetTypesRequest) {
             action = new MeshAction("BeaconModelApi.getTypes", msgId, (byte) 0, null);
             action.setRestModelMessage(modelMessage);
-            byte[] opcode = new byte[2];
+            byte[] opcode = new byte[1];
             ByteUtils.putInt(100, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] tid = new byte[1];

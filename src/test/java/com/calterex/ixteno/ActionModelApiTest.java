@@ -58,6 +58,12 @@ public class ActionModelApiTest {
     public void storedActionsComeBackOverBluetooth() throws Exception {
         app.bluetooth();
         storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
+        storeAndReadBack(MeshActionFactory.LightModelApiSetColorTemperature(0x0203, 0x1234, 0x0506));
+        storeAndReadBack(MeshActionFactory.ConfigModelApiSetParameters(0x0203, 0x0102, 0x0304, 5, 6, 7));
+        storeAndReadBack(MeshActionFactory.ConfigModelApiSetDeviceId(0x0203, 0x0102030405060708L, 0x0A0B));
+        storeAndReadBack(MeshActionFactory.GroupModelApiSetModelGroupId(0x0203, 2, 1, 3, 0x0C0D));
+        storeAndReadBack(MeshActionFactory.BearerModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506));
+        storeAndReadBack(MeshActionFactory.AssetModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506, 7, 8, 0x090A));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
         deleteStored();
@@ -67,6 +73,11 @@ public class ActionModelApiTest {
     public void storedActionsComeBackOverCloud() throws Exception {
         app.cloud();
         storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
+        storeAndReadBack(MeshActionFactory.LightModelApiSetColorTemperature(0x0203, 0x1234, 0x0506));
+        storeAndReadBack(MeshActionFactory.ConfigModelApiSetParameters(0x0203, 0x0102, 0x0304, 5, 6, 7));
+        storeAndReadBack(MeshActionFactory.ConfigModelApiSetDeviceId(0x0203, 0x0102030405060708L, 0x0A0B));
+        storeAndReadBack(MeshActionFactory.GroupModelApiSetModelGroupId(0x0203, 2, 1, 3, 0x0C0D));
+        storeAndReadBack(MeshActionFactory.BearerModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
         deleteStored();
