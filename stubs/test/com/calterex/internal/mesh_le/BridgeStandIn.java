@@ -269,29 +269,18 @@ public class BridgeStandIn {
         byte[] msg = crypt(enc);
         int dst = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
         byte[] body = node(dst).answer(msg);
-        if (body != null) {
-            byte[] reply = new byte[7 + body.length];
-            int id = messageId++;
-            reply[0] = (byte) id;
-            reply[1] = (byte) (id >> 8);
-            reply[2] = (byte) (id >> 16);
-            reply[3] = msg[5];
-            reply[4] = msg[6];
-            reply[5] = msg[3];
-            reply[6] = msg[4];
-            System.arraycopy(body, 0, reply, 7, body.length);
-            send(reply, frame[frame.length - 1]);
-        }
+        if (body != null) reply(msg, body, frame[frame.length - 1]);
         for (byte[] more; (more = node(dst).followUps.poll()) != null; ) {
-            followUp(msg, more, frame[frame.length - 1]);
+            reply(msg, more, frame[frame.length - 1]);
         }
-        // A device that took a new id answered from it: it is found there from now on.
-        int src = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
-        synchronized (this) { if (src != dst) nodes.put(src, nodes.remove(dst)); }
+        // A device that took a new id answered from it (set device id wrote it into msg's destination):
+        // it is found there from now on.
+        int newId = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
+        synchronized (this) { if (newId != dst) nodes.put(newId, nodes.remove(dst)); }
     }
 
-    /** A further answer to msg, from the device it went to. */
-    private void followUp(byte[] msg, byte[] body, byte ttl) {
+    /** An answer to msg, from the device it went to (msg's destination) back to its source. */
+    private void reply(byte[] msg, byte[] body, byte ttl) {
         byte[] reply = new byte[7 + body.length];
         int id = messageId++;
         reply[0] = (byte) id;
