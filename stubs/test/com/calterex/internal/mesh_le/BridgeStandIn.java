@@ -52,6 +52,8 @@ public class BridgeStandIn {
         final Queue<byte[]> followUps = new ConcurrentLinkedQueue<byte[]>();
         /** Action, Beacon, Beacon proxy, Extension and Large Object Transfer model state. */
         final ActionBeaconModels actionBeacon = new ActionBeaconModels(followUps);
+        /** Light, attention, battery, bearer, ping, group, config and data model state. */
+        final DeviceModels deviceModels = new DeviceModels(this);
 
         /**
          * Answers one decrypted MCP message addressed to this device.
@@ -60,18 +62,18 @@ public class BridgeStandIn {
          * @return The body of the answer from the opcode on, or null for no answer.
          */
         byte[] answer(byte[] msg) {
-            if (DeviceModels.of(this).reset) return null;
+            if (deviceModels.reset) return null;
             switch (msg[7] & 0xFF) {
                 case 0x89:
                     return power(msg);
-                case 0x8A: return DeviceModels.of(this).light(msg);
-                case 0x81: return DeviceModels.of(this).bearer(msg);
-                case 0x82: return DeviceModels.of(this).ping(msg);
-                case 0x83: return DeviceModels.of(this).battery(msg);
-                case 0x84: return DeviceModels.of(this).attention(msg);
-                case 0x04: case 0x05: case 0x06: case 0x07: case 0x09: case 0x0B: case 0x12: case 0x13: return DeviceModels.of(this).config(msg);
-                case 0x0D: case 0x0F: case 0x10: return DeviceModels.of(this).group(msg);
-                case 0x70: case 0x71: case 0x73: return DeviceModels.of(this).data(msg);
+                case 0x8A: return deviceModels.light(msg);
+                case 0x81: return deviceModels.bearer(msg);
+                case 0x82: return deviceModels.ping(msg);
+                case 0x83: return deviceModels.battery(msg);
+                case 0x84: return deviceModels.attention(msg);
+                case 0x04: case 0x05: case 0x06: case 0x07: case 0x09: case 0x0B: case 0x12: case 0x13: return deviceModels.config(msg);
+                case 0x0D: case 0x0F: case 0x10: return deviceModels.group(msg);
+                case 0x70: case 0x71: case 0x73: return deviceModels.data(msg);
                 case 0x1A: case 0x50: case 0x51: case 0x52: case 0x54: case 0x56: case 0x60: case 0x62: case 0x66: case 0x68:
                 case 0x64: case 0x69: case 0x6A: case 0x6C: case 0x6E:
                     return actionBeacon.answer(msg);

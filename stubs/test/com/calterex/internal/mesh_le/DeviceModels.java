@@ -3,10 +3,8 @@ package com.calterex.internal.mesh_le;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The state one {@link BridgeStandIn.Node} keeps for these models, and its answers. Each answer
@@ -17,19 +15,9 @@ import java.util.WeakHashMap;
  */
 public class DeviceModels {
 
-    private static final Map<BridgeStandIn.Node, DeviceModels> ALL =
-            Collections.synchronizedMap(new WeakHashMap<BridgeStandIn.Node, DeviceModels>());
-
-    /** The models' state of this device, made on first use. */
+    /** The models' state of this device. */
     public static DeviceModels of(BridgeStandIn.Node node) {
-        synchronized (ALL) {
-            DeviceModels models = ALL.get(node);
-            if (models == null) {
-                models = new DeviceModels(node);
-                ALL.put(node, models);
-            }
-            return models;
-        }
+        return node.deviceModels;
     }
 
     private final BridgeStandIn.Node node;
@@ -60,7 +48,7 @@ public class DeviceModels {
     private ByteArrayOutputStream stream = new ByteArrayOutputStream();
     public volatile byte[] data;
 
-    private DeviceModels(BridgeStandIn.Node node) {
+    DeviceModels(BridgeStandIn.Node node) {
         this.node = node;
     }
 
