@@ -18,6 +18,7 @@ import java.util.Set;
  */
 class ActionBeaconModels {
 
+    private final BridgeStandIn.Node node;
     private final Queue<byte[]> followUps;
     /** Stored actions by id (0..31): the payload the action fragments carried. */
     private final Map<Integer, byte[]> actions = new HashMap<Integer, byte[]>();
@@ -31,13 +32,13 @@ class ActionBeaconModels {
     private final Set<Integer> proxyDevices = new LinkedHashSet<Integer>();
     /** Reserved opcodes and the 6-byte hash of the provider that holds each. */
     private final Map<Integer, byte[]> opcodes = new HashMap<Integer, byte[]>();
-    /** Battery level reported with the beacon status. */
-    int batteryLevel = 100;
     /** How many messages the beacon proxy can queue. */
-    int proxyQueueSize = 16;
+    private static final int PROXY_QUEUE_SIZE = 16;
 
-    ActionBeaconModels(Queue<byte[]> followUps) {
-        this.followUps = followUps;
+    /** The device these models are in: beacon status and types report its battery level (its DeviceModels'). */
+    ActionBeaconModels(BridgeStandIn.Node node) {
+        this.node = node;
+        this.followUps = node.followUps;
     }
 
     byte[] answer(byte[] msg) {
@@ -77,25 +78,21 @@ class ActionBeaconModels {
             case 0x6E:
                 return proxyList(msg[8]);
             case 0xEF:
-                return (msg[8] & 0xFF) == 0x10 ? reserveOpcodes(msg) : null;
+                return reserveOpcodes(msg);
             default:
                 return null;
         }
     }
 
     private static int read(byte[] msg, int offset, int size) {
-        int value = 0;
-        for (int i = size - 1; i >= 0; i--)
-            value = (value << 8) | (msg[offset + i] & 0xFF);
-        return value;
+        return ByteUtils.readInt(msg, offset, size, true);
     }
 
     /** opcode, value (size bytes, little-endian), tid. */
     private static byte[] body(int opcode, int value, int size, byte tid) {
         byte[] body = new byte[size + 2];
         body[0] = (byte) opcode;
-        for (int i = 0; i < size; i++)
-            body[1 + i] = (byte) (value >> (8 * i));
+        ByteUtils.writeInt(value, body, 1, size, true);
         body[size + 1] = tid;
         return body;
     }
@@ -152,7 +149,7 @@ class ActionBeaconModels {
     private byte[] beaconStatus(byte type, byte tid) {
         int[] b = beacon(type);
         return new byte[] {0x63, type, (byte) b[0], (byte) b[1], (byte) (b[1] >> 8), (byte) b[2], (byte) b[3],
-                (byte) batteryLevel, (byte) b[4], (byte) (b[4] >> 8), tid};
+                (byte) node.deviceModels.batteryLevel, (byte) b[4], (byte) (b[4] >> 8), tid};
     }
 
     /**
@@ -163,7 +160,7 @@ class ActionBeaconModels {
         int types = 0;
         for (int type : beacons.keySet())
             types |= 1 << type;
-        return new byte[] {0x65, (byte) types, (byte) (types >> 8), (byte) batteryLevel, 0, 0, tid};
+        return new byte[] {0x65, (byte) types, (byte) (types >> 8), (byte) node.deviceModels.batteryLevel, 0, 0, tid};
     }
 
     /**
@@ -244,7 +241,7 @@ class ActionBeaconModels {
      */
     private byte[] proxyStatus() {
         return new byte[] {0x6D, (byte) proxyDevices.size(), (byte) (proxyDevices.size() >> 8), (byte) proxyGroups.size(),
-                0, 0, 0, 0, (byte) proxyQueueSize, (byte) (proxyQueueSize >> 8)};
+                0, 0, 0, 0, (byte) PROXY_QUEUE_SIZE, (byte) (PROXY_QUEUE_SIZE >> 8)};
     }
 
     /** Group count (1), device count (2), groups, devices, in fragments of 8: [8] = index | 0x80 on the last, [9] = tid. */

@@ -51,7 +51,7 @@ public class BridgeStandIn {
         /** Further answers to the last message, sent after the first (replies in several packets). */
         final Queue<byte[]> followUps = new ConcurrentLinkedQueue<byte[]>();
         /** Action, Beacon, Beacon proxy, Extension and Large Object Transfer model state. */
-        final ActionBeaconModels actionBeacon = new ActionBeaconModels(followUps);
+        final ActionBeaconModels actionBeacon = new ActionBeaconModels(this);
         /** Light, attention, battery, bearer, ping, group, config and data model state. */
         final DeviceModels deviceModels = new DeviceModels(this);
 

@@ -57,7 +57,7 @@ public class DeviceModels {
     }
 
     private static int u16(byte[] m, int i) {
-        return (m[i] & 0xFF) | ((m[i + 1] & 0xFF) << 8);
+        return ByteUtils.readInt(m, i, 2, true);
     }
 
     private static byte tid(byte[] m) {
