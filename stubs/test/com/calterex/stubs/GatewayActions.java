@@ -93,9 +93,7 @@ public class GatewayActions {
     }
 
     private GatewayStandIn.Reply completed(String list, ObjectNode item) {
-        ObjectNode reply = gateway.json.createObjectNode().put("status", "Completed");
-        reply.putArray(list).add(item);
-        return new GatewayStandIn.Reply(200, reply);
+        return new GatewayStandIn.Reply(200, gateway.completed(list, item));
     }
 
     // ---- Beacon ----

@@ -80,9 +80,7 @@ public class GatewayDeviceModels {
         }
         if (device == null)
             return gateway.error(404, "No such device " + id);
-        ObjectNode reply = gateway.json.createObjectNode().put("status", "Completed");
-        reply.putArray(list).add(item.apply(device).put("DeviceID", id));
-        return new GatewayStandIn.Reply(200, reply);
+        return new GatewayStandIn.Reply(200, gateway.completed(list, item.apply(device).put("DeviceID", id)));
     }
 
     /** set_white/get_white: the white level; the others: the light state, after storing what a set message carries. */

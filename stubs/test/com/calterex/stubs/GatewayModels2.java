@@ -226,12 +226,8 @@ public class GatewayModels2 {
     }
 
     private GatewayStandIn.Reply completed(String list, ObjectNode fields, String device) {
-        ObjectNode reply = gateway.json.createObjectNode().put("status", "Completed");
-        if (list != null) {
-            ObjectNode item = fields.deepCopy();
-            item.put("DeviceID", Integer.parseInt(device));
-            reply.putArray(list).add(item);
-        }
-        return new GatewayStandIn.Reply(200, reply);
+        if (list == null)
+            return new GatewayStandIn.Reply(200, gateway.json.createObjectNode().put("status", "Completed"));
+        return new GatewayStandIn.Reply(200, gateway.completed(list, fields.deepCopy().put("DeviceID", Integer.parseInt(device))));
     }
 }

@@ -202,10 +202,7 @@ public class GatewayStandIn {
         else if ("toggle".equals(kind[1]))
             state.put("State", "On".equals(state.path("State").asText()) ? "Off" : "On");
 
-        ObjectNode item = state.deepCopy();
-        item.put("DeviceID", Integer.parseInt(device));
-        ObjectNode reply = json.createObjectNode().put("status", "Completed");
-        reply.putArray(kind[0]).add(item);
+        ObjectNode reply = completed(kind[0], state.deepCopy().put("DeviceID", Integer.parseInt(device)));
 
         if (Integer.parseInt(r.query.getOrDefault("multiple", "1")) <= 1)
             return new Reply(200, reply);
@@ -213,6 +210,13 @@ public class GatewayStandIn {
         links.put(id, reply);
         pendingPolls.put(id, 1);
         return new Reply(202, json.createObjectNode().put("status_url", r.base + "/cnc/links/" + id));
+    }
+
+    /** {"status":"Completed","<list>":[item]}: a model message's reply. */
+    ObjectNode completed(String list, ObjectNode item) {
+        ObjectNode reply = json.createObjectNode().put("status", "Completed");
+        reply.putArray(list).add(item);
+        return reply;
     }
 
     private Reply link(Request r) {
