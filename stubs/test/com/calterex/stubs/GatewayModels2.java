@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import com.calterex.internal.mesh.client.api.model.SensorTypes;
+import com.calterex.internal.mesh_le.Models2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +32,8 @@ import java.util.WeakHashMap;
  */
 public class GatewayModels2 {
 
-    /** The fixed loss, in dB, between an announcing asset and the tracker that hears it. */
-    public static final int PATH_LOSS = 50;
+    /** The fixed loss, in dB, between an announcing asset and the tracker that hears it (the bridge stand-in's). */
+    public static final int PATH_LOSS = Models2.PATH_LOSS;
 
     private static final Map<GatewayStandIn, GatewayModels2> INSTALLED = new WeakHashMap<>();
 
