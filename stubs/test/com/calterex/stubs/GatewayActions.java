@@ -122,7 +122,7 @@ public class GatewayActions {
             case "get_beacon_status":
                 item.put("BeaconType", type).setAll(beacon);
                 item.remove("Payload");
-                item.put("BatteryLevel", GatewayDeviceModels.device(gateway, device).batteryLevel);
+                item.put("BatteryLevel", GatewayDeviceModels.batteryLevel(gateway, device));
                 return completed("beacon_status", item.put("DeviceID", device));
             case "set_payload": {
                 // The payload goes in at its offset; the stored bytes before it stay.
@@ -150,7 +150,7 @@ public class GatewayActions {
                 ArrayNode types = reply.putArray("types");
                 for (String set : stored.keySet())
                     types.addObject().put("BeaconType", BEACON_TYPES.indexOf(set))
-                            .put("BatteryLevel", GatewayDeviceModels.device(gateway, device).batteryLevel)
+                            .put("BatteryLevel", GatewayDeviceModels.batteryLevel(gateway, device))
                             .put("TimeSinceLastMessage", 0).put("DeviceID", device);
                 return new GatewayStandIn.Reply(200, reply);
             }

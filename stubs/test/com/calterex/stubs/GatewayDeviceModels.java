@@ -71,6 +71,11 @@ public class GatewayDeviceModels {
         return ALL.get(gateway).devices.computeIfAbsent(deviceId, k -> new Device());
     }
 
+    /** A device's battery level; for a device not known, a new device's, leaving it unknown. */
+    static synchronized int batteryLevel(GatewayStandIn gateway, int deviceId) {
+        return ALL.get(gateway).devices.getOrDefault(deviceId, new Device()).batteryLevel;
+    }
+
     /** {"status":"Completed", list:[item + DeviceID]}, or 404 for an unknown device. */
     private GatewayStandIn.Reply reply(GatewayStandIn.Request r, String list, java.util.function.Function<Device, ObjectNode> item) {
         int id = Integer.parseInt(r.groups.get(0));
