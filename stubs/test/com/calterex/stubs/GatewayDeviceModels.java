@@ -71,6 +71,11 @@ public class GatewayDeviceModels {
         return ALL.get(gateway).devices.computeIfAbsent(deviceId, k -> new Device());
     }
 
+    /** A device's battery level; for a device not known, a new device's, leaving it unknown. */
+    static synchronized int batteryLevel(GatewayStandIn gateway, int deviceId) {
+        return ALL.get(gateway).devices.getOrDefault(deviceId, new Device()).batteryLevel;
+    }
+
     /** {"status":"Completed", list:[item + DeviceID]}, or 404 for an unknown device. */
     private GatewayStandIn.Reply reply(GatewayStandIn.Request r, String list, java.util.function.Function<Device, ObjectNode> item) {
         int id = Integer.parseInt(r.groups.get(0));
@@ -80,9 +85,7 @@ public class GatewayDeviceModels {
         }
         if (device == null)
             return gateway.error(404, "No such device " + id);
-        ObjectNode reply = gateway.json.createObjectNode().put("status", "Completed");
-        reply.putArray(list).add(item.apply(device).put("DeviceID", id));
-        return new GatewayStandIn.Reply(200, reply);
+        return new GatewayStandIn.Reply(200, gateway.completed(list, item.apply(device).put("DeviceID", id)));
     }
 
     /** set_white/get_white: the white level; the others: the light state, after storing what a set message carries. */

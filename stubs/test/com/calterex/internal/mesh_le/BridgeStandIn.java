@@ -51,7 +51,9 @@ public class BridgeStandIn {
         /** Further answers to the last message, sent after the first (replies in several packets). */
         final Queue<byte[]> followUps = new ConcurrentLinkedQueue<byte[]>();
         /** Action, Beacon, Beacon proxy, Extension and Large Object Transfer model state. */
-        final ActionBeaconModels actionBeacon = new ActionBeaconModels(followUps);
+        final ActionBeaconModels actionBeacon = new ActionBeaconModels(this);
+        /** Light, attention, battery, bearer, ping, group, config and data model state. */
+        final DeviceModels deviceModels = new DeviceModels(this);
 
         /**
          * Answers one decrypted MCP message addressed to this device.
@@ -60,18 +62,18 @@ public class BridgeStandIn {
          * @return The body of the answer from the opcode on, or null for no answer.
          */
         byte[] answer(byte[] msg) {
-            if (DeviceModels.of(this).reset) return null;
+            if (deviceModels.reset) return null;
             switch (msg[7] & 0xFF) {
                 case 0x89:
                     return power(msg);
-                case 0x8A: return DeviceModels.of(this).light(msg);
-                case 0x81: return DeviceModels.of(this).bearer(msg);
-                case 0x82: return DeviceModels.of(this).ping(msg);
-                case 0x83: return DeviceModels.of(this).battery(msg);
-                case 0x84: return DeviceModels.of(this).attention(msg);
-                case 0x04: case 0x05: case 0x06: case 0x07: case 0x09: case 0x0B: case 0x12: case 0x13: return DeviceModels.of(this).config(msg);
-                case 0x0D: case 0x0F: case 0x10: return DeviceModels.of(this).group(msg);
-                case 0x70: case 0x71: case 0x73: return DeviceModels.of(this).data(msg);
+                case 0x8A: return deviceModels.light(msg);
+                case 0x81: return deviceModels.bearer(msg);
+                case 0x82: return deviceModels.ping(msg);
+                case 0x83: return deviceModels.battery(msg);
+                case 0x84: return deviceModels.attention(msg);
+                case 0x04: case 0x05: case 0x06: case 0x07: case 0x09: case 0x0B: case 0x12: case 0x13: return deviceModels.config(msg);
+                case 0x0D: case 0x0F: case 0x10: return deviceModels.group(msg);
+                case 0x70: case 0x71: case 0x73: return deviceModels.data(msg);
                 case 0x1A: case 0x50: case 0x51: case 0x52: case 0x54: case 0x56: case 0x60: case 0x62: case 0x66: case 0x68:
                 case 0x64: case 0x69: case 0x6A: case 0x6C: case 0x6E:
                     return actionBeacon.answer(msg);
@@ -269,29 +271,18 @@ public class BridgeStandIn {
         byte[] msg = crypt(enc);
         int dst = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
         byte[] body = node(dst).answer(msg);
-        if (body != null) {
-            byte[] reply = new byte[7 + body.length];
-            int id = messageId++;
-            reply[0] = (byte) id;
-            reply[1] = (byte) (id >> 8);
-            reply[2] = (byte) (id >> 16);
-            reply[3] = msg[5];
-            reply[4] = msg[6];
-            reply[5] = msg[3];
-            reply[6] = msg[4];
-            System.arraycopy(body, 0, reply, 7, body.length);
-            send(reply, frame[frame.length - 1]);
-        }
+        if (body != null) reply(msg, body, frame[frame.length - 1]);
         for (byte[] more; (more = node(dst).followUps.poll()) != null; ) {
-            followUp(msg, more, frame[frame.length - 1]);
+            reply(msg, more, frame[frame.length - 1]);
         }
-        // A device that took a new id answered from it: it is found there from now on.
-        int src = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
-        synchronized (this) { if (src != dst) nodes.put(src, nodes.remove(dst)); }
+        // A device that took a new id answered from it (set device id wrote it into msg's destination):
+        // it is found there from now on.
+        int newId = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
+        synchronized (this) { if (newId != dst) nodes.put(newId, nodes.remove(dst)); }
     }
 
-    /** A further answer to msg, from the device it went to. */
-    private void followUp(byte[] msg, byte[] body, byte ttl) {
+    /** An answer to msg, from the device it went to (msg's destination) back to its source. */
+    private void reply(byte[] msg, byte[] body, byte ttl) {
         byte[] reply = new byte[7 + body.length];
         int id = messageId++;
         reply[0] = (byte) id;
