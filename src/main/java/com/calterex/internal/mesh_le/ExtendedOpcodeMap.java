@@ -7,45 +7,15 @@ import java.util.Map;
  * Minimum packet length of every opcode the MCP state machine handles. McpProcessor.handleLocally
  * drops a received packet whose opcode is not listed here (unless a response opcode was registered
  * for it) or that is shorter than its minimum. The minimum is the highest offset the opcode's
- * handler reads, plus one; for fields of variable length, the fixed part.
+ * handler reads, plus one; for fields of variable length, the fixed part. Replies decoded by the
+ * McpMessageProcessor registry are entered as McpProcessor's static block registers them (the 8-byte
+ * header, or the end of the furthest field); the static block below lists those with their own handler.
  */
 final class ExtendedOpcodeMap {
 
     static final Map<Integer, Integer> minimumLengths = new HashMap<Integer, Integer>();
 
     static {
-        // Replies decoded by the McpMessageProcessor registry (McpProcessor's static block).
-        put(0x02, 12);
-        put(0x04, 16);
-        put(0x08, 15);
-        put(0x0A, 16);
-        put(0x0E, 10);
-        put(0x11, 13);
-        put(0x14, 11);
-        put(0x24, 11);
-        put(0x42, 17);
-        put(0x43, 13);
-        put(0x45, 16);
-        put(0x46, 16);
-        put(0x53, 12);
-        put(0x55, 12);
-        put(0x63, 17);
-        put(0x65, 13);
-        put(0x6B, 8);
-        put(0x6D, 17);
-        put(0x77, 10);
-        put(0x79, 16);
-        put(0x7B, 8);
-        put(0x8102, 15);
-        put(0x8201, 15);
-        put(0x8301, 11);
-        put(0x8401, 10);
-        put(0x8905, 10);
-        put(0x8A08, 17);
-        put(0x8A0D, 10);
-        put(0x8A0E, 10);
-        put(0xEF03, 18);
-        put(0xEF04, 15);
         // Opcodes with their own handler in McpStateMachine.
         put(0x00, 9);    // watchdog: response size at 8, data after it
         put(0x0C, 17);   // device info: type at 8, up to 8 bytes at 9..16

@@ -14,6 +14,7 @@ final class McpMessageProcessor {
 
     private int messageWhat;
     private int expectedLength;
+    private int opcodeKey;
 
     private class MessageField
     {
@@ -51,6 +52,8 @@ final class McpMessageProcessor {
         processor.expectedLength = 8;
 
         registry.put(opcode & 0xff, processor);
+        processor.opcodeKey = opcode & 0xff;
+        ExtendedOpcodeMap.minimumLengths.put(processor.opcodeKey, 8);
 
         return processor;
     }
@@ -62,6 +65,8 @@ final class McpMessageProcessor {
         processor.expectedLength = 8;
 
         registry.put(((opcodeExtended & 0xff) << 8) | (opcodeLower & 0xff), processor);
+        processor.opcodeKey = ExtendedOpcodeMap.combineOpcode(opcodeExtended, opcodeLower);
+        ExtendedOpcodeMap.minimumLengths.put(processor.opcodeKey, 8);
         return processor;
     }
 
@@ -97,6 +102,7 @@ final class McpMessageProcessor {
         MessageField field  = new MessageField(fieldType, offset, length, bundleData);
         fields.add(field);
         expectedLength += length;
+        ExtendedOpcodeMap.minimumLengths.merge(opcodeKey, offset + length, Math::max);
         return this;
     }
 
