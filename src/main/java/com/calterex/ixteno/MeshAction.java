@@ -7,7 +7,6 @@ import android.os.Parcelable;
 import com.calterex.internal.mesh_le.ByteUtils;
 import com.calterex.internal.mesh_le.HashUtils;
 
-import java.security.InvalidKeyException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -235,14 +234,8 @@ public class MeshAction implements Parcelable {
      * little-endian) signed with the reset key.
      */
     public static MeshAction ConfigModelApiResetDevice(int deviceId, long deviceHash, byte[] resetKey) {
-        byte[] hash = new byte[8];
-        ByteUtils.writeLong(deviceHash, hash, 0, 8, true);
         MeshAction action = create("ConfigModelApi.resetDevice", deviceId, 0x04);
-        try {
-            action.addParameter("Signature", HashUtils.computeSignature(hash, resetKey, 8));
-        } catch (InvalidKeyException e) {
-            throw new IllegalArgumentException("Invalid resetKey.");
-        }
+        action.addParameter("Signature", ConfigModelApi.computeResetDeviceSignatureWithDeviceHash(deviceHash, resetKey));
         return action;
     }
 
