@@ -82,8 +82,8 @@ final class NetKeyUuid {
             }
         }
 
-        // This is null when there is no netkey, no HmacSHA256, or an InvalidKeyException was
-        // thrown; that exception is swallowed.
+        // This is null when there is no HmacSHA256 or an InvalidKeyException was thrown; that
+        // exception is swallowed. A missing NETKEY has already thrown IndexOutOfBoundsException.
         return netKeyUuid;
 
     }
