@@ -19,7 +19,7 @@ public final class AssetCommands {
         // 9 bytes: header plus the command byte at 8, with no payload.
         Packet packet = handler.buildPacket(9, (byte) 0x41, handler.getSequence(), destId);
         packet.setByte(handler.nextCommandByte(), 8);
-        return handler.transmitPacket(packet, 0x42);
+        return handler.sendRequest(packet, 0x42);
     }
 
     /**
@@ -47,6 +47,6 @@ public final class AssetCommands {
         packet.writeInt(numAnnounces, 15, 1, true);
         packet.writeInt(announceInterval, 16, 1, true);
         packet.setByte(handler.nextCommandByte(), 17);
-        return handler.transmitPacket(packet, 0x42);
+        return handler.sendRequest(packet, 0x42);
     }
 }

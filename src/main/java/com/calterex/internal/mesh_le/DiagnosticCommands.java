@@ -20,7 +20,7 @@ public final class DiagnosticCommands {
         packet.setByte((byte) 0x41, 8);
         packet.writeInt(bearerId, 9, 2, true);
         packet.setByte(handler.nextCommandByte(), 11);
-        return handler.transmitPacket(packet, 17, null, 259);
+        return handler.sendRequest(packet, 17, null, 259);
     }
 
     /**
@@ -40,6 +40,6 @@ public final class DiagnosticCommands {
         packet.setByte(mode, 11);
         packet.setByte(rssi, 12);
         packet.setByte(rssiBins, 13);
-        handler.queuePacket(packet);
+        handler.routePacket(packet);
     }
 }

@@ -16,7 +16,7 @@ public final class FirmwareCommands {
         // 9 bytes: header plus the command byte at 8.
         Packet packet = handler.buildPacket(9, (byte) 0x78, handler.getSequence(), destId);
         packet.setByte(handler.nextCommandByte(), 8);
-        return handler.transmitPacket(packet, 0x79);
+        return handler.sendRequest(packet, 0x79);
     }
 
     /**
@@ -30,6 +30,6 @@ public final class FirmwareCommands {
         // 9 bytes: header plus the command byte at 8.
         Packet packet = handler.buildPacket(9, (byte) 0x7A, handler.getSequence(), destId);
         packet.setByte(handler.nextCommandByte(), 8);
-        return handler.transmitPacket(packet, 0x7B);
+        return handler.sendRequest(packet, 0x7B);
     }
 }

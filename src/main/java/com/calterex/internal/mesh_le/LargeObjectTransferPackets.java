@@ -66,6 +66,6 @@ public final class LargeObjectTransferPackets {
         Packet packet = McpProcessor.getInstance().buildPacket(17, (byte) -17, McpProcessor.getInstance().getSequence(), DeviceId);
         packet.setByte((byte) 0x30, 8);
         packet.writeLong(ServiceId, 9, 8, true);
-        McpProcessor.getInstance().sendPacket(packet);
+        McpProcessor.getInstance().routePacket(packet);
     }
 }

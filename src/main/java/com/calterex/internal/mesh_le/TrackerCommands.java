@@ -21,7 +21,7 @@ public final class TrackerCommands {
         Packet packet = handler.buildPacket(11, (byte) 0x44, handler.getSequence(), destId);
         packet.writeInt(deviceIdToFind, 8, 2, true);
         packet.setByte(handler.nextCommandByte(), 10);
-        return handler.transmitPacket(packet, 0x45);
+        return handler.sendRequest(packet, 0x45);
     }
 
     /**
@@ -32,7 +32,7 @@ public final class TrackerCommands {
         McpProcessor handler = McpProcessor.awaitHandler();
         // 8 bytes: the header and opcode only, with no command byte.
         Packet packet = handler.buildPacket(8, (byte) 0x47, handler.getSequence(), destId);
-        handler.queuePacket(packet);
+        handler.routePacket(packet);
     }
 
     /**
@@ -59,6 +59,6 @@ public final class TrackerCommands {
         packet.writeInt(delayOffset, 13, 1, true);
         packet.writeInt(delayFactor, 14, 1, true);
         packet.writeInt(reportDest, 15, 2, true);
-        handler.queuePacket(packet);
+        handler.routePacket(packet);
     }
 }
