@@ -1,21 +1,18 @@
 package com.calterex.internal.mesh_le;
 
 /**
- * One advert seen while scanning for bridges: the device, its scan record, its signal strength and
- * when it was seen (elapsed realtime in nanoseconds).
+ * One advert seen while scanning for bridges: the device and its signal strength. The scan record
+ * and the time it was seen (elapsed realtime in nanoseconds) are passed in but not kept: nothing
+ * reads them.
  */
 class ScanResult2 {
 
     private final BleDevice device;
-    private final byte[] scanRecord;
     private final int rssi;
-    private final long timestampNanos;
 
     ScanResult2(BleDevice device, byte[] scanRecord, int rssi, long timestampNanos) {
         this.device = device;
-        this.scanRecord = scanRecord;
         this.rssi = rssi;
-        this.timestampNanos = timestampNanos;
     }
 
     BleDevice getDevice() {
