@@ -166,7 +166,7 @@ final class MaspProtocol extends PacketDispatchThread {
         ByteUtils.writeLong(uuid.getMostSignificantBits(), uuidBytes, 0, 8, false);
         ByteUtils.writeLong(uuid.getLeastSignificantBits(), uuidBytes, 8, 8, false);
         ByteUtils.reverse(uuidBytes);
-        int uuidHash31 = (int) MeshSecurity.hashToLong(uuidBytes, false, true);
+        int uuidHash31 = MeshApiThread.uuidToHash(uuid);
 
         Packet appearance = new Packet(Packet.Protocol.MASP, 18);
         appearance.setByte(MESH_APPEARANCE_ADVERTISE, 0);
