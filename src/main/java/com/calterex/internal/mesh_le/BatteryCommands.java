@@ -8,7 +8,8 @@ package com.calterex.internal.mesh_le;
 public final class BatteryCommands {
 
     /**
-     * The model number of the Battery model (extended opcode 0x83 = 0x80 + 13 - 10).
+     * The model number of the Battery model: 13. Models 11 to 20 use extended opcode
+     * 0x80 + (model - 10); the battery opcode is 0x83.
      */
     public static int modelNumber = 13;
 
