@@ -1,5 +1,6 @@
 package com.calterex.ixteno;
 
+import static com.calterex.ixteno.MeshApp.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.calterex.internal.mesh_le.MeshSecurity;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,9 +88,7 @@ public class AssociationTest {
         Bundle handed = app.await(104).getData();
         assertEquals(0x0107, handed.getInt("DeviceIdSrc"));
         assertEquals(MeshService.getDeviceHash31FromUuid(uuid), handed.getInt("UUIDHASH31"));
-        byte[] expected = Arrays.copyOf(key, 16);
-        ByteUtils.reverse(expected);
-        assertArrayEquals(expected, handed.getByteArray("_NetworkKey"));
+        assertArrayEquals(ByteUtils.copyBytes(key, 0, 16, true), handed.getByteArray("_NetworkKey"));
         assertArrayEquals(masp.provisioner.secret, handed.getByteArray("EXTRA_RESET_KEY"));
         // The last acknowledgement goes out once, not again on each timeout.
         until(() -> sent(13) >= 2);
@@ -158,14 +156,6 @@ public class AssociationTest {
 
     /** The network key as MeshSecurity keeps it: the last 16 bytes of SHA-256(pass phrase, "\0MCP"), reversed. */
     private static byte[] networkKey(String passPhrase) {
-        byte[] key = Arrays.copyOfRange(MeshSecurity.sha256(passPhrase + "\0MCP"), 16, 32);
-        ByteUtils.reverse(key);
-        return key;
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("condition not met in 5 s", System.currentTimeMillis() < end);
-        }
+        return ByteUtils.copyBytes(MeshSecurity.sha256(passPhrase + "\0MCP"), 16, 16, true);
     }
 }

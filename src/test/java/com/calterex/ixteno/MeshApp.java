@@ -1,5 +1,6 @@
 package com.calterex.ixteno;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.bluetooth.le.ScanSettings;
@@ -16,6 +17,7 @@ import com.calterex.stubs.GatewayStandIn;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -92,9 +94,17 @@ public class MeshApp {
         return null;
     }
 
-    /** Unbinds and destroys the service; stops the gateway stand-in. */
+    /** Waits until the condition holds; fails after 5 s. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("condition not met in 5 s", System.currentTimeMillis() < end);
+        }
+    }
+
+    /** Unbinds and destroys the service; stops the app's thread and the gateway stand-in. */
     public void close() {
         controller.unbind().destroy();
+        handler.getLooper().quitSafely();
         if (gateway != null) {
             gateway.stop();
         }

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.calterex.internal.mesh_le.BridgeStandIn;
+import com.calterex.internal.mesh_le.ByteUtils;
 import com.calterex.internal.mesh_le.MeshSecurity;
 import com.calterex.stubs.GatewayDnsResponder;
 import com.youview.tinydnssd.DiscoverResolver;
@@ -105,9 +106,7 @@ public class MeshServiceTest {
         service.startAutoConnect(1);
         assertTrue(service.isAutoConnectEnabled());
         // The bearer starts its LE scan on its own thread.
-        for (int i = 0; i < 50 && shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        MeshApp.until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         bridge.advertise(-40);
         assertEquals("00:02:5B:00:0C:02", await(1).getData().getString("_ Device Address"));
         service.stopAutoConnect();
@@ -122,10 +121,7 @@ public class MeshServiceTest {
             le[i] = (byte) (0xff - 0x11 * i);
         }
         byte[] sha = MessageDigest.getInstance("SHA-256").digest(le);
-        long hash64 = 0;
-        for (int i = 24; i < 32; i++) {
-            hash64 = hash64 << 8 | (sha[i] & 0xff);
-        }
+        long hash64 = ByteUtils.readLong(sha, 24, 8, false);
         assertEquals(hash64, MeshService.getDeviceHash64FromUuid(uuid));
         assertEquals((int) (hash64 & 0x7fffffffL), MeshService.getDeviceHash31FromUuid(uuid));
         // 'b' = 1 in the first place (bit 26 of the hash), '9' = 31 in the 19th (the low bits of the code); they sum to 32.

@@ -14,6 +14,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.calterex.ixteno.MeshApp;
 import com.calterex.ixteno.PowerState;
 
 import java.time.Duration;
@@ -112,9 +113,7 @@ public class LeBearerTest {
             packet[i] = (byte) i;
         }
         BearerManager.getInstance().sendBytes(packet);
-        for (int i = 0; i < 50 && bridge.frames.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        MeshApp.until(() -> !bridge.frames.isEmpty());
         assertEquals(2, bridge.writes.size());
         assertEquals(20, bridge.writes.get(0).length);
         assertArrayEquals(packet, bridge.frames.get(0));
@@ -126,9 +125,7 @@ public class LeBearerTest {
         BearerManager.getInstance().setActive(false);
         BearerManager.getInstance().setActive(true);
         BearerManager.getInstance().sendBytes(new byte[] {1, 2, 3});
-        for (int i = 0; i < 50 && bridge.frames.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        MeshApp.until(() -> !bridge.frames.isEmpty());
         assertArrayEquals(new byte[] {1, 2, 3}, bridge.frames.get(0));
     }
 
@@ -155,9 +152,7 @@ public class LeBearerTest {
         assertEquals(1, await(1).getData().getInt("_Number bridges connected"));
         // The scan resumes for the second bridge.
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
-        for (int i = 0; i < 50 && shadowOf(scanner).getScanCallbacks().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        MeshApp.until(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
         second.advertise(-70);
         third.advertise(-60);
         // With one bridge connected, candidates are collected and the strongest is taken after 5 s.
