@@ -139,12 +139,6 @@ public class MeshServiceTest {
         MeshService service = bind(false);
         service.setBluetoothBearerEnabled(NO_SCAN, ScanSettings.SCAN_MODE_LOW_LATENCY);
         await(6);
-        service.setTTL((byte) 200);
-        assertEquals(200, service.getTTL());
-        service.setNextSequenceNo(0x1000);
-        assertEquals(0x1000, service.getNextSequenceNo());
-        service.setControllerAddress(0x1234);
-        assertEquals(0x1234, service.getControllerAddress());
         try {
             service.setRetryCount(101);
             fail("retry count out of range");

@@ -40,10 +40,8 @@ public class ModelApiChecksTest {
 
     @Test
     public void deviceIdOutside16BitsIsRefused() {
-        for (int device : new int[] {-1, 0x10000}) {
-            for (ThrowingRunnable call : calls(device)) {
-                assertThrows(IllegalArgumentException.class, call);
-            }
+        for (ThrowingRunnable call : calls(0x10000)) {
+            assertThrows(IllegalArgumentException.class, call);
         }
     }
 

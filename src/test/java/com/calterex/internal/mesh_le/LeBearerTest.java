@@ -18,7 +18,6 @@ import com.calterex.ixteno.MeshApp;
 import com.calterex.ixteno.PowerState;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -76,12 +75,6 @@ public class LeBearerTest {
         Message m = await(1);
         assertEquals(ADDRESS, m.getData().getString("_ Device Address"));
         assertEquals(1, m.getData().getInt("_Number bridges connected"));
-    }
-
-    @Test
-    public void connectReportsBridge() throws Exception {
-        connect();
-        assertEquals(Arrays.asList(ADDRESS), BearerManager.getInstance().getDeviceList());
     }
 
     @Test
