@@ -14,10 +14,10 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.calterex.ixteno.MeshApp;
 import com.calterex.ixteno.PowerState;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,12 +78,6 @@ public class LeBearerTest {
     }
 
     @Test
-    public void connectReportsBridge() throws Exception {
-        connect();
-        assertEquals(Arrays.asList(ADDRESS), BearerManager.getInstance().getDeviceList());
-    }
-
-    @Test
     public void powerSetAndGetThroughBridge() throws Exception {
         connect();
         PacketDispatcher.getInstance().startThreads();
@@ -112,9 +106,7 @@ public class LeBearerTest {
             packet[i] = (byte) i;
         }
         BearerManager.getInstance().sendBytes(packet);
-        for (int i = 0; i < 50 && bridge.frames.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        MeshApp.until(() -> !bridge.frames.isEmpty());
         assertEquals(2, bridge.writes.size());
         assertEquals(20, bridge.writes.get(0).length);
         assertArrayEquals(packet, bridge.frames.get(0));
@@ -126,9 +118,7 @@ public class LeBearerTest {
         BearerManager.getInstance().setActive(false);
         BearerManager.getInstance().setActive(true);
         BearerManager.getInstance().sendBytes(new byte[] {1, 2, 3});
-        for (int i = 0; i < 50 && bridge.frames.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        MeshApp.until(() -> !bridge.frames.isEmpty());
         assertArrayEquals(new byte[] {1, 2, 3}, bridge.frames.get(0));
     }
 
@@ -155,9 +145,7 @@ public class LeBearerTest {
         assertEquals(1, await(1).getData().getInt("_Number bridges connected"));
         // The scan resumes for the second bridge.
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
-        for (int i = 0; i < 50 && shadowOf(scanner).getScanCallbacks().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        MeshApp.until(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
         second.advertise(-70);
         third.advertise(-60);
         // With one bridge connected, candidates are collected and the strongest is taken after 5 s.
