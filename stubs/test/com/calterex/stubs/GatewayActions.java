@@ -1,4 +1,4 @@
-// Stand-in for the gateway's Action, Beacon and Beacon proxy model messages: stored actions (set_action, get, get_action_status, delete), beacon settings and payloads, proxied addresses.
+// Stand-in for the gateway's Action, Beacon, Beacon proxy and Extension model messages: stored actions (set_action, get, get_action_status, delete), beacon settings and payloads, proxied addresses, reserved opcodes.
 package com.calterex.stubs;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -21,7 +21,13 @@ import java.util.Set;
  * Beacon: each device keeps, by beacon type name, the settings set_status gave and the payload
  * set_payload put in at its offset (a get_payload of a type with none is refused with 404). Beacon
  * proxy: each device keeps the group and device addresses it relays for (NumDevices: count in the
- * low 6 bits, 0x40 groups, 0x80 on add clears both lists first; DeviceAddresses high byte first).
+ * low 6 bits, 0x40 groups, 0x80 on add clears both lists first; DeviceAddresses high byte first; a
+ * remove of address 0 clears both lists).
+ *
+ * Extension: each mesh keeps its reserved opcodes and the ExtensionHash holding each. A request whose
+ * range has an opcode another hash holds is answered with that conflict (the proposal, as the device
+ * the request went to reports it) and reserves nothing; otherwise its range is reserved for its hash
+ * and the conflict list is empty.
  */
 public class GatewayActions {
 
@@ -34,6 +40,8 @@ public class GatewayActions {
     private static final int PROXY_QUEUE_SIZE = 16;
     /** "mesh/device" to the groups (0) and devices (1) it proxies for. */
     private final Map<String, List<Set<Integer>>> proxies = new HashMap<>();
+    /** Mesh to its reserved opcodes and the ExtensionHash that holds each. */
+    private final Map<String, Map<Integer, JsonNode>> opcodes = new HashMap<>();
 
     public GatewayActions(GatewayStandIn gateway) {
         this.gateway = gateway;
@@ -43,6 +51,8 @@ public class GatewayActions {
                 this::beacon);
         gateway.route("POST|GET", "/cnc/tenants/[^/]+/sites/[^/]+/meshes/([^/]+)/devices/([^/]+)/models/beacon_proxy/messages/([^/]+)",
                 this::proxy);
+        gateway.route("POST", "/cnc/tenants/[^/]+/sites/[^/]+/meshes/([^/]+)/devices/([^/]+)/models/extension/messages/request",
+                this::extension);
     }
 
     private GatewayStandIn.Reply message(GatewayStandIn.Request r) {
@@ -183,7 +193,11 @@ public class GatewayActions {
                     int address = (addresses.get(i).asInt() << 8) | addresses.get(i + 1).asInt();
                     if (add)
                         list.add(address);
-                    else
+                    else if (address == 0) {
+                        // Removing address 0 stops the proxy for every group and device.
+                        lists.get(0).clear();
+                        lists.get(1).clear();
+                    } else
                         list.remove(address);
                 }
                 return completed("command_status_devices", item.put("DeviceID", device));
@@ -201,6 +215,29 @@ public class GatewayActions {
             default:
                 return gateway.error(404, "Unknown message beacon_proxy/" + r.groups.get(2));
         }
+    }
+
+    // ---- Extension ----
+
+    private GatewayStandIn.Reply extension(GatewayStandIn.Request r) {
+        if (r.body == null || !r.body.has("ExtensionHash") || !r.body.has("ProposedOpCode"))
+            return gateway.error(400, "request needs an ExtensionHash and a ProposedOpCode");
+        Map<Integer, JsonNode> reserved = opcodes.computeIfAbsent(r.groups.get(0), k -> new HashMap<>());
+        JsonNode hash = r.body.get("ExtensionHash");
+        int opcode = r.body.get("ProposedOpCode").asInt(), range = r.body.path("Range").asInt(1);
+        ObjectNode reply = gateway.json.createObjectNode().put("status", "Completed");
+        ArrayNode conflicts = reply.putArray("conflict");
+        for (int op = opcode; op < opcode + range; op++) {
+            JsonNode holder = reserved.get(op);
+            if (holder != null && !holder.equals(hash)) {
+                conflicts.addObject().put("DeviceID", Integer.parseInt(r.groups.get(1))).put("ProposedOpCode", opcode)
+                        .set("ExtensionHash", hash.deepCopy());
+                return new GatewayStandIn.Reply(200, reply);
+            }
+        }
+        for (int op = opcode; op < opcode + range; op++)
+            reserved.put(op, hash);
+        return new GatewayStandIn.Reply(200, reply);
     }
 
     private static int ids(Map<Integer, ObjectNode> stored) {

@@ -64,4 +64,25 @@ public class BeaconProxyModelApiTest {
         BeaconProxyModelApi.getProxyStatus(0x0102);
         assertEquals(2, app.await(246).getData().getInt("ProxyManagedNodes"));
     }
+
+    /** stopProxy (a remove of address 0) stops the proxy for every group and device, over either bearer. */
+    @Test
+    public void stopProxyDropsEveryAddress() throws Exception {
+        for (boolean cloud : new boolean[] {false, true}) {
+            if (cloud)
+                app.cloud();
+            else
+                app.bluetooth();
+            BeaconProxyModelApi.addProxy(0x0102, true, new int[] {0xC001});
+            app.await(245);
+            BeaconProxyModelApi.addProxy(0x0102, false, new int[] {0x0201, 0x0202});
+            app.await(245);
+            BeaconProxyModelApi.stopProxy(0x0102);
+            app.await(245);
+            BeaconProxyModelApi.getProxyStatus(0x0102);
+            Bundle status = app.await(246).getData();
+            assertEquals(0, status.getInt("ProxyManagedNodes"));
+            assertEquals(0, status.getByte("ProxyManagedGroups"));
+        }
+    }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import com.calterex.internal.mesh.client.api.model.ExtensionConflict;
 import com.calterex.internal.mesh_le.MeshSecurity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,25 @@ public class ExtensionModelApiTest {
         assertEquals(1, reject.getByte("reason"));
         byte[] hash = MeshSecurity.sha256("second.provider");
         assertArrayEquals(Arrays.copyOfRange(hash, hash.length - 6, hash.length), reject.getByteArray("hash"));
+    }
+
+    /** The same over the gateway: the first proposal reserves its range (no conflict), the clashing one gets one. */
+    @Test
+    public void aClashingProposalIsRejectedOverCloud() throws Exception {
+        app.cloud();
+        ExtensionModelApi.request("first.provider", 0x8C00, 4);
+        assertEquals(0, ((List<?>) app.await(264).getData().getSerializable("ExtentionConflict")).size());
+        ExtensionModelApi.request("second.provider", 0x8C02, 2);
+        List<?> conflicts = (List<?>) app.await(264).getData().getSerializable("ExtentionConflict");
+        assertEquals(1, conflicts.size());
+        ExtensionConflict conflict = (ExtensionConflict) conflicts.get(0);
+        assertEquals(0x8C02, (int) conflict.getProposedOpCode());
+        // The cloud carries the six hash octets in reverse order.
+        byte[] hash = MeshSecurity.sha256("second.provider");
+        List<Integer> reversed = new ArrayList<Integer>();
+        for (int i = hash.length - 1; i >= hash.length - 6; i--)
+            reversed.add(hash[i] & 0xFF);
+        assertEquals(reversed, conflict.getExtensionHash());
     }
 
     /** A response opcode range registered, and a message issued on an extension opcode read back by that opcode. */

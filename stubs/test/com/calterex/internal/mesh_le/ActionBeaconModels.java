@@ -229,7 +229,11 @@ class ActionBeaconModels {
             int address = read(msg, 9 + 2 * i, 2);
             if ((msg[7] & 0xFF) == 0x69)
                 list.add(address);
-            else
+            else if (address == 0) {
+                // Removing address 0 stops the proxy for every group and device.
+                proxyGroups.clear();
+                proxyDevices.clear();
+            } else
                 list.remove(address);
         }
         return new byte[] {0x6B, msg[9 + 2 * count]};
