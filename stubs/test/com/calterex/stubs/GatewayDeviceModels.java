@@ -1,4 +1,4 @@
-// Stand-in for the light, battery and config models of the devices behind the gateway stand-in: answers their CNC messages from each device's own readings, identity and the state set messages gave it.
+// Stand-in for the light, battery, config, ping, group and data models of the devices behind the gateway stand-in: answers their CNC messages from each device's own readings, identity and the state set messages gave it.
 package com.calterex.stubs;
 
 import com.calterex.internal.mesh_le.ByteUtils;
@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The light, battery and config messages of {@link GatewayStandIn}'s devices. A device is known to the
+ * The light, battery, config, ping, group and data messages of {@link GatewayStandIn}'s devices. A device is known to the
  * gateway once the test gives it its own readings ({@link #device}); a message to any other device
  * gets 404, as a gateway answers for a device it cannot reach.
  */
@@ -38,6 +38,16 @@ public class GatewayDeviceModels {
         public final ObjectNode light = JsonNodeFactory.instance.objectNode().put("Power", "Off")
                 .put("Level", 0).put("Red", 0).put("Green", 0).put("Blue", 0).put("ColorTemperature", 0);
         public int white;
+        /** How this device hears the gateway: TTL and RSSI at reception (its own). */
+        public int ttlAtRx = 255, rssiAtRx;
+        /** Group ids per model (its own), and the assigned ones by model and index (Instance, GroupID). */
+        public int groupsPerModel;
+        public final Map<Integer, ObjectNode> groups = new HashMap<>();
+        /** Network parameters, which set_parameters changes. */
+        public final ObjectNode parameters = JsonNodeFactory.instance.objectNode().put("TxInterval", 0).put("TxDuration", 0)
+                .put("RxDutyCycle", 0).put("TxPower", 0).put("TTL", 0);
+        /** The last data octets send_data carried. */
+        public volatile byte[] data;
     }
 
     /** The light state fields a set message may carry. */
@@ -64,6 +74,10 @@ public class GatewayDeviceModels {
         gateway.route("GET|POST", DEVICE + "config/messages/[gs]et_message_params", models::messageParams);
         gateway.route("POST", DEVICE + "config/messages/set_device_identifier", models::setDeviceId);
         gateway.route("POST", DEVICE + "config/messages/reset_device", models::reset);
+        gateway.route("GET|POST", DEVICE + "config/messages/[gs]et_parameters", models::parameters);
+        gateway.route("POST", DEVICE + "ping/messages/request", models::ping);
+        gateway.route("POST", DEVICE + "group/messages/(get_number_of_model_groupids|[gs]et_model_groupid)", models::group);
+        gateway.route("POST", DEVICE + "data/messages/send_data", models::data);
     }
 
     /** The device with this id behind the gateway, made known on first use. */
@@ -172,6 +186,65 @@ public class GatewayDeviceModels {
             } catch (InvalidKeyException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        return new GatewayStandIn.Reply(200, gateway.json.createObjectNode().put("status", "Completed"));
+    }
+
+    /** set_parameters stores what it carries (its TimeToLive is the TTL); both answer with the parameters. */
+    private GatewayStandIn.Reply parameters(GatewayStandIn.Request r) {
+        return reply(r, "parameters", d -> {
+            for (String field : new String[] {"TxInterval", "TxDuration", "RxDutyCycle", "TxPower", "TimeToLive"})
+                if (r.body != null && r.body.has(field))
+                    d.parameters.set("TimeToLive".equals(field) ? "TTL" : field, r.body.get(field));
+            return d.parameters.deepCopy();
+        });
+    }
+
+    /** Echoes the ArbitraryData octets with the TTL and RSSI at which the device heard the request, an octet each. */
+    private GatewayStandIn.Reply ping(GatewayStandIn.Request r) {
+        return reply(r, "response", d -> {
+            ObjectNode item = gateway.json.createObjectNode();
+            ArrayNode echo = item.putArray("ArbitraryData");
+            if (r.body != null)
+                for (JsonNode octet : r.body.path("ArbitraryData"))
+                    echo.add(octet.asInt() & 0xFF);
+            return item.put("TTLAtRx", d.ttlAtRx & 0xFF).put("RSSIAtRx", d.rssiAtRx & 0xFF);
+        });
+    }
+
+    /**
+     * The number of group ids a Model has (the device's own); set_model_groupid stores Instance and
+     * GroupID by Model and GroupIndex, get_model_groupid reads them back.
+     */
+    private GatewayStandIn.Reply group(GatewayStandIn.Request r) {
+        if (r.body == null)
+            return gateway.error(400, r.groups.get(1) + " needs Model");
+        int model = r.body.path("Model").asInt(), index = r.body.path("GroupIndex").asInt();
+        if (r.groups.get(1).startsWith("get_number"))
+            return reply(r, "number_of_model_groupids", d -> gateway.json.createObjectNode()
+                    .put("Model", model).put("NumGroups", d.groupsPerModel));
+        return reply(r, "model_groupid", d -> {
+            if (r.groups.get(1).startsWith("set"))
+                d.groups.put(model << 8 | index, gateway.json.createObjectNode()
+                        .put("Instance", r.body.path("Instance").asInt()).put("GroupID", r.body.path("GroupID").asInt()));
+            ObjectNode item = gateway.json.createObjectNode().put("Model", model).put("GroupIndex", index)
+                    .put("Instance", 0).put("GroupID", 0);
+            return item.setAll(d.groups.getOrDefault(model << 8 | index, gateway.json.createObjectNode()));
+        });
+    }
+
+    /** The device records the DataOctets, streamed (ack=true) or as a datagram; the reply is the status, all the library reads. */
+    private GatewayStandIn.Reply data(GatewayStandIn.Request r) {
+        int id = Integer.parseInt(r.groups.get(0));
+        synchronized (GatewayDeviceModels.class) {
+            Device device = devices.get(id);
+            if (device == null)
+                return gateway.error(404, "No such device " + id);
+            JsonNode octets = r.body == null ? gateway.json.createArrayNode() : r.body.path("DataOctets");
+            byte[] data = new byte[octets.size()];
+            for (int i = 0; i < data.length; i++)
+                data[i] = (byte) octets.get(i).asInt();
+            device.data = data;
         }
         return new GatewayStandIn.Reply(200, gateway.json.createObjectNode().put("status", "Completed"));
     }
