@@ -11,6 +11,9 @@ import android.os.Bundle;
 import com.calterex.internal.mesh_le.DeviceModels;
 import com.calterex.stubs.GatewayDeviceModels;
 
+import java.util.Arrays;
+import java.util.function.Supplier;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,9 +94,8 @@ public class DeviceModelApiTest {
         assertEquals(0x0200, b.getInt("BearerPromiscuous"));
     }
 
-    @Test
-    public void pingOverBluetooth() throws Exception {
-        device(0x25).rssiAtRx = -70;
+    /** 0x25, which hears requests with TTL 255 and RSSI -70, echoes the data with them (the RSSI as its octet). */
+    private void ping() throws InterruptedException {
         int request = PingModelApi.request(0x25, new byte[] {1, 2, 3, (byte) 0xF4}, 9);
         Bundle b = app.await(210).getData();
         assertEquals(request, b.getInt("MESHREQUESTID"));
@@ -103,8 +105,19 @@ public class DeviceModelApiTest {
     }
 
     @Test
-    public void groupOverBluetooth() throws Exception {
-        device(0x26).groupsPerModel = 4;
+    public void pingOverBluetooth() throws Exception {
+        device(0x25).rssiAtRx = -70;
+        ping();
+    }
+
+    @Test
+    public void pingOverCloud() throws Exception {
+        GatewayDeviceModels.device(app.cloud(), 0x25).rssiAtRx = -70;
+        ping();
+    }
+
+    /** 0x26 has 4 group ids per model; index 1 of the light model is set to instance 3, group 0x8001, and read back. */
+    private Bundle group() throws InterruptedException {
         GroupModelApi.getNumberOfModelGroupIds(0x26, LightModelApi.MODEL_NUMBER);
         assertEquals(4, app.await(203).getData().getInt("NumGroups"));
         GroupModelApi.setModelGroupId(0x26, LightModelApi.MODEL_NUMBER, 1, 3, 0x8001);
@@ -113,21 +126,39 @@ public class DeviceModelApiTest {
         Bundle b = app.await(204).getData();
         assertEquals(request, b.getInt("MESHREQUESTID"));
         assertEquals(1, b.getInt("GroupIndex"));
-        assertEquals(3, b.getInt("Instance"));
         assertEquals(0x8001, b.getInt("GroupID"));
+        return b;
     }
 
     @Test
-    public void configOverBluetooth() throws Exception {
-        device(0x27).info[DeviceInfo.VID_PID_VERSION.ordinal()] = new byte[] {0x0A, 0, 0x0B, 0, 1, 2, 3, 4};
+    public void groupOverBluetooth() throws Exception {
+        device(0x26).groupsPerModel = 4;
+        assertEquals(3, group().getInt("Instance"));
+    }
+
+    /** The cloud's 204 carries no Instance: GroupModelApi leaves it out of the Bundle. */
+    @Test
+    public void groupOverCloud() throws Exception {
+        GatewayDeviceModels.device(app.cloud(), 0x26).groupsPerModel = 4;
+        group();
+    }
+
+    /** 0x27's network parameters, set and read back. */
+    private void parameters() throws InterruptedException {
         ConfigModelApi.setParameters(0x27, 300, 40, 5, 6, 7);
         app.await(227);
         ConfigModelApi.getParameters(0x27);
         Bundle b = app.await(227).getData();
         assertEquals(300, b.getInt("TxInterval"));
         assertEquals(7, b.getInt("TTL"));
+    }
+
+    @Test
+    public void configOverBluetooth() throws Exception {
+        device(0x27).info[DeviceInfo.VID_PID_VERSION.ordinal()] = new byte[] {0x0A, 0, 0x0B, 0, 1, 2, 3, 4};
+        parameters();
         int request = ConfigModelApi.getInfo(0x27, DeviceInfo.VID_PID_VERSION);
-        b = app.await(209).getData();
+        Bundle b = app.await(209).getData();
         assertEquals(request, b.getInt("MESHREQUESTID"));
         assertEquals(0x0A, b.getInt("VidInformation"));
         assertEquals(0x0B, b.getInt("PidInformation"));
@@ -139,9 +170,8 @@ public class DeviceModelApiTest {
         assertEquals(0x30, app.await(202).getData().getInt("DeviceIdSrc"));
     }
 
-    @Test
-    public void dataOverBluetooth() throws Exception {
-        DeviceModels device = device(0x28);
+    /** 20 octets to 0x28 acknowledged (a stream), then 3 unacknowledged (a datagram): the device records each. */
+    private void data(Supplier<byte[]> received) throws InterruptedException {
         byte[] data = new byte[20];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i * 7);
@@ -149,7 +179,22 @@ public class DeviceModelApiTest {
         int request = DataModelApi.sendData(0x28, data, true);
         Bundle b = app.await(212).getData();
         assertEquals(request, b.getInt("MESHREQUESTID"));
-        assertArrayEquals(data, device.data);
+        assertArrayEquals(data, received.get());
+        byte[] datagram = {9, (byte) 0xF8, 7};
+        DataModelApi.sendData(0x28, datagram, false);
+        MeshApp.until(() -> Arrays.equals(datagram, received.get()));
+    }
+
+    @Test
+    public void dataOverBluetooth() throws Exception {
+        DeviceModels device = device(0x28);
+        data(() -> device.data);
+    }
+
+    @Test
+    public void dataOverCloud() throws Exception {
+        GatewayDeviceModels.Device device = GatewayDeviceModels.device(app.cloud(), 0x28);
+        data(() -> device.data);
     }
 
     @Test
@@ -181,6 +226,7 @@ public class DeviceModelApiTest {
         device.info.put("VID_PID_Version", new byte[] {0x0A, 0, 0x0B, 0, 1, 2, 3, 4});
         ConfigModelApi.discoverDevice(0x27);
         assertEquals(0x0102030405060708L, app.await(202).getData().getLong("UUIDHASH64"));
+        parameters();
         int request = ConfigModelApi.getInfo(0x27, DeviceInfo.VID_PID_VERSION);
         Bundle b = app.await(209).getData();
         assertEquals(request, b.getInt("MESHREQUESTID"));
