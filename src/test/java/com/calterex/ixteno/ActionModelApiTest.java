@@ -69,6 +69,20 @@ public class ActionModelApiTest {
         deleteStored();
     }
 
+    /** A recurring action of 25 to 32 bytes goes out in all four fragments: its repeat fields come back. */
+    @Test
+    public void recurringActionComesBackWholeOverBluetooth() throws Exception {
+        app.bluetooth();
+        MeshAction action = MeshActionFactory.LightModelApiSetPowerLevel(0x0203, PowerState.ON, 0x80, 0x0102, 0x0304, 0x0506, true);
+        ActionModelApi.setAction(0x0102, 32, action, 60, 86400, 7);
+        assertEquals(32, app.await(235).getData().getInt("ActionId"));
+        ActionModelApi.getAction(0x0102, 32);
+        Bundle get = app.await(234).getData();
+        assertEquals(ActionModelApi.TIME_TYPE.RELATIVE_RECURRING, get.getInt("ACTIONTIMETYPE"));
+        assertEquals(86400, get.getLong("ACTIONREPEATTIME"));
+        assertEquals(7, get.getInt("ACTIONNUMREPEATS"));
+    }
+
     @Test
     public void storedActionsComeBackOverCloud() throws Exception {
         app.cloud();

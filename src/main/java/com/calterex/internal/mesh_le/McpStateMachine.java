@@ -496,7 +496,7 @@ final class McpStateMachine extends MeshStateMachine {
       /** next fragment */
       block++;
       int offset = (block * 8);
-      if (block >= MeshMessages.SEQUENCE_MASK || offset >= inPayload.length) {
+      if (block > MeshMessages.SEQUENCE_MASK || offset >= inPayload.length) {
         /** Report that the action has been sent. */
         final Bundle outBundle = new Bundle();
         final Message message = Message.obtain(getOutHandler(), 235);
