@@ -179,6 +179,8 @@ public class DeviceModelApiTest {
         GatewayDeviceModels.Device device = GatewayDeviceModels.device(app.cloud(), 0x27);
         device.uuidHash = 0x0102030405060708L;
         device.info.put("VID_PID_Version", new byte[] {0x0A, 0, 0x0B, 0, 1, 2, 3, 4});
+        device.info.put("Conformance", new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+        device.info.put("Stack_version", new byte[] {8, 7, 6, 5, 4, 3, 2, 1});
         ConfigModelApi.discoverDevice(0x27);
         assertEquals(0x0102030405060708L, app.await(202).getData().getLong("UUIDHASH64"));
         int request = ConfigModelApi.getInfo(0x27, DeviceInfo.VID_PID_VERSION);
@@ -187,6 +189,14 @@ public class DeviceModelApiTest {
         assertEquals(0x0A, b.getInt("VidInformation"));
         assertEquals(0x0B, b.getInt("PidInformation"));
         assertArrayEquals(new byte[] {1, 2, 3, 4}, b.getByteArray("VersionInformation"));
+        ConfigModelApi.getInfo(0x27, DeviceInfo.CONFORMANCE);
+        b = app.await(209).getData();
+        assertEquals(DeviceInfo.CONFORMANCE.ordinal(), b.getInt("Info"));
+        assertEquals(0x0807060504030201L, b.getLong("Conformance"));
+        ConfigModelApi.getInfo(0x27, DeviceInfo.STACK_VERSION);
+        b = app.await(209).getData();
+        assertEquals(DeviceInfo.STACK_VERSION.ordinal(), b.getInt("Info"));
+        assertEquals(0x0102030405060708L, b.getLong("StackVersion"));
         ConfigModelApi.setDeviceId(0x27, 0x0102030405060708L, 0x30);
         assertEquals(0x30, app.await(202).getData().getInt("DeviceIdSrc"));
     }

@@ -13,10 +13,9 @@ import com.wordnik.swagger.annotations.ApiModelProperty;
 public class ConfigGetInfoRequest extends CSRModelMessage {
 
 /**
- * Ordinal follows the listed codes, 0x00 to 0x06; the property text also lists 0x07 and 0x08,
- * which have no constant here.
+ * Ordinal follows the listed codes, 0x00 to 0x08.
  */
-public enum InfoEnum {UUID_low, UUID_high,Model_low,Model_high,VID_PID_Version,Appearance,LastETag}
+public enum InfoEnum {UUID_low, UUID_high,Model_low,Model_high,VID_PID_Version,Appearance,LastETag,Conformance,Stack_version}
 
   /**
    * Marked required, yet null is allowed and then omitted from the JSON.

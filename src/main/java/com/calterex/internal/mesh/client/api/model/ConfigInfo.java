@@ -19,7 +19,7 @@ public class ConfigInfo extends CSRModelMessage {
  * Same constants as ConfigGetInfoRequest.InfoEnum but a separate type, so values must be converted
  * by name, not assigned.
  */
-public enum InfoEnum {UUID_low,UUID_high,Model_low,Model_high,VID_PID_Version,Appearance,LastETag}
+public enum InfoEnum {UUID_low,UUID_high,Model_low,Model_high,VID_PID_Version,Appearance,LastETag,Conformance,Stack_version}
 
   private InfoEnum info = null;
 
