@@ -52,9 +52,7 @@ public class AssetModelApi
                                 @Override
                                 public void onRequestSent(int code, int meshRequestId, ErrorResponse errorResponse) {
                                     if (errorResponse != null) {
-                                        // Failures are reported under code 248, while successful
-                                        // replies are posted as message 202. Handlers must listen
-                                        // for both.
+                                        // Failures are reported under code 248, as the reply is.
                                         MeshHelper.sendCloudStatus(deviceId, 248, meshRequestId, errorResponse.getStatusCode());
                                     }
                                 }
@@ -64,7 +62,7 @@ public class AssetModelApi
                                     if (errorResponse != null) {
                                         MeshHelper.sendCloudStatus(deviceId, 248, meshRequestId, errorResponse.getStatusCode());
                                     } else if (assetStateResponse != null) {
-                                        Message msg = MeshService.getInstance().getMessageHandler().obtainMessage(202);
+                                        Message msg = MeshService.getInstance().getMessageHandler().obtainMessage(248);
                                         Bundle data = new Bundle();
                                         // The ack's rc is passed through as the status, next to
                                         // the status URL from the response.
@@ -158,7 +156,7 @@ public class AssetModelApi
                                     } else if (assetStateResponse != null) {
                                         // The set reply has the same shape and code as getState's,
                                         // so one handler can serve both calls.
-                                        Message msg = MeshService.getInstance().getMessageHandler().obtainMessage(202);
+                                        Message msg = MeshService.getInstance().getMessageHandler().obtainMessage(248);
                                         Bundle data = new Bundle();
                                         data.putInt("AssetStateStatus", rc);
                                         data.putString("AssetStateStatusUrl", assetStateResponse.getStatusUrl());

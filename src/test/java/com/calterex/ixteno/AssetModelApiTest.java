@@ -37,14 +37,14 @@ public class AssetModelApiTest {
         assertEquals(20, get.getByte("AnnounceInterval"));
     }
 
-    /** Over the cloud the state arrives as message 202 (AssetStateList), as the class posts it. */
+    /** Over the cloud the state arrives as message 248 too, as an AssetStateList. */
     @Test
     public void setThenGetOverCloud() throws Exception {
         app.cloud();
         AssetModelApi.setState(0x0401, 500, 1, 0x0402, 4, 2, 10);
-        app.await(202);
+        app.await(248);
         int request = AssetModelApi.getState(0x0401);
-        Bundle get = app.await(202).getData();
+        Bundle get = app.await(248).getData();
         assertEquals(request, get.getInt("MESHREQUESTID"));
         @SuppressWarnings("unchecked")
         AssetState state = ((List<AssetState>) get.getSerializable("AssetStateList")).get(0);
