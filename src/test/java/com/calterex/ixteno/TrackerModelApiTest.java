@@ -39,7 +39,7 @@ public class TrackerModelApiTest {
         app.cloud();
         TrackerModelApi.setProximityConfig(0x0502, -40, -65, -70, 60, 1, 2, 0x0001);
         AssetModelApi.setState(0x0501, 1000, 0x0033, 0x0502, -10, 1, 5);
-        app.await(202);
+        app.await(248);
         int request = TrackerModelApi.find(0x0502, 0x0501);
         Bundle found = app.await(250).getData();
         assertEquals(request, found.getInt("MESHREQUESTID"));
