@@ -687,13 +687,13 @@ class MeshActionFactory2 {
             // The interval, side effects and destination id take two bytes each. The TX power,
             // announce count and announce interval take one byte each.
             byte[] Interval = new byte[2];
-            ByteUtils.putInt(((AssetSetStateRequest) modelMessage).getInterval().intValue(), Interval, 0, Interval.length, false);
+            ByteUtils.putInt(((AssetSetStateRequest) modelMessage).getInterval().intValue(), Interval, 0, Interval.length, true);
             action.addParameter("Interval", Interval);
             byte[] SideEffects = new byte[2];
-            ByteUtils.putInt(((AssetSetStateRequest) modelMessage).getSideEffects().intValue(), SideEffects, 0, SideEffects.length, false);
+            ByteUtils.putInt(((AssetSetStateRequest) modelMessage).getSideEffects().intValue(), SideEffects, 0, SideEffects.length, true);
             action.addParameter("SideEffects", SideEffects);
             byte[] ToDestinationID = new byte[2];
-            ByteUtils.putInt(((AssetSetStateRequest) modelMessage).getToDestinationId().intValue(), ToDestinationID, 0, ToDestinationID.length, false);
+            ByteUtils.putInt(((AssetSetStateRequest) modelMessage).getToDestinationId().intValue(), ToDestinationID, 0, ToDestinationID.length, true);
             action.addParameter("ToDestinationID", ToDestinationID);
             byte[] TxPower = new byte[1];
             ByteUtils.putInt(((AssetSetStateRequest) modelMessage).getTxPower().intValue(), TxPower, 0, TxPower.length, false);
@@ -828,7 +828,7 @@ class MeshActionFactory2 {
             ByteUtils.putInt(68, opcode, 0, opcode.length, false);
             action.addParameter("opcode", opcode);
             byte[] DeviceID = new byte[2];
-            ByteUtils.putInt(((TrackerFindRequest) modelMessage).getAssetDeviceId().intValue(), DeviceID, 0, DeviceID.length, false);
+            ByteUtils.putInt(((TrackerFindRequest) modelMessage).getAssetDeviceId().intValue(), DeviceID, 0, DeviceID.length, true);
             action.addParameter("DeviceID", DeviceID);
             byte[] tid = new byte[1];
             tid[0] = 0;

@@ -64,6 +64,7 @@ public class ActionModelApiTest {
         storeAndReadBack(MeshActionFactory.GroupModelApiSetModelGroupId(0x0203, 2, 1, 3, 0x0C0D));
         storeAndReadBack(MeshActionFactory.BearerModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506));
         storeAndReadBack(MeshActionFactory.AssetModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506, 7, 8, 0x090A));
+        storeAndReadBack(MeshActionFactory.TrackerModelApiFind(0x0203, 0x0A0B));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
         deleteStored();
@@ -78,6 +79,8 @@ public class ActionModelApiTest {
         storeAndReadBack(MeshActionFactory.ConfigModelApiSetDeviceId(0x0203, 0x0102030405060708L, 0x0A0B));
         storeAndReadBack(MeshActionFactory.GroupModelApiSetModelGroupId(0x0203, 2, 1, 3, 0x0C0D));
         storeAndReadBack(MeshActionFactory.BearerModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506));
+        storeAndReadBack(MeshActionFactory.AssetModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506, 7, 8, 0x090A));
+        storeAndReadBack(MeshActionFactory.TrackerModelApiFind(0x0203, 0x0A0B));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
         deleteStored();

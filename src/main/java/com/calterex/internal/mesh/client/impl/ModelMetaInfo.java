@@ -93,6 +93,12 @@ public class ModelMetaInfo {
         modelNames.put("ActuatorValueAckRequest", "actuator".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
         messageNames.put("ActuatorGetValueAckRequest", "get_value_ack");
         modelNames.put("ActuatorGetValueAckRequest", "actuator".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
+        messageNames.put("AssetSetStateRequest", "set_state");
+        modelNames.put("AssetSetStateRequest", "asset".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
+        messageNames.put("AssetGetStateRequest", "get_state");
+        modelNames.put("AssetGetStateRequest", "asset".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
+        messageNames.put("TrackerFindRequest", "find");
+        modelNames.put("TrackerFindRequest", "tracker".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
         messageNames.put("DataStreamFlushRequest", "stream_flush");
         modelNames.put("DataStreamFlushRequest", "data".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
         messageNames.put("DataStreamSendRequest", "stream_send");
@@ -404,6 +410,18 @@ public class ModelMetaInfo {
         else if(modelName.equalsIgnoreCase("actuator") && message.equalsIgnoreCase("get_value_ack")) 
         { 
             className = "ActuatorGetValueAckRequest";
+        }
+        else if(modelName.equalsIgnoreCase("asset") && message.equalsIgnoreCase("set_state")) 
+        { 
+            className = "AssetSetStateRequest";
+        }
+        else if(modelName.equalsIgnoreCase("asset") && message.equalsIgnoreCase("get_state")) 
+        { 
+            className = "AssetGetStateRequest";
+        }
+        else if(modelName.equalsIgnoreCase("tracker") && message.equalsIgnoreCase("find")) 
+        { 
+            className = "TrackerFindRequest";
         }
         else if(modelName.equalsIgnoreCase("data") && message.equalsIgnoreCase("stream_flush")) 
         { 
