@@ -82,10 +82,13 @@ public class ResponseLinkHandler {
 
         private void fetch() {
             attempts++;
-            // An absolute link names its own host; a relative one lies under the server URL.
-            String host = statusUrl.startsWith("http") ? "" : serverUrl;
+            // A link under the server URL goes as that host and the path after it, as the other callers
+            // pass theirs; another absolute link names its own host; a relative one lies under the server URL.
+            boolean underServer = statusUrl.startsWith(serverUrl);
+            String host = underServer || !statusUrl.startsWith("http") ? serverUrl : "";
+            String path = underServer ? statusUrl.substring(serverUrl.length()) : statusUrl;
             try {
-                apiInvoker.invokeAPI(host, statusUrl, "GET", new HashMap<String, String>(),
+                apiInvoker.invokeAPI(host, path, "GET", new HashMap<String, String>(),
                         null, new HashMap<String, String>(headerParams), contentType, this);
             } catch (ApiException e) {
                 CSRLog.e(TAG, "Link request failed: " + e.getMessage());

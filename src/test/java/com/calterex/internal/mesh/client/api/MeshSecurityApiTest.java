@@ -149,6 +149,8 @@ public class MeshSecurityApiTest
     @Test
     public void aReplyBehindA202LinkComesThroughTheSession() throws Exception
     {
+        // A two-segment base path, the shape of Config's own default.
+        Config.setServerInfo(Config.ServerComponent.CNC, "http", "127.0.0.1", String.valueOf(gateway.getPort()), "/csrmesh/cnc");
         authenticate(NETWORK_KEY, DHM_KEY);
         int id = setPower(PowerSetStateRequest.StateEnum.On, 3);
         next("sent", 0, id);
