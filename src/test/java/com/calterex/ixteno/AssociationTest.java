@@ -94,6 +94,11 @@ public class AssociationTest {
         until(() -> sent(13) >= 2);
         runClock();
         assertEquals(2, sent(13));
+
+        // Advertised again without a code after the coded run: the confirmation uses no code.
+        masp.provisioner = masp.new Provisioner(0x0109, Arrays.copyOf(key, 16), false, 0);
+        app.service.advertiseForAssociation("attic-fan", UUID.randomUUID(), false, 0);
+        assertEquals(0x0109, app.await(104).getData().getInt("DeviceIdSrc"));
     }
 
     @Test

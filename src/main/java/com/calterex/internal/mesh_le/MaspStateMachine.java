@@ -1288,11 +1288,12 @@ final class MaspStateMachine extends MeshStateMachine {
             } else {
                 remoteUuidHash = null;
             }
-            // Without AUTHCODE, authCode keeps its previous value.
+            // Without AUTHCODE, the code is 0.
             if (details.containsKey("AUTHCODE")) {
                 authCode = details.getLong("AUTHCODE") & ~0L;
                 authenticated = true;
             } else {
+                authCode = 0;
                 authenticated = false;
             }
             return null;
