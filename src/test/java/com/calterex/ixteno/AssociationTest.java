@@ -114,17 +114,29 @@ public class AssociationTest {
         assertArrayEquals(iv, device.networkIv);
         assertArrayEquals(networkKey("new pass phrase"), device.networkKey);
 
-        // The device asks for the IV only; the app answers its request.
+        // The device asks for the IV only, then for the key only; the app answers each request.
         device.needsKey = false;
         byte[] iv2 = {9, 9, 9, 9, 9, 9, 9, 9};
         request = app.service.respondNetworkSecurityStatus(0x0108, device.requestKeyIv(), resetKey, "new pass phrase", iv2);
-        assertEquals(request, app.await(108).getData().getInt("MESHREQUESTID"));
+        result = app.await(108).getData();
+        assertEquals(request, result.getInt("MESHREQUESTID"));
+        assertEquals(2, result.getInt("SECRESULT"));
         assertArrayEquals(iv2, device.networkIv);
 
-        // A device that needs neither only checks the end of the exchange.
+        device.needsKey = true;
         device.needsIv = false;
-        request = app.service.updateNetworkSecurity(0x0108, resetKey, "new pass phrase", iv2);
-        assertEquals(request, app.await(108).getData().getInt("MESHREQUESTID"));
+        request = app.service.respondNetworkSecurityStatus(0x0108, device.requestKeyIv(), resetKey, "other pass phrase", iv2);
+        result = app.await(108).getData();
+        assertEquals(request, result.getInt("MESHREQUESTID"));
+        assertEquals(1, result.getInt("SECRESULT"));
+        assertArrayEquals(networkKey("other pass phrase"), device.networkKey);
+
+        // A device that needs neither only checks the end of the exchange.
+        device.needsKey = false;
+        request = app.service.updateNetworkSecurity(0x0108, resetKey, "other pass phrase", iv2);
+        result = app.await(108).getData();
+        assertEquals(request, result.getInt("MESHREQUESTID"));
+        assertEquals(0, result.getInt("SECRESULT"));
     }
 
     @Test

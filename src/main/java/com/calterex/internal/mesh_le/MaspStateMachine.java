@@ -1114,6 +1114,7 @@ final class MaspStateMachine extends MeshStateMachine {
                 if (statusKeyIv != 2) {
                     throw new IllegalArgumentException("Invalid status_case.");
                 }
+                secResult = 2;
                 return new Packet[]{buildIvPacket(nodeDeviceIdSrc, nodeRnd0, nodeRnd1, nodeDhmKey,
                     nodeNetworkIv)};
             } else {
@@ -1238,6 +1239,7 @@ final class MaspStateMachine extends MeshStateMachine {
      */
     private Packet buildKeyDistributePacket(int deviceIdSrc, byte[] dhmKey, byte[] rnd0, byte[] rnd1,
                                             byte[] networkIv, byte[] networkKey, int status) {
+        secResult = status;
         Packet packet = new Packet(Packet.Type.MASP, 12);
         packet.setByte((byte) 21, 0);
         packet.writeInt(deviceIdSrc, 1, 2, true);
