@@ -54,9 +54,8 @@ public class ActionModelApiTest {
         assertEquals(0, app.await(237).getData().getInt("ActionIds"));
     }
 
-    @Test
-    public void storedActionsComeBackOverBluetooth() throws Exception {
-        app.bluetooth();
+    /** Actions of each kind are stored and read back with the same fields, then deleted. */
+    private void storedActionsComeBack() throws InterruptedException {
         storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
         storeAndReadBack(MeshActionFactory.LightModelApiSetColorTemperature(0x0203, 0x1234, 0x0506));
         storeAndReadBack(MeshActionFactory.ConfigModelApiSetParameters(0x0203, 0x0102, 0x0304, 5, 6, 7));
@@ -68,6 +67,12 @@ public class ActionModelApiTest {
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
         storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
         deleteStored();
+    }
+
+    @Test
+    public void storedActionsComeBackOverBluetooth() throws Exception {
+        app.bluetooth();
+        storedActionsComeBack();
     }
 
     /** A recurring action of 25 to 32 bytes goes out in all four fragments: its repeat fields come back. */
@@ -87,17 +92,7 @@ public class ActionModelApiTest {
     @Test
     public void storedActionsComeBackOverCloud() throws Exception {
         app.cloud();
-        storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
-        storeAndReadBack(MeshActionFactory.LightModelApiSetColorTemperature(0x0203, 0x1234, 0x0506));
-        storeAndReadBack(MeshActionFactory.ConfigModelApiSetParameters(0x0203, 0x0102, 0x0304, 5, 6, 7));
-        storeAndReadBack(MeshActionFactory.ConfigModelApiSetDeviceId(0x0203, 0x0102030405060708L, 0x0A0B));
-        storeAndReadBack(MeshActionFactory.GroupModelApiSetModelGroupId(0x0203, 2, 1, 3, 0x0C0D));
-        storeAndReadBack(MeshActionFactory.BearerModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506));
-        storeAndReadBack(MeshActionFactory.AssetModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506, 7, 8, 0x090A));
-        storeAndReadBack(MeshActionFactory.TrackerModelApiFind(0x0203, 0x0A0B));
-        storeAndReadBack(MeshActionFactory.BeaconProxyModelApiAddProxy(0x0203, true, true, new int[] {0x0A01, 0x0A02}));
-        storeAndReadBack(MeshActionFactory.BeaconProxyModelApiRemoveProxy(0x0203, true, new int[] {0x0A02}));
-        deleteStored();
+        storedActionsComeBack();
     }
 
     /** What these classes refuse before anything is sent, and a gateway refusal reaching the app as 228. */
