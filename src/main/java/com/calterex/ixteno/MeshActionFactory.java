@@ -1178,9 +1178,8 @@ public final class MeshActionFactory {
 
 		TuningGetStatsRequest getStats = new TuningGetStatsRequest();
 		byte[] part = new byte[4];
-		// The last argument selects the byte order used by ByteUtils, and this call passes false
-		// where the hash calls pass true.
-		ByteUtils.putBytes(missingReplyParts, part, 0, 4, false);
+		// Little-endian, as TuningModelApi.getStats and the Bluetooth action write it.
+		ByteUtils.putBytes(missingReplyParts, part, 0, 4, true);
 
 		Integer[] temp = new Integer[4];
 		for (int i = 0; i < 4; i++) {

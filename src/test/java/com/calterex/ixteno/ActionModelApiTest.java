@@ -23,8 +23,8 @@ public class ActionModelApiTest {
         app.close();
     }
 
-    /** Stores the action as action 32 (the last) of device 0x0102, to run in 60 s, and reads it back: the same fields come back. */
-    private void storeAndReadBack(MeshAction action) throws InterruptedException {
+    /** Stores the action as action 32 (the last) of device 0x0102, to run in 60 s, and reads back its id and times. */
+    private Bundle storeAndReadTimes(MeshAction action) throws InterruptedException {
         int request = ActionModelApi.setAction(0x0102, 32, action, 60, 0, 0);
         Bundle set = app.await(235).getData();
         assertEquals(request, set.getInt("MESHREQUESTID"));
@@ -35,6 +35,12 @@ public class ActionModelApiTest {
         assertEquals(32, get.getInt("ActionId"));
         assertEquals(ActionModelApi.TIME_TYPE.RELATIVE, get.getInt("ACTIONTIMETYPE"));
         assertEquals(60, get.getLong("ACTIONSTARTTIME"));
+        return get;
+    }
+
+    /** As storeAndReadTimes, and the same fields come back. */
+    private void storeAndReadBack(MeshAction action) throws InterruptedException {
+        Bundle get = storeAndReadTimes(action);
         Map<String, ActionParameter> sent = action.getParameters();
         Map<String, ActionParameter> read = ((MeshAction) get.getParcelable("Action")).getParameters();
         assertEquals(sent.keySet(), read.keySet());
@@ -59,6 +65,10 @@ public class ActionModelApiTest {
         storeAndReadBack(MeshActionFactory.LightModelApiSetRgb(0x0203, 0x80112233, 500, true));
         storeAndReadBack(MeshActionFactory.LightModelApiSetColorTemperature(0x0203, 0x1234, 0x0506));
         storeAndReadBack(MeshActionFactory.ConfigModelApiSetParameters(0x0203, 0x0102, 0x0304, 5, 6, 7));
+        storeAndReadBack(MeshActionFactory.ConfigModelApiGetMessageParameters(0x0203));
+        storeAndReadBack(MeshActionFactory.ConfigModelApiSetMessageParameters(0x0203, 3, 4, 5));
+        storeAndReadBack(MeshActionFactory.TuningModelApiGetStats(0x0203, 0x0201));
+        storeAndReadTimes(MeshActionFactory.DataModelApiSendData(0x0203, new byte[] {1, 2, 3, 4}));
         storeAndReadBack(MeshActionFactory.ConfigModelApiSetDeviceId(0x0203, 0x0102030405060708L, 0x0A0B));
         storeAndReadBack(MeshActionFactory.GroupModelApiSetModelGroupId(0x0203, 2, 1, 3, 0x0C0D));
         storeAndReadBack(MeshActionFactory.BearerModelApiSetState(0x0203, 0x0102, 0x0304, 0x0506));

@@ -99,6 +99,12 @@ public class ModelMetaInfo {
         modelNames.put("AssetGetStateRequest", "asset".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
         messageNames.put("TrackerFindRequest", "find");
         modelNames.put("TrackerFindRequest", "tracker".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
+        messageNames.put("ConfigGetMessageParamsRequest", "get_message_params");
+        modelNames.put("ConfigGetMessageParamsRequest", "config".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
+        messageNames.put("ConfigSetMessageParamsRequest", "set_message_params");
+        modelNames.put("ConfigSetMessageParamsRequest", "config".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
+        messageNames.put("DataSendRequest", "send_data");
+        modelNames.put("DataSendRequest", "data".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
         messageNames.put("DataStreamFlushRequest", "stream_flush");
         modelNames.put("DataStreamFlushRequest", "data".replaceAll("(.)(\\p{Upper})", "$1_$2").toLowerCase());
         messageNames.put("DataStreamSendRequest", "stream_send");
@@ -422,6 +428,18 @@ public class ModelMetaInfo {
         else if(modelName.equalsIgnoreCase("tracker") && message.equalsIgnoreCase("find")) 
         { 
             className = "TrackerFindRequest";
+        }
+        else if(modelName.equalsIgnoreCase("config") && message.equalsIgnoreCase("get_message_params")) 
+        { 
+            className = "ConfigGetMessageParamsRequest";
+        }
+        else if(modelName.equalsIgnoreCase("config") && message.equalsIgnoreCase("set_message_params")) 
+        { 
+            className = "ConfigSetMessageParamsRequest";
+        }
+        else if(modelName.equalsIgnoreCase("data") && message.equalsIgnoreCase("send_data")) 
+        { 
+            className = "DataSendRequest";
         }
         else if(modelName.equalsIgnoreCase("data") && message.equalsIgnoreCase("stream_flush")) 
         { 
