@@ -62,7 +62,7 @@ public class TrackerModelApi {
         try {
             // clearCache has no response callback. Both 200 and 202 are reported to cbRequest as
             // 0, and no response link is followed.
-            result = apiInvoker.invokeAPI(url, path, "GET", queryParams, postBody, headerParams, "", new ApiInvoker.ApiResponseCallback() {
+            result = apiInvoker.invokeAPI(url, path, "POST", queryParams, postBody, headerParams, "", new ApiInvoker.ApiResponseCallback() {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse resp) throws ApiException {
 					Integer requestID = resp.requestID;
