@@ -237,7 +237,7 @@ public class Config
             cncPort      = (port != null) ? port : cncPort;
             cncBasePath  = (basePath == null) ? cncBasePath : basePath;
 
-            if (port != null && port.length() > 0)
+            if (cncPort != null && cncPort.length() > 0)
             {
                 cncServerUrl = cncUriScheme + "://" + cncHost + ":" + cncPort + cncBasePath;
             }
@@ -248,14 +248,14 @@ public class Config
         }
         else if (sc == ServerComponent.CONFIG)
         {
-            // Same rules as the CNC branch: null keeps the stored value, and only a non-empty port
-            // argument adds ":port".
+            // Same rules as the CNC branch: null keeps the stored value, and only a non-empty stored
+            // port adds ":port".
             configUriScheme = (uriScheme == null) ? configUriScheme : uriScheme;
             configHost      = (host == null) ? configHost : host;
             configPort      = (port != null) ? port : configPort;
             configBasePath  = (basePath == null) ? configBasePath : basePath;
 
-            if (port != null && port.length() > 0)
+            if (configPort != null && configPort.length() > 0)
             {
                 configServerUrl = configUriScheme + "://" + configHost + ":" + configPort + configBasePath;
             }
@@ -266,14 +266,14 @@ public class Config
         }
         else if (sc == ServerComponent.AUTH)
         {
-            // Same rules as the CNC branch: null keeps the stored value, and only a non-empty port
-            // argument adds ":port".
+            // Same rules as the CNC branch: null keeps the stored value, and only a non-empty stored
+            // port adds ":port".
             authUriScheme = (uriScheme == null) ? authUriScheme : uriScheme;
             authHost      = (host == null) ? authHost : host;
             authPort      = (port != null) ? port : authPort;
             authBasePath  = (basePath == null) ? authBasePath : basePath;
 
-            if (port != null && port.length() > 0)
+            if (authPort != null && authPort.length() > 0)
             {
                 authServerUrl = authUriScheme + "://" + authHost + ":" + authPort + authBasePath;
             }
