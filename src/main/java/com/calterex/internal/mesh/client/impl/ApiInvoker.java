@@ -147,7 +147,7 @@ public class ApiInvoker {
         } catch (IOException e) {
             throw new ApiException(500, e.getMessage());
         }
-        return json;
+        return null;
     }
 
     public static String serialize(Object obj) throws ApiException {
