@@ -31,8 +31,8 @@ public class CSRHttpClient {
     public static final int DEFAULT_CONN_TIMEOUT = 60*1000; //60 second
     public static final int DEFAULT_SO_TIMEOUT = 30*1000; //30 second
 
-    private int soTimeout = 0;
-    private int connTimeout = 0;
+    private int soTimeout = DEFAULT_SO_TIMEOUT;
+    private int connTimeout = DEFAULT_CONN_TIMEOUT;
 
     private int defaultReadTimeout = 15 * 1000; //15 second
     private int defaultConnTimeout = 10 * 1000; //10 second
