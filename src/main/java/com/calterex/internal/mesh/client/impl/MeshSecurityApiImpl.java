@@ -464,16 +464,17 @@ public class MeshSecurityApiImpl {
                 signal.countDown();
             }
         });
+        boolean answered;
         try {
             long timeInSec = System.currentTimeMillis();
-            signal.await(CSR_MESH_API_SECURITY_REQUEST_TIMEOUT,
+            answered = signal.await(CSR_MESH_API_SECURITY_REQUEST_TIMEOUT,
                     TimeUnit.SECONDS);
             long diff = System.currentTimeMillis() - timeInSec;
             Log.d("MeshSecurityApiImpl", " AuthSeed: response in " + diff + " secs");
         } catch (Exception ex) {
             throw new ApiException(408, ex.getMessage());
         }
-        if (authSeedStatus != 0) {
+        if (!answered || authSeedStatus != 0) {
             Log.d("MeshSecurityApiImpl", "Failed! Status: " + authSeedStatus);
             requestStatus = -1;
         } else {
@@ -519,15 +520,16 @@ public class MeshSecurityApiImpl {
                     signal2.countDown();
                 }
             });
+            boolean answered2;
             try {
                 Log.d("MeshSecurityApiImpl", " Waiting for authenticate api to notify");
-                signal2.await(CSR_MESH_API_SECURITY_REQUEST_TIMEOUT,
+                answered2 = signal2.await(CSR_MESH_API_SECURITY_REQUEST_TIMEOUT,
                             TimeUnit.SECONDS);
                 Log.d("MeshSecurityApiImpl", " Authenticate api notified");
             } catch (Exception e) {
                 throw new ApiException(408, e.getMessage());
             }
-            if (authenticateStatus != 0) {
+            if (!answered2 || authenticateStatus != 0) {
                 Log.d("MeshSecurityApiImpl", "Failed! Status: " + authenticateStatus);
                 requestStatus = -1;
             } else {
@@ -649,15 +651,16 @@ public class MeshSecurityApiImpl {
                 signal.countDown();
             }
         });
+        boolean answered;
         try {
             Log.d("MeshSecurityApiImpl", " Waiting for signal to notify");
-            signal.await(CSR_MESH_API_SECURITY_REQUEST_TIMEOUT,
+            answered = signal.await(CSR_MESH_API_SECURITY_REQUEST_TIMEOUT,
                     TimeUnit.SECONDS);
 
         } catch (Exception e) {
             throw new ApiException(408, e.getMessage());
         }
-        if (keyExchangeStatus != 0) {
+        if (!answered || keyExchangeStatus != 0) {
             Log.d("MeshSecurityApiImpl", "Key Exchange Failed! Status: " + keyExchangeStatus);
         } else {
             // The gateway's key comes from its own diversifier and the same dhmKey, so both sides
