@@ -117,8 +117,8 @@ public class BeaconPackets {
         // This counts the follow-on packets after the first one, which carries 4 bytes. A 3-byte
         // payload gives ceil(-1/9.0) = 0, a 5-byte one gives 1 and a 13-byte one gives 1.
         int sendCount = (int) Math.ceil((Payload.length - 4) / 9.0F);
-        // The limit of 16 follow-on packets caps the payload at 4 + 16 * 9 = 148 bytes.
-        if (sendCount > 16) {
+        // The limit of 15 follow-on packets caps the payload at 4 + 15 * 9 = 139 bytes.
+        if (sendCount > 15) {
             throw new IllegalArgumentException("Maximum payload length exceeded!");
         }
         int idx = 0;
