@@ -74,7 +74,7 @@ class ConnectLeAction extends BearerHandler {
         else {
             // the last step failed
             if (state == ConnectState.CONNECTING) {
-                notifyHostStarted();
+                notifyHostStopped();
                 return true;
             }
             else if (state == ConnectState.DISCOVERING) {
