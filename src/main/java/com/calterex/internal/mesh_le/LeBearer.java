@@ -262,7 +262,9 @@ final class LeBearer {
 
 		@Override
 		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-			scanListener.onScanResult(new BleDevice(device), rssi, scanRecord);
+			if (scanListener != null) {
+				scanListener.onScanResult(new BleDevice(device), rssi, scanRecord);
+			}
 		}
 	};	
 
@@ -483,8 +485,8 @@ final class LeBearer {
 				int status) {
 
 			if (currentWrite != null) {
-				// The timeout is cancelled only while the host is running.
-				if(hostRef.get().isRunning()){
+				// The timeout is cancelled while the host is running or pending.
+				if(hostRef.get().isRunning() || hostRef.get().isPending()){
 					// cancel timeout
 					handlerRef.get().removeCallbacks(writeTimeout);
 				}
