@@ -65,6 +65,8 @@ public class LeManager extends MeshThread {
                         notifyHandler(2, b);
                         BluetoothAdapter.getDefaultAdapter().disable();
                         bridgeManager.resetScanState();
+                        handler.removeCallbacks(scanTimeout);
+                        scanInProgress.set(false);
                         break;
                     case BluetoothAdapter.STATE_ON:
                         if (BluetoothAdapter.getDefaultAdapter() != null) {
@@ -96,7 +98,7 @@ public class LeManager extends MeshThread {
     private Runnable scanTimeout = new Runnable() {
         @Override
         public void run() {
-            synchronized (LeBearer.class) {
+            synchronized (LeManager.this) {
                 if (!scanResults.isEmpty()) {
                     // Sorting strongest first puts the best candidate at index 0.
                     Collections.sort(scanResults, rssiComparator);
@@ -219,7 +221,9 @@ public class LeManager extends MeshThread {
         stopping.set(true);
 
         if (bridgeManager != null) {
+            handler.removeCallbacks(scanTimeout);
             bridgeManager.forceStopScan();
+            scanInProgress.set(false);
         }
         paused.set(true);
         // With nothing connected or pending, completion (3) is reported at once. Otherwise it is
@@ -701,7 +705,9 @@ public class LeManager extends MeshThread {
             // getAndSet allows one round at a time, so each round has a single timeout and starts
             // with an empty result list.
             if (!scanInProgress.getAndSet(true)) {
-                scanResults.clear();
+                synchronized (this) {
+                    scanResults.clear();
+                }
                 handler.postDelayed(scanTimeout, 5000);
                 bridgeManager.setScanning(true);
             }
