@@ -754,7 +754,7 @@ final class McpStateMachine extends MeshStateMachine {
       for (int x = baseOpcode; x < baseOpcode + proposalCount; x++) {
         if (ProxyUtils.isOpcodeInUse(x)) {
 
-          int rawSrcAddress = packet.readInt(5,2,true);
+          int rawSrcAddress = packet.readInt(3,2,true);
           byte [] hash = packet.readBytes(9, 6, true);
           final Packet reprop = McpProcessor
             .awaitHandler()
@@ -762,7 +762,7 @@ final class McpStateMachine extends MeshStateMachine {
                 McpProcessor.awaitHandler().getSequence(), rawSrcAddress);
           reprop.writeInt(17, 8, 1, true);
           reprop.writeInt(17, 8, 1, true);
-          reprop.writeInt(baseOpcode, 15, 2, true);
+          reprop.writeInt(x, 15, 2, true);
           reprop.writeBytes(hash, 0, 9, 6, true);
           reprop.writeInt(1, 17, 1, true);
           reproposals.add(reprop);
@@ -978,7 +978,7 @@ final class McpStateMachine extends MeshStateMachine {
       /** Calculate payload length */
       totalLength += packet.getDataLength();
 
-      final int so = found;
+      final int so = found & 0xff;
       final int ml = (so & ~0xf) >>> 4;
       if (fragments.size() == ml + 1) {
 
