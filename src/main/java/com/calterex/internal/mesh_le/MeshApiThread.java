@@ -217,6 +217,7 @@ public final class MeshApiThread extends HandlerThread {
 			MaspProtocol.awaitHandler().setMessageHandler(messageHandler);
 			McpProcessor.awaitHandler().setMessageHandler(messageHandler);
 			BearerManager.getInstance().init(contextRef.get(), handler, this.netId);
+			scanning.set(true);
 			if (scanCallbackRef != null) {
 				BearerManager.getInstance().setCallback(scanCallbackRef.get());
 			}
@@ -295,7 +296,7 @@ public final class MeshApiThread extends HandlerThread {
 		while (offset < scanRecord.length) {
 			int length = scanRecord[offset];
 			int pos = offset + 1;
-			if (length > 3 && scanRecord[pos] == 0x16 && scanRecord[pos + 1] == MAGIC_BYTES[0] && scanRecord[pos + 2] == MAGIC_BYTES[1]) {
+			if (length > 3 && pos + 2 < scanRecord.length && scanRecord[pos] == 0x16 && scanRecord[pos + 1] == MAGIC_BYTES[0] && scanRecord[pos + 2] == MAGIC_BYTES[1]) {
 				// advert data found, check size
 				if (offset + length + 1 <= Math.min(31, scanRecord.length)) {
 					// copy to temporary buffer
@@ -306,7 +307,7 @@ public final class MeshApiThread extends HandlerThread {
 					result = true;
 				}
 				break;
-			} else if (length > 2 && scanRecord[pos] == 0x03 && scanRecord[pos + 1] == -15 && scanRecord[pos + 2] == -2) {
+			} else if (length > 2 && pos + 2 < scanRecord.length && scanRecord[pos] == 0x03 && scanRecord[pos + 1] == -15 && scanRecord[pos + 2] == -2) {
 				BearerManager.getInstance().setSettings(new ScanResult2(bluetoothDevice, scanRecord, rssi, now));
 				result = true;
 				break;
