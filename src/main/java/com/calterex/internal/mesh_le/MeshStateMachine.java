@@ -651,7 +651,7 @@ abstract class MeshStateMachine extends Thread {
             }
             StateNode node = states.get(stateId);
             // Only the low 16 bits are used, matching the key putResponder16 stores.
-            PacketHandler packetHandler = node.getResponder(handle & 0xFFFF);
+            PacketHandler packetHandler = null != node ? node.getResponder(handle & 0xFFFF) : null;
             if (null != packetHandler) {
                 // There is a handler in this state that wants to process the packet
                 Packet[] newPackets = packetHandler.handlePacket(packet, requestExtras, handle & 0xFFFF);
