@@ -133,7 +133,7 @@ final class Packet implements Parcelable, Comparable {
 		dest.writeInt(ttl);
 	}
 
-	static final Creator<Packet> CREATOR = new Creator<Packet>() {
+	public static final Creator<Packet> CREATOR = new Creator<Packet>() {
 		@Override
 		public Packet createFromParcel(Parcel in) {
 			return new Packet(in);
