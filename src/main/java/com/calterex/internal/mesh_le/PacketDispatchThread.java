@@ -231,6 +231,7 @@ abstract class PacketDispatchThread extends Thread {
             machine.reset(machineId);
         } else {
             if (this.workerCount.get() >= 10) {
+                this.queuePending(transactionType, machineId, packet, packetType, expectedProcessorResponse, expectedClientResponse, uniqueRequestId, updateBundle);
                 return;
             }
             machine = this.createWorker(machineId);
@@ -445,6 +446,9 @@ abstract class PacketDispatchThread extends Thread {
                     } else {
                         if (this.owner.get().parallelAllowed || this.owner.get().activeWorkers.size() == 0) {
                             this.owner.get().dispatch(RequestType.SEND, machineId, multipleReceivedPacket, true, packetType, expectedProcessorRsp, expectedClientRsp, uniqueRequestId, updateData);
+                        } else {
+                            // Waits for the running transaction (case 3) instead of being dropped.
+                            this.owner.get().queuePending(RequestType.SEND, machineId, multipleReceivedPacket, packetType, expectedProcessorRsp, expectedClientRsp, uniqueRequestId, updateData);
                         }
 
                     }
