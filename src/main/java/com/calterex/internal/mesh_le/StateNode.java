@@ -123,7 +123,7 @@ final class StateNode {
 	StateNode putResponder16(byte opcodeMSB, byte opcodeLSB, PacketHandler responder) {
 		// Example: MSB 0x12 and LSB 0x34 give key 0x1234. The mask keeps the key in the 16-bit
 		// range the state machine looks up.
-		int opcode16 = ((opcodeMSB << 8) | opcodeLSB) & 0xFFFF;
+		int opcode16 = ((opcodeMSB << 8) | (opcodeLSB & 0xFF)) & 0xFFFF;
 		responders.put(opcode16, responder);
 		return this;
 	}
