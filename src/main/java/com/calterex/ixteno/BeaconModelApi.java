@@ -541,9 +541,12 @@ public class BeaconModelApi
                                         // Battery level, time since last message and source device
                                         // are taken from the first entry only. The entries after
                                         // it only contribute their bit to the mask.
-                                        bundle.putByte("BeaconBatteryLevel", (byte) (response.getTypes().get(0).getBatteryLevel() & 0xff));
-                                        bundle.putInt("BeaconTypeTime", response.getTypes().get(0).getTimeSinceLastMessage());
-                                        bundle.putInt("DeviceIdSrc", response.getTypes().get(0).getDeviceId());
+                                        if (types != null && !types.isEmpty())
+                                        {
+                                            bundle.putByte("BeaconBatteryLevel", (byte) (types.get(0).getBatteryLevel() & 0xff));
+                                            bundle.putInt("BeaconTypeTime", types.get(0).getTimeSinceLastMessage());
+                                            bundle.putInt("DeviceIdSrc", types.get(0).getDeviceId());
+                                        }
 
                                         meshMessage.setData(bundle);
                                         meshMessage.sendToTarget();
