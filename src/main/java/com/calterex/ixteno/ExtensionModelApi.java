@@ -434,15 +434,17 @@ public class ExtensionModelApi {
                                                 265,
                                                 meshRequestId, errorResponse.getStatusCode());
                                     } else if (opcodeMessageResponse != null) {
-                                        // Only the first message's payload is read, so the
-                                        // response must hold at least one message, and any further
-                                        // messages are ignored.
-                                        String base64 = opcodeMessageResponse.
-                                                getMessage().get(0).getPayload();
-                                        // The payload string is Base64 without line wrapping and
-                                        // is decoded back to the raw octets.
-                                        byte[] data = Base64.decode(base64.getBytes(StandardCharsets.
-                                                UTF_8), Base64.NO_WRAP);
+                                        // Only the first message's payload is read, and any further
+                                        // messages are ignored. With no messages the octets are empty.
+                                        byte[] data = new byte[0];
+                                        if (!opcodeMessageResponse.getMessage().isEmpty()) {
+                                            String base64 = opcodeMessageResponse.
+                                                    getMessage().get(0).getPayload();
+                                            // The payload string is Base64 without line wrapping and
+                                            // is decoded back to the raw octets.
+                                            data = Base64.decode(base64.getBytes(StandardCharsets.
+                                                    UTF_8), Base64.NO_WRAP);
+                                        }
                                         Message msg = MeshService.getInstance().
                                                 getMessageHandler().
                                                     obtainMessage(265);
