@@ -394,11 +394,13 @@ public class LightModelApi {
                         public void onAckReceived(LightStateResponse lightStateResponse, int responseCode, int requestId,
                                 ErrorResponse errorResponse) {
                             
-                            // Errors in the acknowledgement are not reported here
-                            if (lightStateResponse != null) {
+                            // Errors in the acknowledgement are posted as a cloud status
+                            if (errorResponse != null)
+                                MeshHelper.sendCloudStatus(deviceId, 207, requestId, errorResponse.getStatusCode());
+                            else if (lightStateResponse != null) {
                                 
-                                // Posted only when a response body is present. The ErrorResponse
-                                // argument is never read in this callback.
+                                // Posted only when a response body is present and no error was
+                                // reported.
                                 Message message = MeshService.getInstance().getMessageHandler().obtainMessage(207);
                                 Bundle data = new Bundle();
                                 data.putInt("MESHREQUESTID", requestId);
