@@ -121,6 +121,13 @@ public class DiscoverResolver {
         nsdManager.discoverServices(type, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
     }
 
+    /**
+     * Stops discovery; services found after this are not reported.
+     */
+    public void stop() {
+        nsdManager.stopServiceDiscovery(discoveryListener);
+    }
+
     /** Reads the records of a resolved instance from its host (on a worker thread) and reports them. */
     private void query(final String instance, NsdServiceInfo resolved) {
         try {

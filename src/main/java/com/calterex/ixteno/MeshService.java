@@ -903,7 +903,10 @@ public class MeshService extends Service {
         setActiveBearer(Bearer.CLOUD, 0);
      
         // Let client know cloud bearer enabled/selected.
-        Message.obtain(messageHandlerRef.get(), 7).sendToTarget();
+        Handler bearerHandler = (messageHandlerRef != null) ? messageHandlerRef.get() : null;
+        if (bearerHandler != null) {
+            Message.obtain(bearerHandler, 7).sendToTarget();
+        }
     }
 
     public void setBluetoothBearerEnabled(BluetoothAdapter.LeScanCallback leScanCallback, int scanMode){
@@ -1221,11 +1224,15 @@ public class MeshService extends Service {
         if (!browsing) {
 
             Log.d("MeshService", "NSD startBrowsing");
-            browsing = true;
 
             // Discovery runs only on the nsdManager and listeners created by restartNSDManager. If
             // that was never called, for example when bound with EXTRA_START_NSD_FLAG false,
-            // nsdManager is null.
+            // they are created here.
+            if (nsdManager == null) {
+                restartNSDManager();
+            }
+            browsing = true;
+
             nsdManager.discoverServices("_csrmeshgw._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
             
             // Schedule a task to stop browsing after the discovery timeout.
@@ -1270,7 +1277,9 @@ public class MeshService extends Service {
                     Log.d("MeshService", "NSD Resolve Succeeded. " + ns);
                     // A second mDNS query is started for the same service type to read TXT
                     // records, which this NsdServiceInfo does not provide. It uses the static
-                    // instance, so it relies on onBind having run first.
+                    // instance, so it relies on onBind having run first. The query is stopped once
+                    // the record of the resolved service has been delivered.
+                    final DiscoverResolver[] resolverHolder = new DiscoverResolver[1];
                     DiscoverResolver mDiscoverResolver = new DiscoverResolver(MeshService.getInstance().getApplicationContext(), "_csrmeshgw._tcp.",
                             new DiscoverResolver.Listener() {
                                 @Override
@@ -1279,6 +1288,9 @@ public class MeshService extends Service {
                                     Iterator<MDNSDiscover.Result> iter = services.values().iterator();
                                     while (iter.hasNext()) {
                                         MDNSDiscover.Result next = iter.next();
+                                        if (!next.srv.fqdn.startsWith(ns.getServiceName() + ".")) {
+                                            continue;
+                                        }
                                         String uuid = (String) next.txt.dict.get("gw_uuid");
                                         String basePath = (String) next.txt.dict.get("cgi_base_path");
                                         String uriSchema = (String) next.txt.dict.get("cgi_uri_scheme");
@@ -1289,22 +1301,31 @@ public class MeshService extends Service {
                                         
                                         Bundle data = new Bundle();
                                         data.putString("GWNAME", ns.getServiceName()); // gateway name
-                                        data.putString("GWHOST", ns.getHost().toString()); // gateway host
+                                        data.putString("GWHOST", ns.getHost().getHostAddress()); // gateway host
                                         data.putString("GWPORT", String.valueOf(ns.getPort())); // gateway port
                                         data.putString("GWUUID", uuid); // gateway UUID
                                         data.putString("GWBPATH", basePath); // gateway basepath
                                         data.putString("GWURISCHEME", uriSchema); // gateway uriSchema
-                                        // A message is sent once for each resolved TXT record. The
-                                        // host, port and name come from the NSD resolution, while
-                                        // the uuid, base path and scheme come from the mDNS TXT
-                                        // dictionary. If no handler was set, get() returns null
-                                        // and the message has no target.
-                                        Message msg = Message.obtain(messageHandlerRef.get(), 510);
-                                        msg.setData(data);
-                                        msg.sendToTarget();
+                                        // A message is sent for the TXT record of the resolved
+                                        // service. The host, port and name come from the NSD
+                                        // resolution, while the uuid, base path and scheme come
+                                        // from the mDNS TXT dictionary. If no handler is
+                                        // available, no message is sent.
+                                        Handler target = (messageHandlerRef != null) ? messageHandlerRef.get() : null;
+                                        if (target != null) {
+                                            Message msg = Message.obtain(target, 510);
+                                            msg.setData(data);
+                                            msg.sendToTarget();
+                                        }
+                                        if (resolverHolder[0] != null) {
+                                            resolverHolder[0].stop();
+                                            resolverHolder[0] = null;
+                                        }
+                                        break;
                                     }
                                 }
                             });
+                    resolverHolder[0] = mDiscoverResolver;
                     mDiscoverResolver.start();
                 }
 
@@ -1326,7 +1347,17 @@ public class MeshService extends Service {
                 public void onServiceFound(NsdServiceInfo service) {
                     Log.d("MeshService", "Service found: " + service);
                     // tell nsdManager to resolve it
-                    nsdManager.resolveService(service, resolveListener);
+                    nsdManager.resolveService(service, new NsdManager.ResolveListener() {
+                        @Override
+                        public void onServiceResolved(NsdServiceInfo serviceInfo) {
+                            resolveListener.onServiceResolved(serviceInfo);
+                        }
+
+                        @Override
+                        public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                            resolveListener.onResolveFailed(serviceInfo, errorCode);
+                        }
+                    });
                 }
 
                 @Override
@@ -1342,9 +1373,10 @@ public class MeshService extends Service {
                 @Override
                 public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                     Log.e("MeshService", "Discovery failed: Error code: " + errorCode);
-                    // The stop call is made from within a failure callback, using this same
-                    // listener.
-                    nsdManager.stopServiceDiscovery(this);
+                    // Discovery did not start, so the listener is not registered and only the
+                    // browsing state is reset.
+                    browsing = false;
+                    handler.removeCallbacks(stopBrowsingTask);
                 }
 
                 @Override
@@ -1380,9 +1412,9 @@ public class MeshService extends Service {
             while (offset < model.length-1) {
                 
                 // Each entry needs a 2-byte type plus at least one value byte, so offset+3 must
-                // fit. Example: with length 10 and offset 7, 7+2+1=10 is past the last index 9, so
-                // the entry is rejected as truncated.
-                if (offset+2+1 > model.length-1) {
+                // fit. Example: with length 10 and offset 7, bytes 7 to 9 hold the entry, so it
+                // fits; with offset 8 it is rejected as truncated.
+                if (offset+2+1 > model.length) {
                     throw new IllegalArgumentException("Sensor value data has illegal length.");
                 }
                 

@@ -191,7 +191,7 @@ public class MeshServiceTest {
             }
             Bundle gateway = await(510).getData();
             assertEquals("GW 1", gateway.getString("GWNAME"));
-            assertEquals("/127.0.0.1", gateway.getString("GWHOST"));
+            assertEquals("127.0.0.1", gateway.getString("GWHOST"));
             assertEquals("8443", gateway.getString("GWPORT"));
             assertEquals("gw-uuid-1", gateway.getString("GWUUID"));
             assertEquals("/cgi-bin", gateway.getString("GWBPATH"));
