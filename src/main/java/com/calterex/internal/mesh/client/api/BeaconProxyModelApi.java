@@ -101,7 +101,7 @@ public class BeaconProxyModelApi
             
             // The result of invokeAPI is cast to Integer and unboxed to int, so it must be a
             // non-null Integer or this call throws.
-            return  (Integer) apiInvoker.invokeAPI(basePath, path, "POST", queryParams, body, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
+            return apiInvoker.invokeAPI(basePath, path, "POST", queryParams, body, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
     			
     				@Override
     				public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException {
@@ -263,7 +263,7 @@ public class BeaconProxyModelApi
             
             // Same callback flow as add, but success replies are decoded as
             // BeaconProxyDevicesResponse.
-            return (Integer) apiInvoker.invokeAPI(basePath, path, "GET", queryParams, postBody, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
+            return apiInvoker.invokeAPI(basePath, path, "GET", queryParams, postBody, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
     			
     				@Override
     				public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException {
@@ -404,7 +404,7 @@ public class BeaconProxyModelApi
             
             // Same callback flow as add, but success replies are decoded as
             // BeaconProxyProxyStatusResponse.
-            return (Integer) apiInvoker.invokeAPI(basePath, path, "GET", queryParams, postBody, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
+            return apiInvoker.invokeAPI(basePath, path, "GET", queryParams, postBody, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
     			
     				@Override
     				public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException {
@@ -546,7 +546,7 @@ public class BeaconProxyModelApi
             
             // Same flow as add, sending a BeaconProxyRemoveRequest body; replies are decoded as
             // BeaconProxyCommandStatusDevicesResponse.
-            return (Integer) apiInvoker.invokeAPI(basePath, path, "POST", queryParams, body, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
+            return apiInvoker.invokeAPI(basePath, path, "POST", queryParams, body, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
     			
     				@Override
     				public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException {

@@ -78,7 +78,7 @@ public class LightModelApi {
         try {
             // All reply handling lives in the callback below. The int this method returns is the
             // one given back by invokeAPI, not a value taken from the reply.
-            result = (Integer) apiInvoker.invokeAPI(serverURL, path, "GET", queryParams, null, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
+            result = apiInvoker.invokeAPI(serverURL, path, "GET", queryParams, null, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException{
                     ErrorResponse errorResponse = null;
@@ -197,7 +197,7 @@ public class LightModelApi {
         final boolean ackQueryParamGiven = queryParams.get("ack") != null;
         Boolean isMultipleDevice = multiple != null && multiple > 1;
         try {
-            result = (Integer) apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, null, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
+            result = apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, null, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException{
                     ErrorResponse errorResponse = null;
@@ -292,7 +292,7 @@ public class LightModelApi {
         Boolean isMultipleDevice = multiple != null && multiple > 1;
         try {
             // lightSetColorTempRequest is passed as the request body.
-            result = (Integer) apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetColorTempRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
+            result = apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetColorTempRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException{
                     ErrorResponse errorResponse = null;
@@ -391,7 +391,7 @@ public class LightModelApi {
         final boolean ackQueryParamGiven = queryParams.get("ack") != null;
         Boolean isMultipleDevice = multiple != null && multiple > 1;
         try {
-            result = (Integer) apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetLevelRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
+            result = apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetLevelRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException{
                     ErrorResponse errorResponse = null;
@@ -489,7 +489,7 @@ public class LightModelApi {
         final boolean ackQueryParamGiven = queryParams.get("ack") != null;
         Boolean isMultipleDevice = multiple != null && multiple > 1;
         try {
-            result = (Integer) apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetPowerLevelRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
+            result = apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetPowerLevelRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException{
                     ErrorResponse errorResponse = null;
@@ -584,7 +584,7 @@ public class LightModelApi {
         final boolean ackQueryParamGiven = queryParams.get("ack") != null;
         Boolean isMultipleDevice = multiple != null && multiple > 1;
         try {
-            result = (Integer) apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetRgbRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
+            result = apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetRgbRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException{
                     ErrorResponse errorResponse = null;
@@ -679,7 +679,7 @@ public class LightModelApi {
         final boolean ackQueryParamGiven = queryParams.get("ack") != null;
         Boolean isMultipleDevice = multiple != null && multiple > 1;
         try {
-            result = (Integer) apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetWhiteRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
+            result = apiInvoker.invokeAPI(serverURL, path, "POST", queryParams, lightSetWhiteRequest, headerParams, contentType, new ApiInvoker.ApiResponseCallback() {
                 @Override
                 public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException{
                     ErrorResponse errorResponse = null;

@@ -88,7 +88,7 @@ public class PowerModelApi {
     try {
       // The returned request ID is cast to Integer and unboxed to int, so a null return would
       // throw NullPointerException. The callbacks receive apiResponse.requestID instead.
-      return (Integer) apiInvoker.invokeAPI(serverUrl, path, "POST", queryParams, null, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
+      return apiInvoker.invokeAPI(serverUrl, path, "POST", queryParams, null, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
 
         @Override
         public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException {
@@ -245,7 +245,7 @@ public class PowerModelApi {
     try {
       // Only setState sends a body, namely powerSetStateRequest. getState and toggleState pass
       // null.
-      return (Integer) apiInvoker.invokeAPI(serverUrl, path, "POST", queryParams, powerSetStateRequest, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
+      return apiInvoker.invokeAPI(serverUrl, path, "POST", queryParams, powerSetStateRequest, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
 
         @Override
         public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException {
@@ -389,7 +389,7 @@ public class PowerModelApi {
     Boolean isBCastMCast = (multiple != null && multiple.intValue() > 1);
     
     try {
-      return (Integer) apiInvoker.invokeAPI(serverUrl, path, "POST", queryParams, null, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
+      return apiInvoker.invokeAPI(serverUrl, path, "POST", queryParams, null, headerParams, accept, new ApiInvoker.ApiResponseCallback() {
 
         @Override
         public void onResponse(ApiInvoker.ApiResponse apiResponse) throws ApiException {
