@@ -75,7 +75,7 @@ final class MaspProtocol extends PacketDispatchThread {
 
     /** MASP payloads are sent in clear. */
     @Override
-    byte[] decodePayload(byte[] payload) {
+    byte[] encodePayload(byte[] payload) {
         return payload;
     }
 

@@ -307,7 +307,7 @@ final class McpProcessor extends PacketDispatchThread {
     }
 
     @Override
-    public byte[] decodePayload(byte[] payload) throws CryptoException
+    public byte[] encodePayload(byte[] payload) throws CryptoException
     {
         byte[] key = MeshSecurity.getKey("NETKEY");
         return McpCrypto.encrypt(payload, key);

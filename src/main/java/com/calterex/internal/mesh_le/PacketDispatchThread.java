@@ -98,8 +98,8 @@ abstract class PacketDispatchThread extends Thread {
         return this.workerHandler;
     }
 
-    byte[] decodePayload(byte[] encoded) throws CryptoException {
-        return encoded;
+    byte[] encodePayload(byte[] payload) throws CryptoException {
+        return payload;
     }
 
 

@@ -207,7 +207,7 @@ public final class PacketDispatcher {
         Packet.Protocol protocol = packet.getProtocol();
 
         if (protocol == Packet.Protocol.MASP){
-            encryptedPacket = MaspProtocol.awaitHandler().decodePayload(packet.getDataCopy());
+            encryptedPacket = MaspProtocol.awaitHandler().encodePayload(packet.getDataCopy());
             if(encryptedPacket!=null) {
                 MIC = MeshSecurity.computeMic("MASPKEY", encryptedPacket);
             }
@@ -218,7 +218,7 @@ public final class PacketDispatcher {
             byte[] packetData = packet.getDataCopy();
 
             try {
-                encryptedPacket = McpProcessor.awaitHandler().decodePayload(packetData);
+                encryptedPacket = McpProcessor.awaitHandler().encodePayload(packetData);
             } catch (CryptoException e) {
             }
 
