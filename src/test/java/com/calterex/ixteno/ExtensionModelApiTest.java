@@ -71,4 +71,14 @@ public class ExtensionModelApiTest {
         assertEquals(request, datagram.getInt("MESHREQUESTID"));
         assertArrayEquals(new byte[] {1, 2, 3}, datagram.getByteArray("DatagramOctets"));
     }
+
+    /** An opcode no message was issued on: the gateway's list is empty, and the octets are too. */
+    @Test
+    public void anOpcodeNoDeviceRepliedOnComesBackEmptyOverCloud() throws Exception {
+        app.cloud();
+        int request = ExtensionModelApi.opcodeMessage(0x8C31, 0);
+        Bundle datagram = app.await(265).getData();
+        assertEquals(request, datagram.getInt("MESHREQUESTID"));
+        assertArrayEquals(new byte[0], datagram.getByteArray("DatagramOctets"));
+    }
 }
