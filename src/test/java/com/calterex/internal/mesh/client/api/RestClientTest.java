@@ -103,6 +103,15 @@ public class RestClientTest
         assertEquals(Integer.valueOf(5), got.getDeviceId());
     }
 
+    /** The host given again without a port (null keeps the stored one): requests still reach the gateway's port. */
+    @Test
+    public void aHostSetWithoutAPortKeepsTheStoredPort() throws Exception
+    {
+        Config.setServerInfo(Config.ServerComponent.CNC, null, "127.0.0.1", null, null);
+        int id = new PowerModelApi().getState("t1", "s1", "m1", "5", "app", "csrmesh", 1, 1, replies, replies);
+        next("ack", 0, id);
+    }
+
     @Test
     public void aReplyBehindA202LinkArrivesWithTheRequestsId() throws Exception
     {
