@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,17 @@ public class MeshServiceTest {
         meshId = service.getMeshId();
         service.setNetworkKey(key);
         assertEquals(meshId, service.getMeshId());
+    }
+
+    /** Bound without NSD, browsing still starts discovery, and stopping ends it. */
+    @Test
+    public void browsingWhenBoundWithoutNsd() throws Exception {
+        MeshService service = bind(false);
+        service.startBrowsing();
+        ShadowNsdManager nsd = shadowOf((NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+        assertEquals(1, nsd.getDiscoveryListeners(GATEWAY_TYPE).size());
+        service.stopBrowsing();
+        assertNull(nsd.getDiscoveryListeners(GATEWAY_TYPE));
     }
 
     @Test
