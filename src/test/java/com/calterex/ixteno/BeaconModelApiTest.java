@@ -58,6 +58,22 @@ public class BeaconModelApiTest {
         assertEquals(1 << BeaconType.EDDY_STONE_URL.getValue(), types.getInt("BeaconType"));
     }
 
+    /** A 100-byte payload: the device sends it back in twelve fragments (the count's top bit set). */
+    @Test
+    public void aPayloadInTwelveFragmentsComesBackOverBluetooth() throws Exception {
+        app.bluetooth();
+        byte[] payload = new byte[100];
+        for (int i = 0; i < payload.length; i++) {
+            payload[i] = (byte) i;
+        }
+        BeaconModelApi.setPayload(0x0102, 7, BeaconType.EDDY_STONE_URL, 0, payload);
+        app.await(240);
+        int request = BeaconModelApi.getBeaconPayload(0x0102, BeaconType.EDDY_STONE_URL);
+        Bundle read = app.await(243).getData();
+        assertEquals(request, read.getInt("MESHREQUESTID"));
+        assertArrayEquals(payload, read.getByteArray("DatagramOctets"));
+    }
+
     /** The same over the gateway: settings, a payload written at an offset, and the types set up. */
     @Test
     public void settingsAndPayloadComeBackOverTheCloud() throws Exception {
