@@ -65,6 +65,20 @@ public class SensorModelApiTest {
                 types.getIntegerArrayList("Types"));
     }
 
+    /** A device sends its reading unasked (no TID): the one-byte humidity entry ends the message and is read. */
+    @Test
+    public void readingEndingInOneByteValueReachesTheAppOverBluetooth() throws Exception {
+        int temperature = SensorType.INTERNAL_AIR_TEMPERATURE.ordinal(), humidity = SensorType.INTERNAL_HUMIDITY.ordinal();
+        app.bluetooth().sendFrom(0x0201, 0, new byte[] {0x26, (byte) temperature, (byte) (temperature >> 8), 0x20, 0x01,
+                (byte) humidity, (byte) (humidity >> 8), 55});
+        Bundle reading = app.await(217).getData();
+        assertEquals(0x0201, reading.getInt("DeviceIdSrc"));
+        assertArrayEquals(new byte[] {0x20, 0x01}, reading.<SensorValue>getParcelable("Value").getEncodedValue());
+        SensorValue last = reading.getParcelable("Value2");
+        assertEquals(SensorType.INTERNAL_HUMIDITY, last.getType());
+        assertArrayEquals(new byte[] {55}, last.getEncodedValue());
+    }
+
     @Test
     public void writeThenReadOverCloud() throws Exception {
         app.cloud();

@@ -281,6 +281,11 @@ public class BridgeStandIn {
         synchronized (this) { if (newId != dst) nodes.put(newId, nodes.remove(dst)); }
     }
 
+    /** A message a device sends of its own accord (not as an answer): from src to dst, the body from the opcode on. */
+    public void sendFrom(int src, int dst, byte[] body) {
+        reply(new byte[] {0, 0, 0, (byte) dst, (byte) (dst >> 8), (byte) src, (byte) (src >> 8)}, body, (byte) 20);
+    }
+
     /** An answer to msg, from the device it went to (msg's destination) back to its source. */
     private void reply(byte[] msg, byte[] body, byte ttl) {
         byte[] reply = new byte[7 + body.length];
