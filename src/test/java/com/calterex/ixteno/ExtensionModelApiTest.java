@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 
 import com.calterex.internal.mesh.client.api.model.ExtensionConflict;
+import com.calterex.internal.mesh_le.BridgeStandIn;
 import com.calterex.internal.mesh_le.MeshSecurity;
 
 import java.util.ArrayList;
@@ -37,6 +38,23 @@ public class ExtensionModelApiTest {
         assertEquals(1, reject.getByte("reason"));
         byte[] hash = MeshSecurity.sha256("second.provider");
         assertArrayEquals(Arrays.copyOfRange(hash, hash.length - 6, hash.length), reject.getByteArray("hash"));
+    }
+
+    /** A device proposes 0x8C20..0x8C23 while the app listens on 0x8C22..0x8C23: those two are rejected to the device. */
+    @Test
+    public void proposalClashingPastItsBaseIsRejectedToTheProposer() throws Exception {
+        BridgeStandIn bridge = app.bluetooth();
+        ExtensionModelApi.registerForResponseOpcode(0x8C22, 2);
+        app.await(267);
+        bridge.sendFrom(0x0103, 0, new byte[] {(byte) 0xEF, 0x10, 1, 2, 3, 4, 5, 6, 0x20, (byte) 0x8C, 4});
+        assertEquals(Arrays.asList(0x8C20, 0x8C21), app.await(256).getData().getIntegerArrayList("proposedOpcodes"));
+        List<byte[]> heard = bridge.node(0x0103).heard;
+        MeshApp.until(() -> heard.size() == 2);
+        for (int i = 0; i < 2; i++) {
+            byte[] reject = heard.get(i);
+            assertArrayEquals(new byte[] {(byte) 0xEF, 0x11, 1, 2, 3, 4, 5, 6, (byte) (0x22 + i), (byte) 0x8C, 1},
+                    Arrays.copyOfRange(reject, 7, 18));
+        }
     }
 
     /** The same over the gateway: the first proposal reserves its range (no conflict), the clashing one gets one. */

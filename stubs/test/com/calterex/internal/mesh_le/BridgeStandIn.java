@@ -50,6 +50,8 @@ public class BridgeStandIn {
         public int power;
         /** Further answers to the last message, sent after the first (replies in several packets). */
         final Queue<byte[]> followUps = new ConcurrentLinkedQueue<byte[]>();
+        /** Every decrypted message addressed to this device, in order. */
+        public final List<byte[]> heard = new CopyOnWriteArrayList<byte[]>();
         /** Action, Beacon, Beacon proxy, Extension and Large Object Transfer model state. */
         final ActionBeaconModels actionBeacon = new ActionBeaconModels(this);
         /** Light, attention, battery, bearer, ping, group, config and data model state. */
@@ -270,6 +272,7 @@ public class BridgeStandIn {
         }
         byte[] msg = crypt(enc);
         int dst = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
+        node(dst).heard.add(msg);
         byte[] body = node(dst).answer(msg);
         if (body != null) reply(msg, body, frame[frame.length - 1]);
         for (byte[] more; (more = node(dst).followUps.poll()) != null; ) {
