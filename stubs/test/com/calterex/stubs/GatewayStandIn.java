@@ -110,7 +110,7 @@ public class GatewayStandIn {
         new GatewayConfig(this);
         GatewayDeviceModels.install(this);
         new GatewayActions(this);
-        GatewayModels2.install(this);
+        GatewaySensorTrackerModels.install(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::exchange);

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.calterex.internal.mesh_le.Models2;
-import com.calterex.stubs.GatewayModels2;
+import com.calterex.internal.mesh_le.SensorTrackerModels;
+import com.calterex.stubs.GatewaySensorTrackerModels;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class FirmwareModelApiTest {
 
     @Test
     public void versionAndUpdateOverBluetooth() throws Exception {
-        Models2 device = Models2.of(app.bluetooth().node(0x0A01));
+        SensorTrackerModels device = SensorTrackerModels.of(app.bluetooth().node(0x0A01));
         device.major = 3;
         device.minor = 7;
         int request = FirmwareModelApi.getVersionInfo(0x0A01);
@@ -40,7 +40,7 @@ public class FirmwareModelApiTest {
 
     @Test
     public void versionOverCloud() throws Exception {
-        GatewayModels2.of(app.cloud()).firmware(app.service.getMeshId(), 0x0A01, 2, 5);
+        GatewaySensorTrackerModels.of(app.cloud()).firmware(app.service.getMeshId(), 0x0A01, 2, 5);
         int request = FirmwareModelApi.getVersionInfo(0x0A01);
         Bundle version = app.await(206).getData();
         assertEquals(request, version.getInt("MESHREQUESTID"));

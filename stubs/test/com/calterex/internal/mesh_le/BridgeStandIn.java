@@ -80,10 +80,10 @@ public class BridgeStandIn {
                 case 0x64: case 0x69: case 0x6A: case 0x6C: case 0x6E:
                     return actionBeacon.answer(msg);
                 case 0x00: case 0x01: case 0x20: case 0x22: case 0x23: case 0x25: case 0x26: case 0x27: case 0x30: case 0x32: case 0x33: case 0x34: case 0x40: case 0x41: case 0x44: case 0x47: case 0x48: case 0x75: case 0x76: case 0x78: case 0x7A:
-                    return Models2.of(this).answer(msg);
+                    return SensorTrackerModels.of(this).answer(msg);
                 case 0xEF:
-                    // Vendor opcodes: the extension request (EF 10) is the action/beacon side's, the rest Models2's.
-                    return (msg[8] & 0xFF) == 0x10 ? actionBeacon.answer(msg) : Models2.of(this).answer(msg);
+                    // Vendor opcodes: the extension request (EF 10) is the action/beacon side's, the rest SensorTrackerModels's.
+                    return (msg[8] & 0xFF) == 0x10 ? actionBeacon.answer(msg) : SensorTrackerModels.of(this).answer(msg);
                 default:
                     return null;
             }
@@ -160,7 +160,7 @@ public class BridgeStandIn {
         if (node == null) {
             node = new Node();
             nodes.put(deviceId, node);
-            Models2.join(node, this);
+            SensorTrackerModels.join(node, this);
         }
         return node;
     }

@@ -28,12 +28,12 @@ import java.util.WeakHashMap;
  * device's tuning stats list those that answered, two per part in id order, with the number of
  * answers heard (to 255) as rate and an RSSI of 0 dBm less {@link #PATH_LOSS}.
  */
-public class Models2 {
+public class SensorTrackerModels {
 
     /** The fixed loss, in dB, between an announcing asset and the tracker that hears it. */
     public static final int PATH_LOSS = 50;
 
-    private static final Map<BridgeStandIn.Node, Models2> STATES = new WeakHashMap<BridgeStandIn.Node, Models2>();
+    private static final Map<BridgeStandIn.Node, SensorTrackerModels> STATES = new WeakHashMap<BridgeStandIn.Node, SensorTrackerModels>();
 
     private BridgeStandIn bridge;
     /** This device's id (the destination of the messages it receives) and the answers it sent. */
@@ -63,10 +63,10 @@ public class Models2 {
     public boolean updateRequired;
 
     /** The state of these models in a device, made on first use. */
-    public static synchronized Models2 of(BridgeStandIn.Node node) {
-        Models2 state = STATES.get(node);
+    public static synchronized SensorTrackerModels of(BridgeStandIn.Node node) {
+        SensorTrackerModels state = STATES.get(node);
         if (state == null) {
-            state = new Models2();
+            state = new SensorTrackerModels();
             STATES.put(node, state);
         }
         return state;
@@ -200,8 +200,8 @@ public class Models2 {
     /** Tuning stats part: the part, then two neighbours (id, rate, rssi; zeros where there is none). */
     private byte[] tuningStats(int part) {
         TreeMap<Integer, Integer> heard = new TreeMap<Integer, Integer>();
-        synchronized (Models2.class) {
-            for (Models2 other : STATES.values()) {
+        synchronized (SensorTrackerModels.class) {
+            for (SensorTrackerModels other : STATES.values()) {
                 if (other != this && other.bridge == bridge && other.sent > 0) {
                     heard.put(other.id, Math.min(other.sent, 255));
                 }
@@ -265,7 +265,7 @@ public class Models2 {
         int destination = read(asset, 4, 2);
         if (bridge != null && asset[7] != 0) {
             long[] heard = {asset[6] - PATH_LOSS, read(asset, 2, 2), System.currentTimeMillis()};
-            Models2 tracker = of(bridge.node(destination));
+            SensorTrackerModels tracker = of(bridge.node(destination));
             synchronized (tracker) {
                 tracker.cache.put(assetId, heard);
             }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import com.calterex.internal.mesh.client.api.model.SensorTypes;
-import com.calterex.internal.mesh_le.Models2;
+import com.calterex.internal.mesh_le.SensorTrackerModels;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,12 +30,12 @@ import java.util.WeakHashMap;
  * stats list those that replied, two per part in id order, with the number of replies heard (to
  * 255) as rate and an RSSI of 0 dBm less {@link #PATH_LOSS}.
  */
-public class GatewayModels2 {
+public class GatewaySensorTrackerModels {
 
     /** The fixed loss, in dB, between an announcing asset and the tracker that hears it (the bridge stand-in's). */
-    public static final int PATH_LOSS = Models2.PATH_LOSS;
+    public static final int PATH_LOSS = SensorTrackerModels.PATH_LOSS;
 
-    private static final Map<GatewayStandIn, GatewayModels2> INSTALLED = new WeakHashMap<>();
+    private static final Map<GatewayStandIn, GatewaySensorTrackerModels> INSTALLED = new WeakHashMap<>();
 
     private final GatewayStandIn gateway;
     /** "mesh/device/model" to that model's state. */
@@ -43,13 +43,13 @@ public class GatewayModels2 {
     /** "mesh/device" to the number of replies that device sent. */
     private final Map<String, Integer> sent = new HashMap<>();
 
-    private GatewayModels2(GatewayStandIn gateway) {
+    private GatewaySensorTrackerModels(GatewayStandIn gateway) {
         this.gateway = gateway;
     }
 
     /** Adds the route for these models to a gateway stand-in. */
     static void install(GatewayStandIn gateway) {
-        GatewayModels2 models = new GatewayModels2(gateway);
+        GatewaySensorTrackerModels models = new GatewaySensorTrackerModels(gateway);
         synchronized (INSTALLED) {
             INSTALLED.put(gateway, models);
         }
@@ -58,7 +58,7 @@ public class GatewayModels2 {
     }
 
     /** The models of a gateway stand-in. */
-    public static GatewayModels2 of(GatewayStandIn gateway) {
+    public static GatewaySensorTrackerModels of(GatewayStandIn gateway) {
         synchronized (INSTALLED) {
             return INSTALLED.get(gateway);
         }
