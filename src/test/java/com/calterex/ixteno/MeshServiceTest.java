@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,17 @@ public class MeshServiceTest {
         assertEquals(meshId, service.getMeshId());
     }
 
+    /** Bound without NSD, browsing still starts discovery, and stopping ends it. */
+    @Test
+    public void browsingWhenBoundWithoutNsd() throws Exception {
+        MeshService service = bind(false);
+        service.startBrowsing();
+        ShadowNsdManager nsd = shadowOf((NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+        assertEquals(1, nsd.getDiscoveryListeners(GATEWAY_TYPE).size());
+        service.stopBrowsing();
+        assertNull(nsd.getDiscoveryListeners(GATEWAY_TYPE));
+    }
+
     @Test
     public void gatewayDiscoveryDelivers510() throws Exception {
         try (GatewayDnsResponder dns = new GatewayDnsResponder("GW 1", GATEWAY_TYPE, "127.0.0.1", 8443, "gw-uuid-1", "/cgi-bin", "http")) {
@@ -191,7 +203,7 @@ public class MeshServiceTest {
             }
             Bundle gateway = await(510).getData();
             assertEquals("GW 1", gateway.getString("GWNAME"));
-            assertEquals("/127.0.0.1", gateway.getString("GWHOST"));
+            assertEquals("127.0.0.1", gateway.getString("GWHOST"));
             assertEquals("8443", gateway.getString("GWPORT"));
             assertEquals("gw-uuid-1", gateway.getString("GWUUID"));
             assertEquals("/cgi-bin", gateway.getString("GWBPATH"));

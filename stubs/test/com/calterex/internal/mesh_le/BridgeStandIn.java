@@ -50,6 +50,8 @@ public class BridgeStandIn {
         public int power;
         /** Further answers to the last message, sent after the first (replies in several packets). */
         final Queue<byte[]> followUps = new ConcurrentLinkedQueue<byte[]>();
+        /** Every decrypted message addressed to this device, in order. */
+        public final List<byte[]> heard = new CopyOnWriteArrayList<byte[]>();
         /** Action, Beacon, Beacon proxy, Extension and Large Object Transfer model state. */
         final ActionBeaconModels actionBeacon = new ActionBeaconModels(this);
         /** Light, attention, battery, bearer, ping, group, config and data model state. */
@@ -78,10 +80,10 @@ public class BridgeStandIn {
                 case 0x64: case 0x69: case 0x6A: case 0x6C: case 0x6E:
                     return actionBeacon.answer(msg);
                 case 0x00: case 0x01: case 0x20: case 0x22: case 0x23: case 0x25: case 0x26: case 0x27: case 0x30: case 0x32: case 0x33: case 0x34: case 0x40: case 0x41: case 0x44: case 0x47: case 0x48: case 0x75: case 0x76: case 0x78: case 0x7A:
-                    return Models2.of(this).answer(msg);
+                    return SensorTrackerModels.of(this).answer(msg);
                 case 0xEF:
-                    // Vendor opcodes: the extension request (EF 10) is the action/beacon side's, the rest Models2's.
-                    return (msg[8] & 0xFF) == 0x10 ? actionBeacon.answer(msg) : Models2.of(this).answer(msg);
+                    // Vendor opcodes: the extension request (EF 10) is the action/beacon side's, the rest SensorTrackerModels's.
+                    return (msg[8] & 0xFF) == 0x10 ? actionBeacon.answer(msg) : SensorTrackerModels.of(this).answer(msg);
                 default:
                     return null;
             }
@@ -158,7 +160,7 @@ public class BridgeStandIn {
         if (node == null) {
             node = new Node();
             nodes.put(deviceId, node);
-            Models2.join(node, this);
+            SensorTrackerModels.join(node, this);
         }
         return node;
     }
@@ -270,6 +272,7 @@ public class BridgeStandIn {
         }
         byte[] msg = crypt(enc);
         int dst = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
+        node(dst).heard.add(msg);
         byte[] body = node(dst).answer(msg);
         if (body != null) reply(msg, body, frame[frame.length - 1]);
         for (byte[] more; (more = node(dst).followUps.poll()) != null; ) {
@@ -279,6 +282,11 @@ public class BridgeStandIn {
         // it is found there from now on.
         int newId = (msg[5] & 0xFF) | ((msg[6] & 0xFF) << 8);
         synchronized (this) { if (newId != dst) nodes.put(newId, nodes.remove(dst)); }
+    }
+
+    /** A message a device sends of its own accord (not as an answer): from src to dst, the body from the opcode on. */
+    public void sendFrom(int src, int dst, byte[] body) {
+        reply(new byte[] {0, 0, 0, (byte) dst, (byte) (dst >> 8), (byte) src, (byte) (src >> 8)}, body, (byte) 20);
     }
 
     /** An answer to msg, from the device it went to (msg's destination) back to its source. */
