@@ -903,7 +903,7 @@ public class MeshService extends Service {
         setActiveBearer(Bearer.CLOUD, 0);
      
         // Let client know cloud bearer enabled/selected.
-        Handler bearerHandler = (messageHandlerRef != null) ? messageHandlerRef.get() : null;
+        Handler bearerHandler = getMessageHandler();
         if (bearerHandler != null) {
             Message.obtain(bearerHandler, 7).sendToTarget();
         }
@@ -1161,9 +1161,8 @@ public class MeshService extends Service {
      * @return    handler to process model messages.
      */
     Handler getMessageHandler() {
-        // This returns null if the handler has been garbage-collected, or throws if setHandler was
-        // never called.
-        return messageHandlerRef.get();
+        // This returns null if setHandler was never called or the handler has been garbage-collected.
+        return (messageHandlerRef != null) ? messageHandlerRef.get() : null;
     }
 
     /**
@@ -1311,7 +1310,7 @@ public class MeshService extends Service {
                                         // resolution, while the uuid, base path and scheme come
                                         // from the mDNS TXT dictionary. If no handler is
                                         // available, no message is sent.
-                                        Handler target = (messageHandlerRef != null) ? messageHandlerRef.get() : null;
+                                        Handler target = getMessageHandler();
                                         if (target != null) {
                                             Message msg = Message.obtain(target, 510);
                                             msg.setData(data);

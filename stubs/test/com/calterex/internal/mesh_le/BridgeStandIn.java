@@ -82,7 +82,7 @@ public class BridgeStandIn {
                 case 0x00: case 0x01: case 0x20: case 0x22: case 0x23: case 0x25: case 0x26: case 0x27: case 0x30: case 0x32: case 0x33: case 0x34: case 0x40: case 0x41: case 0x44: case 0x47: case 0x48: case 0x75: case 0x76: case 0x78: case 0x7A:
                     return SensorTrackerModels.of(this).answer(msg);
                 case 0xEF:
-                    // Vendor opcodes: the extension request (EF 10) is the action/beacon side's, the rest SensorTrackerModels's.
+                    // Vendor opcodes: the extension request (EF 10) is the action/beacon side's, the rest go to SensorTrackerModels.
                     return (msg[8] & 0xFF) == 0x10 ? actionBeacon.answer(msg) : SensorTrackerModels.of(this).answer(msg);
                 default:
                     return null;
